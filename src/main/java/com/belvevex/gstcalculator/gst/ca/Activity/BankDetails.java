@@ -98,7 +98,7 @@ public class BankDetails extends AppCompatActivity implements TextWatcher {
         if (inputbnkname.getText().toString().isEmpty()) {
             layoutbnkname.setErrorEnabled(true);
             layoutbnkname.setErrorTextColor(ContextCompat.getColorStateList(this, R.color.red));
-            layoutbnkname.setError(getResources().getString(R.string.enter_cgstsgst));
+            layoutbnkname.setError(getResources().getString(R.string.enter_bankname));
             layoutbnkname.requestFocus();
             return false;
         }
@@ -106,21 +106,21 @@ public class BankDetails extends AppCompatActivity implements TextWatcher {
         if (inputifsccode.getText().toString().isEmpty()) {
             layoutifsccode.setErrorEnabled(true);
             layoutifsccode.setErrorTextColor(ContextCompat.getColorStateList(this, R.color.red));
-            layoutifsccode.setError(getResources().getString(R.string.enter_cgstsgst));
+            layoutifsccode.setError(getResources().getString(R.string.enter_ifsc));
             layoutifsccode.requestFocus();
             return false;
         }
         if (inputaccholdname.getText().toString().isEmpty()) {
             layoutaccholdname.setErrorEnabled(true);
             layoutaccholdname.setErrorTextColor(ContextCompat.getColorStateList(this, R.color.red));
-            layoutaccholdname.setError(getResources().getString(R.string.enter_cgstsgst));
+            layoutaccholdname.setError(getResources().getString(R.string.enter_accholder));
             layoutaccholdname.requestFocus();
             return false;
         }
         if (inputaccnumber.getText().toString().isEmpty()) {
             layoutaccnumber.setErrorEnabled(true);
             layoutaccnumber.setErrorTextColor(ContextCompat.getColorStateList(this, R.color.red));
-            layoutaccnumber.setError(getResources().getString(R.string.enter_cgstsgst));
+            layoutaccnumber.setError(getResources().getString(R.string.enter_accno));
             layoutaccnumber.requestFocus();
             return false;
         }

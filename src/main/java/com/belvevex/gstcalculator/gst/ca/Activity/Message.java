@@ -326,11 +326,11 @@ public class Message extends AppCompatActivity {
         q.add(request);
     }
 
-    // Returns false when the given period equals the zero-based current month followed by the current year.
+    // Returns false when the given period ("MMyyyy") is last month's.
     private boolean CheckDate(String type) {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        String month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1-1);
-        String date = month + String.valueOf(year);
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        String date = String.format("%02d%d", lastMonth.get(Calendar.MONTH) + 1, lastMonth.get(Calendar.YEAR));
         if (date.equals(type)){
             return false;
         }

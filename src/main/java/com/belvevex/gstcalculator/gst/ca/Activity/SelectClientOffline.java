@@ -118,6 +118,7 @@ public class SelectClientOffline extends AppCompatActivity implements SearchView
             searchview.setVisibility(View.GONE);
         } else {
             loader.setVisibility(View.GONE);
+            noclient.setVisibility(View.GONE);
             client.setVisibility(View.VISIBLE);
             searchview.setVisibility(View.VISIBLE);
         }

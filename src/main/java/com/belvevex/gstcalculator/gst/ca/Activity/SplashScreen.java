@@ -55,7 +55,7 @@ public class SplashScreen extends AppCompatActivity {
         } else {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    startActivity(new Intent(SplashScreen.this, WelcomeActivity.class));
+                    startActivity(new Intent(SplashScreen.this, WelcomeActivity.class).putExtras(getIntent()));
                     finish();
                 }
             }, 2000);
@@ -83,7 +83,7 @@ public class SplashScreen extends AppCompatActivity {
                                 JSONObject object = new JSONObject(array.getString(i));
                                 DataProccessor.setStr(object.getString("app_key"), object.getString("app_value"));
                             }
-                            startActivity(new Intent(SplashScreen.this, WelcomeActivity.class));
+                            startActivity(new Intent(SplashScreen.this, WelcomeActivity.class).putExtras(getIntent()));
                             finish();
 
                         } catch (Exception e) {

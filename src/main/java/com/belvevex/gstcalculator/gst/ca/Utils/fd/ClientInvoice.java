@@ -31,11 +31,11 @@ import com.belvevex.gstcalculator.gst.ca.Model.Responsedata;
 import com.belvevex.gstcalculator.gst.ca.Model.Selectclient;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
 import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfWriter;
+import java.awt.Color;
+import com.lowagie.text.Document;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -113,7 +113,7 @@ public class ClientInvoice {
                 rect.enableBorderSide(8);
                 rect.setBorder(Rectangle.BOX);
                 rect.setBorderWidth(2);
-                rect.setBorderColor(BaseColor.BLACK);
+                rect.setBorderColor(Color.BLACK);
                 rect.setUseVariableBorders(true);
                 document.add(rect);
                 // Every exception from folder creation through content generation is only logged,

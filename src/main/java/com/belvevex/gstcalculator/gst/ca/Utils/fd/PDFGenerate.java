@@ -5,14 +5,14 @@ import android.util.Log;
 import com.belvevex.gstcalculator.gst.ca.Model.Responsedata;
 import com.belvevex.gstcalculator.gst.ca.Model.Selectclient;
 import com.belvevex.gstcalculator.gst.ca.Utils.Convert;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.FontFactory;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
+import java.awt.Color;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class PDFGenerate {
             // the header.
             companies.setWidthPercentage(100);
             // For Company Details
-            Font boldParagraphFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 17, Font.NORMAL, BaseColor.BLACK);
+            Font boldParagraphFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 17, Font.NORMAL, Color.BLACK);
             String boldParagraph = "TAX INVOICE";
             Phrase boldParagraphPhrase = new Phrase(boldParagraph, boldParagraphFont);
             PdfPCell boldParagraphcell2 = new PdfPCell(boldParagraphPhrase);
@@ -43,7 +43,7 @@ public class PDFGenerate {
 
             // For Firm Name-
             String firmname1 = " " + responsedata.firmname;
-            Font boldParagraphFont2 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 23, Font.NORMAL, BaseColor.BLACK);
+            Font boldParagraphFont2 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 23, Font.NORMAL, Color.BLACK);
             Phrase Fir = new Phrase(firmname1, boldParagraphFont2);
             PdfPCell firmnameP1 = new PdfPCell(Fir);
             firmnameP1.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -52,7 +52,7 @@ public class PDFGenerate {
 
             //For Firm Address
             String firmaddress = " " + responsedata.address;
-            Font boldParagraphFont3 = FontFactory.getFont(FontFactory.HELVETICA, 13, Font.NORMAL, BaseColor.BLACK);
+            Font boldParagraphFont3 = FontFactory.getFont(FontFactory.HELVETICA, 13, Font.NORMAL, Color.BLACK);
             Phrase firmaddressPhrase = new Phrase(firmaddress, boldParagraphFont3);
             PdfPCell firmaddresscell = new PdfPCell(firmaddressPhrase);
             firmaddresscell.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -63,7 +63,7 @@ public class PDFGenerate {
 
             //For Firm GST
             String firmgst = "GSTIN No " + responsedata.gst;
-            Font boldParagraphFont4 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 13, Font.NORMAL, BaseColor.BLACK);
+            Font boldParagraphFont4 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 13, Font.NORMAL, Color.BLACK);
             Phrase firmgstPhrase = new Phrase(firmgst, boldParagraphFont4);
             PdfPCell companygst = new PdfPCell(firmgstPhrase);
             companygst.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -82,7 +82,7 @@ public class PDFGenerate {
             // complete only after exactly four addCell calls on BillDetails: bill-to, place of
             // supply, invoice number and date.
             PdfPTable BillDetails2 = new PdfPTable(1);
-            Font boldParagraphFont5 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, BaseColor.BLACK);
+            Font boldParagraphFont5 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
             Phrase billtoPhrase = new Phrase("Bill to", boldParagraphFont5);
             PdfPCell billtocell = new PdfPCell(billtoPhrase);
             billtocell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -98,7 +98,7 @@ public class PDFGenerate {
             BillDetails2.addCell(clientName3);
 
             String clientname = " " + selectclient.name;
-            Font billtonameFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, BaseColor.BLACK);
+            Font billtonameFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
             Phrase billtonamePhrase = new Phrase(clientname, billtonameFont);
             PdfPCell billtonamecell = new PdfPCell(billtonamePhrase);
             billtonamecell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -114,7 +114,7 @@ public class PDFGenerate {
             BillDetails2.addCell(clientName4);
 
             String billtoaddresss = " " + selectclient.address;
-            Font billtoaddresssFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, BaseColor.BLACK);
+            Font billtoaddresssFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
             Phrase billtoaddressPhrase = new Phrase(billtoaddresss, billtoaddresssFont);
             PdfPCell billtoaddresscell = new PdfPCell(billtoaddressPhrase);
             billtoaddresscell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -123,7 +123,7 @@ public class PDFGenerate {
             BillDetails2.addCell(billtoaddresscell);
 
             String billtogst = "GSTIN No " + selectclient.gst_num;
-            Font billtogstFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, BaseColor.BLACK);
+            Font billtogstFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
             Phrase billtogstoaddressPhrase = new Phrase(billtogst, billtogstFont);
             PdfPCell billtogstcell = new PdfPCell(billtogstoaddressPhrase);
             billtogstcell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -135,7 +135,7 @@ public class PDFGenerate {
 
             //For Place Supply
             PdfPTable PlaceSupply = new PdfPTable(1);
-            Font placeparaFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, BaseColor.BLACK);
+            Font placeparaFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
             Phrase placePhrase = new Phrase("Place to Supply", placeparaFont);
             PdfPCell placecell = new PdfPCell(placePhrase);
             placecell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -151,7 +151,7 @@ public class PDFGenerate {
 
             // Place of supply shows the client name again. No separate place field is passed in.
             String clientname2 = " " + selectclient.name;
-            Font placeparaFont2 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, BaseColor.BLACK);
+            Font placeparaFont2 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
             Phrase placePhrase2 = new Phrase(clientname2, placeparaFont2);
             PdfPCell placecell2 = new PdfPCell(placePhrase2);
             placecell2.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -168,7 +168,7 @@ public class PDFGenerate {
             // The single-space cell keeps this column the same number of lines as the bill-to
             // column beside it.
             String client = " ";
-            Font placeparaFont3 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, BaseColor.BLACK);
+            Font placeparaFont3 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
             Phrase placePhrase3 = new Phrase(client, placeparaFont3);
             PdfPCell placecell3 = new PdfPCell(placePhrase3);
             placecell3.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -181,7 +181,7 @@ public class PDFGenerate {
             //For Invoice No
             PdfPTable InvoiceNo = new PdfPTable(1);
             InvoiceNo.setWidthPercentage(100);
-            Font invphrase = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, BaseColor.BLACK);
+            Font invphrase = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
             Phrase inivophrase = new Phrase("Invoice No", invphrase);
             PdfPCell remo = new PdfPCell(inivophrase);
             remo.setFixedHeight(45);
@@ -194,7 +194,7 @@ public class PDFGenerate {
 
             // Concatenating with "" prints "null" for a null invoice number instead of failing.
             String invvv = "" + invoiceNo;
-            Font invphrase4 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, BaseColor.BLACK);
+            Font invphrase4 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
             Phrase inivophrase4 = new Phrase(invvv, invphrase4);
             PdfPCell remo4 = new PdfPCell(inivophrase4);
             remo4.setFixedHeight(45);
@@ -207,7 +207,7 @@ public class PDFGenerate {
 
             PdfPTable Date = new PdfPTable(1);
             Date.setWidthPercentage(100);
-            Font invphrase2 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, BaseColor.BLACK);
+            Font invphrase2 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
             Phrase inivophrase2 = new Phrase("Dated", invphrase2);
             PdfPCell remo2 = new PdfPCell(inivophrase2);
             remo2.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -217,7 +217,7 @@ public class PDFGenerate {
             Date.addCell(remo2);
 
             String daterr = "" + invoiceDate;
-            Font invphrase3 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, BaseColor.BLACK);
+            Font invphrase3 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
             Phrase inivophrase3 = new Phrase(daterr, invphrase3);
             PdfPCell remo3 = new PdfPCell(inivophrase3);
             remo3.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -238,7 +238,7 @@ public class PDFGenerate {
             Quantity_Price.setWidthPercentage(100);
             Quantity_Price.setWidths(new float[]{40, 30, 15, 15});
 
-            Font quantityFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, BaseColor.BLACK);
+            Font quantityFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
             String quantity = "Description of Services";
             Phrase quantityPhrase = new Phrase(quantity, quantityFont);
             PdfPCell quantityCell = new PdfPCell(quantityPhrase);
@@ -256,7 +256,7 @@ public class PDFGenerate {
             quantityCell2.setPaddingLeft(5);
             Quantity_Price.addCell(quantityCell2);
 
-            Font priceeachFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, BaseColor.BLACK);
+            Font priceeachFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
             String priceeach = "SAC Code";
             Phrase priceeachPhrase = new Phrase(priceeach, priceeachFont);
             PdfPCell priceeachCell = new PdfPCell(priceeachPhrase);
@@ -265,7 +265,7 @@ public class PDFGenerate {
             priceeachCell.setPaddingBottom(5);
             Quantity_Price.addCell(priceeachCell);
 
-            Font priceeach2Font = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, BaseColor.BLACK);
+            Font priceeach2Font = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
             String priceeach2 = "Amount";
             Phrase priceeach2Phrase = new Phrase(priceeach2, priceeach2Font);
             PdfPCell priceeach2Cell = new PdfPCell(priceeach2Phrase);
@@ -314,7 +314,7 @@ public class PDFGenerate {
             // goes straight to the trailing spacers.
             for (int i = 0; i < item.size(); i++) {
                 String inward = "" + item.get(i)[0];
-                Font inwardFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, BaseColor.BLACK);
+                Font inwardFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
                 Phrase inwardPhrase = new Phrase(inward, inwardFont);
                 PdfPCell inwardCell = new PdfPCell(inwardPhrase);
                 inwardCell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -332,7 +332,7 @@ public class PDFGenerate {
                 // Entry 1 of the item array fills the third column and entry 2 fills the fourth.
                 // Both are printed exactly as given, with no formatting.
                 String inwardtwo = "" + item.get(i)[1];
-                Font inward2Font = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, BaseColor.BLACK);
+                Font inward2Font = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
                 Phrase inward2Phrase = new Phrase(inwardtwo, inward2Font);
                 PdfPCell inward2Cell = new PdfPCell(inward2Phrase);
                 inward2Cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
@@ -341,7 +341,7 @@ public class PDFGenerate {
                 Quantity_Price.addCell(inward2Cell);
 
                 String inwardtwo3 = "" + item.get(i)[2];
-                Font inward2Font3 = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, BaseColor.BLACK);
+                Font inward2Font3 = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
                 Phrase inward2Phrase3 = new Phrase(inwardtwo3, inward2Font3);
                 PdfPCell inward2Cell3 = new PdfPCell(inward2Phrase3);
                 inward2Cell3.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -386,7 +386,7 @@ public class PDFGenerate {
             }
 
 
-            Font totfont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, BaseColor.BLACK);
+            Font totfont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
             Phrase totPhrase = new Phrase("Total", totfont);
             PdfPCell totCell = new PdfPCell(totPhrase);
             totCell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -415,7 +415,7 @@ public class PDFGenerate {
             tot = tot.replace(".0","");
             Float ddd = Float.parseFloat(tot);
             String fds = String.format("%.02f",ddd);
-            Font itemFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, BaseColor.BLACK);
+            Font itemFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
             Phrase itemPhrase = new Phrase(fds, itemFont);
             PdfPCell itemCell = new PdfPCell(itemPhrase);
             itemCell.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -463,7 +463,7 @@ public class PDFGenerate {
             }
 
 
-            Font leassdisc = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, BaseColor.BLACK);
+            Font leassdisc = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
             Phrase leassdiscPhrase = new Phrase("Less Discount", leassdisc);
             PdfPCell leassdiscCell = new PdfPCell(leassdiscPhrase);
             leassdiscCell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -501,7 +501,7 @@ public class PDFGenerate {
             // The Double is converted through its string form to a Float for formatting, so very
             // large amounts lose precision beyond float range before rounding to two places.
             String fddd = String.format("%.02f",Float.parseFloat(discountt.toString()));
-            Font leassdisc7 = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, BaseColor.BLACK);
+            Font leassdisc7 = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
             Phrase leassdisc77 = new Phrase(fddd, leassdisc7);
             PdfPCell leassdisc7777 = new PdfPCell(leassdisc77);
             leassdisc7777.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -549,7 +549,7 @@ public class PDFGenerate {
             // 1350.0, shown as "1350.00".
             int total2 = Integer.parseInt(tot);
             Double taxcount = (double) total2 - discountt;
-            Font taxSacodeFont2 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, BaseColor.BLACK);
+            Font taxSacodeFont2 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
             String taxSacode = "Taxable Value";
             Phrase taxSacodePhrase = new Phrase(taxSacode, taxSacodeFont2);
             PdfPCell taxSacodeCell = new PdfPCell(taxSacodePhrase);
@@ -573,7 +573,7 @@ public class PDFGenerate {
             Quantity_Price.addCell(taxSacodeCell3);
 
             String f = String.format("%.02f",Float.parseFloat(taxcount.toString()));
-            Phrase six4 = new Phrase(f, FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, BaseColor.BLACK));
+            Phrase six4 = new Phrase(f, FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK));
             PdfPCell taxSacodeCell4 = new PdfPCell(six4);
             taxSacodeCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
             taxSacodeCell4.setPaddingLeft(5);
@@ -633,7 +633,7 @@ public class PDFGenerate {
                     } else {
                         abcd_efg = "ADD SGST " + quotient.toString() + "%";
                     }
-                    Font taxFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, BaseColor.BLACK);
+                    Font taxFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
                     String taxqut = abcd_efg;
                     Phrase taxPhrase = new Phrase(taxqut, taxFont);
                     PdfPCell taxCell = new PdfPCell(taxPhrase);
@@ -650,7 +650,7 @@ public class PDFGenerate {
                     Quantity_Price.addCell(ssCell);
 
                     String ssq = quotient.toString() + "%";
-                    Font taxFont4 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, BaseColor.BLACK);
+                    Font taxFont4 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
                     String ssq2 = ssq;
                     Phrase ssq2Phrase = new Phrase(ssq2, taxFont4);
                     PdfPCell ssq2Cell = new PdfPCell(ssq2Phrase);
@@ -663,7 +663,7 @@ public class PDFGenerate {
 
                     totaltaxamount = taxcount * (quotient / 100);
                     String us = "" + String.format("%.02f",Float.parseFloat(totaltaxamount.toString()));
-                    Font ud = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, BaseColor.BLACK);
+                    Font ud = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
                     Phrase du = new Phrase(us, ud);
                     PdfPCell id = new PdfPCell(du);
                     id.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -675,7 +675,7 @@ public class PDFGenerate {
             } else if (mode.equals("IGST")) {
                 String abcd_efg;
                 abcd_efg = "ADD IGST " + quotient.toString() + "%";
-                Font taxFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, BaseColor.BLACK);
+                Font taxFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
                 String taxqut = abcd_efg;
                 Phrase taxPhrase = new Phrase(taxqut, taxFont);
                 PdfPCell taxCell = new PdfPCell(taxPhrase);
@@ -692,7 +692,7 @@ public class PDFGenerate {
                 Quantity_Price.addCell(ssCell);
 
                 String ssq = quotient.toString() + "%";
-                Font taxFont4 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, BaseColor.BLACK);
+                Font taxFont4 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
                 String ssq2 = ssq;
                 Phrase ssq2Phrase = new Phrase(ssq2, taxFont4);
                 PdfPCell ssq2Cell = new PdfPCell(ssq2Phrase);
@@ -705,7 +705,7 @@ public class PDFGenerate {
 
                 totaltaxamount = taxcount * (quotient / 100);
                 String us = "" + String.format("%.02f",Float.parseFloat(totaltaxamount.toString()));
-                Font ud = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, BaseColor.BLACK);
+                Font ud = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
                 Phrase du = new Phrase(us, ud);
                 PdfPCell id = new PdfPCell(du);
                 id.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -768,7 +768,7 @@ public class PDFGenerate {
 
             // The final "Total" row uses default full borders, unlike the left-only borders above,
             // which closes the grid with a box.
-            Font priceeachFont7 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, BaseColor.BLACK);
+            Font priceeachFont7 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
             String priceeach7 = "Total";
             Phrase priceeachPhrase3 = new Phrase(priceeach7, priceeachFont7);
             PdfPCell priceeachCell3 = new PdfPCell(priceeachPhrase3);
@@ -804,7 +804,7 @@ public class PDFGenerate {
             String ss = totta.toString();
             Float rrrr = Float.valueOf(ss);
             String ffffff = String.format("%.02f",rrrr);
-            Font priceeachFont8 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, BaseColor.BLACK);
+            Font priceeachFont8 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
             String priceeach8 = ffffff;
             Phrase priceeachPhrase8 = new Phrase(priceeach8, priceeachFont8);
             PdfPCell priceeachCell8 = new PdfPCell(priceeachPhrase8);
@@ -829,7 +829,7 @@ public class PDFGenerate {
 
             PdfPTable signTable124 = new PdfPTable(1);
             signTable124.setWidthPercentage(100);
-            Font rows4 = FontFactory.getFont(FontFactory.HELVETICA, 8, Font.NORMAL, BaseColor.BLACK);
+            Font rows4 = FontFactory.getFont(FontFactory.HELVETICA, 8, Font.NORMAL, Color.BLACK);
             Phrase rowsm4 = new Phrase("Amount Chargeable (in words)", rows4);
             PdfPCell rowsmCell4 = new PdfPCell(rowsm4);
             rowsmCell4.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -848,7 +848,7 @@ public class PDFGenerate {
                 value = "Rupees " +index.convert(totta.longValue());
             }
 
-            Font rows24 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, BaseColor.BLACK);
+            Font rows24 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, Color.BLACK);
             Phrase rowsm24 = new Phrase(value, rows24);
             PdfPCell rowsmCell24 = new PdfPCell(rowsm24);
             rowsmCell24.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -857,7 +857,7 @@ public class PDFGenerate {
             signTable124.addCell(rowsmCell24);
 
             String value34 = "Company's PAN: "+responsedata.pan;
-            Font rows2747 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, BaseColor.BLACK);
+            Font rows2747 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, Color.BLACK);
             Phrase rowsm2747 = new Phrase(value34, rows2747);
             PdfPCell rowsmCell2747 = new PdfPCell(rowsm2747);
             rowsmCell2747.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -865,7 +865,7 @@ public class PDFGenerate {
             rowsmCell2747.setBorder(0);
             signTable124.addCell(rowsmCell2747);
             // Two single-space bold rows act as vertical spacing before the notes line.
-            Font rowssfideows24 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 11, Font.NORMAL, BaseColor.BLACK);
+            Font rowssfideows24 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 11, Font.NORMAL, Color.BLACK);
             String rsgshre23 = " ";
             Phrase rowsm242323 = new Phrase(rsgshre23, rowssfideows24);
             PdfPCell rowsmCell2424342 = new PdfPCell(rowsm242323);
@@ -873,7 +873,7 @@ public class PDFGenerate {
             rowsmCell2424342.setPaddingLeft(5);
             rowsmCell2424342.setBorder(0);
             signTable124.addCell(rowsmCell2424342);
-            Font rowssfideows24rdgs = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 11, Font.NORMAL, BaseColor.BLACK);
+            Font rowssfideows24rdgs = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 11, Font.NORMAL, Color.BLACK);
             String rsgshrs = " ";
             Phrase rowsm242rsgsg = new Phrase(rsgshrs, rowssfideows24rdgs);
             PdfPCell rowsmCell24rsgsh = new PdfPCell(rowsm242rsgsg);
@@ -885,7 +885,7 @@ public class PDFGenerate {
 
             // A null notes value prints as "Notes- null".
             String ryl = "Notes- " + notes;
-            Font ytlf = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, BaseColor.BLACK);
+            Font ytlf = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, Color.BLACK);
             Phrase rowsfcs = new Phrase(ryl, ytlf);
             PdfPCell rowsfcd8d = new PdfPCell(rowsfcs);
             rowsfcd8d.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -898,7 +898,7 @@ public class PDFGenerate {
             PdfPTable signTable1id = new PdfPTable(1);
             signTable1id.setWidthPercentage(100);
 
-            Font rows = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, BaseColor.BLACK);
+            Font rows = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
             Phrase rowsm = new Phrase("", rows);
             PdfPCell rowsmCell = new PdfPCell(rowsm);
             rowsmCell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -908,7 +908,7 @@ public class PDFGenerate {
 
             PdfPTable signTable12 = new PdfPTable(1);
             signTable12.setWidthPercentage(100);
-            Font rows2 = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, BaseColor.BLACK);
+            Font rows2 = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
             Phrase rowsm2 = new Phrase(" ", rows2);
             PdfPCell rowsmCell2 = new PdfPCell(rowsm2);
             rowsmCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -917,7 +917,7 @@ public class PDFGenerate {
             signTable12.addCell(rowsmCell2);
 
             String abcsd = " " + responsedata.firmname;
-            Font rows24r = FontFactory.getFont(FontFactory.HELVETICA, 9, Font.NORMAL, BaseColor.BLACK);
+            Font rows24r = FontFactory.getFont(FontFactory.HELVETICA, 9, Font.NORMAL, Color.BLACK);
             Phrase rowsm24r = new Phrase(abcsd, rows24r);
             PdfPCell rowsmCell24r = new PdfPCell(rowsm24r);
             rowsmCell24r.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -926,7 +926,7 @@ public class PDFGenerate {
             signTable12.addCell(rowsmCell24r);
 
             String acd = "Authorised Signatory";
-            Font aced = FontFactory.getFont(FontFactory.HELVETICA, 7, Font.NORMAL, BaseColor.BLACK);
+            Font aced = FontFactory.getFont(FontFactory.HELVETICA, 7, Font.NORMAL, Color.BLACK);
             Phrase actes = new Phrase(acd, aced);
             PdfPCell cssd = new PdfPCell(actes);
             cssd.setHorizontalAlignment(Element.ALIGN_CENTER);

@@ -1,0 +1,175 @@
+package com.belvevex.gstcalculator.gst.ca.Activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
+import com.belvevex.gstcalculator.gst.ca.Model.NotificationEvent;
+import com.belvevex.gstcalculator.gst.ca.R;
+import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
+import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
+import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
+import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
+import com.belvevex.gstcalculator.gst.ca.Utils.internet.services.NetworkChangeReceiver;
+import com.belvevex.gstcalculator.gst.ca.fragment.BelveVex;
+import com.belvevex.gstcalculator.gst.ca.fragment.ClientDetail;
+import com.belvevex.gstcalculator.gst.ca.fragment.GstreturnDetail;
+import com.belvevex.gstcalculator.gst.ca.fragment.InvoiceFragment;
+import com.belvevex.gstcalculator.gst.ca.fragment.SettingFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Hosts the GSTIN detail, returns, clients, invoices and settings tabs. The two GSTIN tabs are
+ * hidden until a GSTIN is chosen; guests keep no server clients, so their clients tab is hidden.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public static BottomNavigationView navigation;
+    public static View rlmain;
+    public static String from;
+    private Class<? extends Fragment> shown;
+    private NetworkChangeReceiver reciever;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (DataProccessor.getBool("isdark"))
+            setTheme(R.style.AppThemedark);
+        else
+            setTheme(R.style.AppThemewhite);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        getSupportActionBar().hide();
+        rlmain = findViewById(R.id.rlmain);
+        navigation = findViewById(R.id.navigation);
+
+        // The theme restart sends no extras, so the last value is kept.
+        if (getIntent().getStringExtra("from") != null)
+            from = getIntent().getStringExtra("from");
+        else if (from == null)
+            from = DataProccessor.getBool("islogin") ? "pro" : "guest";
+        if (CommonObject.gstnu == null && !DataProccessor.getStr("gstnu").equals("defValue"))
+            CommonObject.gstnu = DataProccessor.getStr("gstnu");
+
+        boolean hasgst = CommonObject.gstnu != null && CommonObject.gstnu.matches("[0-9]{2}[A-Z0-9]{13}");
+        boolean guest = from.equals("guest");
+        navigation.getMenu().findItem(R.id.belveVex).setVisible(hasgst);
+        navigation.getMenu().findItem(R.id.gstreturndetail).setVisible(hasgst);
+        navigation.getMenu().findItem(R.id.nav_clients).setVisible(!guest);
+
+        int start = guest ? R.id.nav_invoices : R.id.nav_clients;
+        if (SettingFragment.themechange) {
+            SettingFragment.themechange = false;
+            start = R.id.nav_settings;
+        } else if (!"yes".equals(getIntent().getStringExtra("isnotify")) && hasgst) {
+            start = R.id.belveVex;
+        }
+
+        navigation.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+                Fragment fragment;
+                switch (item.getItemId()) {
+                    case R.id.belveVex:
+                        fragment = new BelveVex();
+                        break;
+                    case R.id.gstreturndetail:
+                        fragment = new GstreturnDetail();
+                        break;
+                    case R.id.nav_clients:
+                        fragment = new ClientDetail();
+                        break;
+                    case R.id.nav_invoices:
+                        fragment = new InvoiceFragment();
+                        break;
+                    default:
+                        fragment = new SettingFragment();
+                        break;
+                }
+                // ClientDetail loads BelveVex itself before selecting its item.
+                if (fragment.getClass() != shown)
+                    loadFragment(fragment);
+                return true;
+            }
+        });
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        if (restored != null)
+            shown = restored.getClass();
+        else
+            navigation.setSelectedItemId(start);
+    }
+
+    public void loadFragment(Fragment fragment) {
+        shown = fragment.getClass();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
+    }
+
+    @Override
+    protected void onResume() {
+        if (Adsviewer.progressDialog != null)
+            Adsviewer.progressDialog.dismiss();
+        reciever = new NetworkChangeReceiver();
+        registerReceiver(reciever, MyApplication.intentFilter);
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Subscribe
+    public void onEvent(final NotificationEvent event) {
+        try {
+
+            if (!event.getLive().isEmpty()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Adsviewer.setDialog(event.getLive(), "", event.getDescription(), event.getTitle(), MainActivity.this, true, R.drawable.app_icon, SplashScreen.class);
+                        } catch (IllegalArgumentException ignored) {
+                        }
+                    }
+                });
+            } else if (event.getKey() != null && !event.getKey().isEmpty()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Adsviewer.setDialog(event.getKey(), "", "", event.getTitle(), MainActivity.this, false, R.drawable.app_icon, SplashScreen.class);
+                        } catch (IllegalArgumentException ignored) {
+                        }
+                    }
+                });
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Adsviewer.setDialog(event.getUrl(), event.getImageurl(), event.getDescription(), event.getTitle(), MainActivity.this, false, R.drawable.app_icon, SplashScreen.class);
+                        } catch (IllegalArgumentException ignored) {
+                        }
+                    }
+                });
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(reciever);
+    }
+}

@@ -1,0 +1,5 @@
+package com.belvevex.gstcalculator.gst.ca.Utils;
+
+public enum DateTimeStyle {
+    MEDIUM
+}
