@@ -869,6 +869,7 @@ public class GstNumber extends AppCompatActivity {
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
+                    tokenprocess.dismiss();
                     Log.d("TAG", "onFailure: " + e.getMessage());
                 }
             });

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the GSTIN detail, returns, clients, invoices and settings tabs. The two GSTIN tabs are
- * hidden until a GSTIN is chosen; guests keep no server clients, so their clients tab is hidden.
+ * hidden until a GSTIN is chosen.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -59,12 +59,10 @@ public class MainActivity extends AppCompatActivity {
             CommonObject.gstnu = DataProccessor.getStr("gstnu");
 
         boolean hasgst = CommonObject.gstnu != null && CommonObject.gstnu.matches("[0-9]{2}[A-Z0-9]{13}");
-        boolean guest = from.equals("guest");
         navigation.getMenu().findItem(R.id.belveVex).setVisible(hasgst);
         navigation.getMenu().findItem(R.id.gstreturndetail).setVisible(hasgst);
-        navigation.getMenu().findItem(R.id.nav_clients).setVisible(!guest);
 
-        int start = guest ? R.id.nav_invoices : R.id.nav_clients;
+        int start = R.id.nav_clients;
         if (SettingFragment.themechange) {
             SettingFragment.themechange = false;
             start = R.id.nav_settings;

@@ -119,9 +119,7 @@ public class ProfileUpdate extends AppCompatActivity {
     private void saveGuest() {
         long id = new HistoryDetail(this).saveUserdetail(text(inputname), text(inputemail), text(inputfirmname),
                 text(inputaddress), text(inputgst).toUpperCase(), text(inputpan).toUpperCase());
-        // Offline clients are keyed by guestid, so a later edit keeps the first id.
-        if (DataProccessor.getStr("guestid").equals("defValue"))
-            DataProccessor.setStr("guestid", String.valueOf(id));
+        DataProccessor.setStr("guestid", String.valueOf(id));
         DataProccessor.setStr("guestusername", text(inputname));
         DataProccessor.setStr("guestemail", text(inputemail));
         Toast.makeText(this, "Profile saved", Toast.LENGTH_SHORT).show();

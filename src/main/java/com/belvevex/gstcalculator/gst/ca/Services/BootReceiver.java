@@ -22,12 +22,14 @@ public class BootReceiver extends BroadcastReceiver {
         }
         long now = System.currentTimeMillis();
         AlarmReceiver alarmReceiver = new AlarmReceiver();
-        for (Reminder reminder : new HistoryDetail(context).getAllReminders()) {
+        HistoryDetail db = new HistoryDetail(context);
+        for (Reminder reminder : db.getAllReminders()) {
             if (reminder.getFireTime() > now) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(reminder.getFireTime());
                 alarmReceiver.setAlarm(context, calendar, reminder.getId());
             }
         }
+        db.close();
     }
 }

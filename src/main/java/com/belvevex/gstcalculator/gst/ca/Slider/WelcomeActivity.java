@@ -60,12 +60,6 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
             }
         });
-        findViewById(R.id.btnskip).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                goOn();
-            }
-        });
     }
 
     private void showPage() {

@@ -69,7 +69,9 @@ public class CommonObject {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month - 1, day, hour, minute, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        int id = new HistoryDetail(context).addReminder(new Reminder(0, title, date, time, repeat, repeatType, calendar.getTimeInMillis()));
+        HistoryDetail db = new HistoryDetail(context);
+        int id = db.addReminder(new Reminder(0, title, date, time, repeat, repeatType, calendar.getTimeInMillis()));
+        db.close();
         new AlarmReceiver().setAlarm(context, calendar, id);
     }
 
