@@ -1043,8 +1043,8 @@ public class GstNumber extends AppCompatActivity {
                             break;
                         }
                         String lefttmpdate = df.format(orignaData.get(i).HeaderData);
-                        String righttmpdate = df.format(orignaData.get(i - i).HeaderData);
-                        getFirstData(gst_num, lefttmpdate, orignaData.get(i).RType_Left, orignaData.get(i).Date_Left, righttmpdate, orignaData.get(i - i).RType_Right, orignaData.get(i - i).Date_Right);
+                        String righttmpdate = df.format(orignaData.get(i - 1).HeaderData);
+                        getFirstData(gst_num, lefttmpdate, orignaData.get(i).RType_Left, orignaData.get(i).Date_Left, righttmpdate, orignaData.get(i - 1).RType_Right, orignaData.get(i - 1).Date_Right);
                         break;
                     }
 

@@ -1,0 +1,199 @@
+package com.belvevex.gstcalculator.gst.ca;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvevex.gstcalculator.gst.ca.Activity.EditClientData;
+import com.belvevex.gstcalculator.gst.ca.Activity.GstNumber;
+import com.belvevex.gstcalculator.gst.ca.Activity.InfoActivity;
+import com.belvevex.gstcalculator.gst.ca.Activity.MainActivity;
+import com.belvevex.gstcalculator.gst.ca.Activity.SelectClientOffline;
+import com.belvevex.gstcalculator.gst.ca.Activity.UpdateData;
+import com.belvevex.gstcalculator.gst.ca.Activity.UpdateDataoffline;
+import com.belvevex.gstcalculator.gst.ca.DB.HistoryDetail;
+import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
+import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
+import com.vincent.filepicker.activity.NormalFilePickActivity;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.client;
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.count;
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.fetch;
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.forResult;
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.lastDialog;
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.row;
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.text;
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: clients, kept on the server for a logged-in user and on the phone for a guest. */
+public class ClientsJobTest extends AppTestBase {
+
+    @Test
+    public void listSearchEditOpenDelete() throws Exception {
+        JobSteps.loginDemo();
+        fetch("/client/addclient.php?gst_num=27AAACA1234B1Z5&phone=9123456780&id=1&tax_type=GSTR4&name=Acme%20Traders&client_type=Composition");
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from", "pro"));
+        RecyclerView list = main.findViewById(R.id.clientdetail);
+        waitUntil(() -> count(list) == 2);
+        assertEquals("Total Clients : 2", text(main, R.id.tltclient));
+        assertEquals("Acme Traders 29AABCB5678C1Z2", text(row(list, 0), R.id.txthistoryname) + " " + text(row(list, 1), R.id.txtclientgstnu));
+
+        ((SearchView) main.findViewById(R.id.searchview)).setQuery("bharat", false);
+        assertEquals(1, count(list));
+        forResult(main, () -> row(list, 0).findViewById(R.id.imgedit).performClick(), EditClientData.class, edit -> {
+            assertEquals("29AABCB5678C1Z2", text(edit, R.id.input_gstno));
+            type(edit, R.id.input_clientname, "Bharat Power");
+            edit.findViewById(R.id.txtsubmitedt).performClick();
+        });
+        assertEquals("Bharat Power", client("29AABCB5678C1Z2", "name"));
+        waitUntil(() -> count(list) == 2 && "Bharat Power".equals(text(row(list, 1), R.id.txthistoryname)));
+
+        // a tap opens the client's GST details
+        row(list, 0).performClick();
+        waitUntil(() -> main.findViewById(R.id.ll_main) != null && main.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        assertEquals("Acme Traders", text(main, R.id.username));
+        assertEquals(R.id.belveVex, MainActivity.navigation.getSelectedItemId());
+
+        MainActivity.navigation.setSelectedItemId(R.id.nav_clients);
+        waitUntil(() -> main.findViewById(R.id.clientdetail) != null && count(main.findViewById(R.id.clientdetail)) == 2);
+        RecyclerView again = main.findViewById(R.id.clientdetail);
+        row(again, 0).findViewById(R.id.imgdelete).performClick();
+        waitUntil(() -> count(again) == 1);
+        assertEquals("Total Clients : 1", text(main, R.id.tltclient));
+        assertNull(client("27AAACA1234B1Z5"));
+    }
+
+    private static GstNumber home(String from) {
+        GstNumber home = open(GstNumber.class, new Intent(RuntimeEnvironment.getApplication(), GstNumber.class).putExtra("from", from));
+        waitUntil(() -> !Adsviewer.progressDialog.isShowing());
+        return home;
+    }
+
+    /** Taps GstNumber's "Add Clients" and then one of the dialog's choices. */
+    private static void addClients(GstNumber home, int choice) {
+        home.findViewById(R.id.usergstnumberupload).performClick();
+        lastDialog().findViewById(choice).performClick();
+    }
+
+    /** Fills the add-client form (UpdateData and UpdateDataoffline share it) as Regular, GSTR1 + GSTR3B. */
+    static void fillClient(Activity form, String gstin, String name, String phone) {
+        type(form, R.id.input_gstno, gstin);
+        type(form, R.id.input_clientname, name);
+        type(form, R.id.input_clientphone, phone);
+        ((Spinner) form.findViewById(R.id.clientType)).setSelection(1);
+        JobSteps.settle();
+        form.findViewById(R.id.addgsttype).performClick();
+        JobSteps.pickItem(0);
+        form.findViewById(R.id.addgsttype).performClick();
+        JobSteps.pickItem(1);
+        assertEquals("GSTR1 , GSTR3B", text(form, R.id.txtclientgsttype));
+    }
+
+    @Test
+    public void addOneWithItsLatestReturns() throws Exception {
+        JobSteps.loginDemo();
+        GstNumber home = home("pro");
+        addClients(home, R.id.addmanu);
+        UpdateData form = (UpdateData) follow(home);
+        fillClient(form, "27AAACA1234B1Z5", "Acme Traders", "9123456780");
+        form.findViewById(R.id.txtsubmit).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("Acme Traders GSTR1 , GSTR3B Regular 112026 GSTR1 09-12-2026 112026 GSTR3B 19-12-2026",
+                client("27AAACA1234B1Z5", "name", "tax_type", "Client_Type", "Return_Lprd", "Return_Ltype", "Return_Ldate",
+                        "Return_Rprd", "Return_Rtype", "Return_Rdate"));
+    }
+
+    /** Writes an .xlsx: a header row, then one client a row (GSTIN, name, tax type, phone as a number, client type). */
+    private static File sheet(String name, String[]... clients) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+            Sheet sheet = book.createSheet();
+            String[][] rows = new String[clients.length + 1][];
+            rows[0] = new String[]{"GSTIN", "Name", "Tax Type", "Phone", "Client Type"};
+            System.arraycopy(clients, 0, rows, 1, clients.length);
+            for (int r = 0; r < rows.length; r++) {
+                Row row = sheet.createRow(r);
+                for (int c = 0; c < 5; c++) {
+                    Cell cell = row.createCell(c);
+                    if (r > 0 && c == 3) {
+                        cell.setCellValue(Double.parseDouble(rows[r][c]));
+                    } else {
+                        cell.setCellValue(rows[r][c]);
+                    }
+                }
+            }
+            book.write(out);
+        }
+        return file;
+    }
+
+    @Test
+    public void addManyFromExcel() throws Exception {
+        JobSteps.loginDemo();
+        sheet("clients.xlsx", new String[]{"27AAACA1234B1Z5", "Acme Traders", "GSTR1 , GSTR3B", "9123456780", "Regular"},
+                new String[]{"07aadcc9012d1z8", "Chandni Fabrics", "gstr4", "9988776655", "Composition"});
+        GstNumber home = home("pro");
+
+        // the first time, "add by Excel" explains the sheet instead
+        addClients(home, R.id.addexcel);
+        assertTrue(follow(home) instanceof InfoActivity);
+        home.findViewById(R.id.usergstnumberupload).performClick();
+        assertEquals(View.GONE, lastDialog().findViewById(R.id.exlinfo).getVisibility());
+        forResult(home, () -> lastDialog().findViewById(R.id.addexcel).performClick(), NormalFilePickActivity.class,
+                picker -> ((ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0));
+        waitUntil(() -> client("07AADCC9012D1Z8") != null && !client("27AAACA1234B1Z5", "Return_Lprd").isEmpty());
+        assertEquals("Chandni Fabrics 9988776655 GSTR4 Composition", client("07AADCC9012D1Z8", "name", "phone", "tax_type", "Client_Type"));
+
+        // the document chooser hands back a Uri
+        File more = sheet("more.xlsx", new String[]{"33AAAAA0000A1Z5", "Kaveri Stores", "GSTR1", "9000000001", "Regular"});
+        addClients(home, R.id.addexceldrive);
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(more)));
+        waitUntil(() -> client("33AAAAA0000A1Z5") != null);
+    }
+
+    @Test
+    public void guestAddsClientOnThePhone() throws Exception {
+        long id = new HistoryDetail(RuntimeEnvironment.getApplication()).saveUserdetail("asha", "asha@example.com", "Asha Traders", "Pune", "", "");
+        DataProccessor.setStr("guestid", String.valueOf(id));
+        DataProccessor.setStr("guestusername", "asha");
+        DataProccessor.setStr("guestemail", "asha@example.com");
+        SelectClientOffline picker = open(SelectClientOffline.class, new Intent());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.txtnoclient).getVisibility());
+        forResult(picker, R.id.fb_addclient, UpdateDataoffline.class, form -> {
+            fillClient(form, "29AABCB5678C1Z2", "Bharat Electricals", "9876543210");
+            form.findViewById(R.id.txtsubmit).performClick();
+        });
+        RecyclerView list = picker.findViewById(R.id.clientdetail);
+        assertEquals(1, count(list));
+        assertEquals("Bharat Electricals", text(row(list, 0), R.id.txtclientname));
+        assertEquals(View.GONE, picker.findViewById(R.id.txtnoclient).getVisibility());
+
+        Spinner known = home("guest").findViewById(R.id.gstspinner);
+        assertEquals("29AABCB5678C1Z2", known.getItemAtPosition(1));
+    }
+}

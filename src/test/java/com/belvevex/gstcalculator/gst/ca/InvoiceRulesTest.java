@@ -1,0 +1,121 @@
+package com.belvevex.gstcalculator.gst.ca;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvevex.gstcalculator.gst.ca.Activity.GenerateInvoiceActivity;
+import com.belvevex.gstcalculator.gst.ca.Activity.SelectClientOffline;
+import com.belvevex.gstcalculator.gst.ca.Activity.TaxRateActivity;
+import com.belvevex.gstcalculator.gst.ca.DB.HistoryDetail;
+import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.belvevex.gstcalculator.gst.ca.InvoiceJobTest.addService;
+import static com.belvevex.gstcalculator.gst.ca.InvoiceJobTest.swipe;
+import static com.belvevex.gstcalculator.gst.ca.InvoiceJobTest.tax;
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.count;
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.forResult;
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.row;
+import static com.belvevex.gstcalculator.gst.ca.JobSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Invoice arithmetic (discount, CGST/SGST against IGST, the total in words) and what an invoice needs first. */
+public class InvoiceRulesTest extends AppTestBase {
+
+    /** A guest with a saved profile and one client (Acme Traders) on the phone. */
+    private static void guestWithClient() {
+        HistoryDetail db = new HistoryDetail(RuntimeEnvironment.getApplication());
+        String id = String.valueOf(db.saveUserdetail("asha", "asha@example.com", "Asha Traders", "Pune", "", "ABCDE1234F"));
+        DataProccessor.setStr("guestid", id);
+        DataProccessor.setStr("guestusername", "asha");
+        DataProccessor.setStr("guestemail", "asha@example.com");
+        db.insertClient("27AAACA1234B1Z5", "9123456780", id, "GSTR1 , GSTR3B", "Acme Traders", "Regular");
+    }
+
+    private static void pickOfflineClient(GenerateInvoiceActivity invoice) throws Exception {
+        forResult(invoice, R.id.client_invoiceview, SelectClientOffline.class, pick -> row(pick.findViewById(R.id.clientdetail), 0).performClick());
+        waitUntil(() -> "Acme Traders".equals(text(invoice, R.id.clientname)));
+    }
+
+    private static String preview(GenerateInvoiceActivity invoice) {
+        ShadowToast.reset();
+        invoice.findViewById(R.id.previewbutton).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void igstIsChargedOnceAndSmallTotalsAreWordedToo() throws Exception {
+        guestWithClient();
+        GenerateInvoiceActivity invoice = open(GenerateInvoiceActivity.class, new Intent());
+        pickOfflineClient(invoice);
+        addService(invoice, "998311", "500");
+        addService(invoice, "998312", "300");
+        tax(invoice, 2, R.id.input_igst, "18");
+        assertEquals("₹ 800 0.0% 18.0% ₹ 944", text(invoice, R.id.subtotal) + " " + text(invoice, R.id.discount1) + " "
+                + text(invoice, R.id.taxamt) + " " + text(invoice, R.id.total));
+
+        invoice.findViewById(R.id.previewbutton).performClick();
+        String pdf = JobSteps.pdfText(InvoiceJobTest.viewed(invoice));
+        for (String shown : new String[]{"Asha Traders", "Acme Traders", "Total 800.00", "Less Discount 0.00", "Taxable Value 800.00",
+                "ADD IGST 18.0% 18.0% 144.00", "Total 944.00", "Rupees nine hundred forty four"}) {
+            assertTrue(shown + " in\n" + pdf, pdf.contains(shown));
+        }
+        assertFalse(pdf.contains("CGST"));
+    }
+
+    @Test
+    public void deletingAServiceRecomputesTheTotals() throws Exception {
+        GenerateInvoiceActivity invoice = open(GenerateInvoiceActivity.class, new Intent());
+        addService(invoice, "998311", "1000");
+        addService(invoice, "998312", "500");
+        InvoiceJobTest.discount(invoice, "10");
+        tax(invoice, 1, R.id.input_cgstsgst, "9");
+        assertEquals("₹ 1593", text(invoice, R.id.total));
+
+        RecyclerView services = invoice.findViewById(R.id.rv_servicelist);
+        swipe(services, 1, ItemTouchHelper.RIGHT);
+        ((AlertDialog) JobSteps.lastDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        JobSteps.settle();
+        assertEquals(2, count(services));
+        swipe(services, 1, ItemTouchHelper.RIGHT);
+        ((AlertDialog) JobSteps.lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobSteps.settle();
+        assertEquals(1, count(services));
+        // 1000 less 10% is 900, plus 9% CGST and 9% SGST
+        assertEquals("₹ 1000.0 ₹ 1062.0", text(invoice, R.id.subtotal) + " " + text(invoice, R.id.total));
+    }
+
+    @Test
+    public void previewNeedsProfileClientServicesAndTax() throws Exception {
+        GenerateInvoiceActivity invoice = open(GenerateInvoiceActivity.class, new Intent());
+        assertEquals("Update profile to generate invoice.", preview(invoice));
+        guestWithClient();
+        assertEquals("Select Client first.", preview(invoice));
+        pickOfflineClient(invoice);
+        assertEquals("Please Add Services.", preview(invoice));
+        addService(invoice, "998311", "500");
+        assertEquals("Please Add Tax. ", preview(invoice));
+
+        // the tax form wants a type and its rate; leaving it without saving sets no tax
+        forResult(invoice, R.id.taxamt, TaxRateActivity.class, t -> {
+            t.findViewById(R.id.saveservice).performClick();
+            assertEquals("Please select Taxtype.", ShadowToast.getTextOfLatestToast());
+            ((android.widget.Spinner) t.findViewById(R.id.spinner)).setSelection(2);
+            JobSteps.settle();
+            t.findViewById(R.id.saveservice).performClick();
+            assertEquals(t.getString(R.string.enter_igst), ((TextInputLayout) t.findViewById(R.id.input_layout_igst)).getError().toString());
+            t.onBackPressed();
+        });
+        assertEquals("Please Add Tax. ", preview(invoice));
+    }
+}
