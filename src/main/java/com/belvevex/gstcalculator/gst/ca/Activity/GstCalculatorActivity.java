@@ -121,42 +121,8 @@ public class GstCalculatorActivity extends AppCompatActivity {
     }
 
     @Subscribe
-    public void onEvent(final NotificationEvent event) {
-        try {
-
-            if (!event.getLive().isEmpty()) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Adsviewer.setDialog(event.getLive(), "", event.getDescription(), event.getTitle(), GstCalculatorActivity.this, true, R.drawable.app_icon, SplashScreen.class);
-                        } catch (IllegalArgumentException ignored) {
-                        }
-                    }
-                });
-            } else if (event.getKey() != null && !event.getKey().isEmpty() && event.getKey() != "") {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Adsviewer.setDialog(event.getKey(), "", "", event.getTitle(), GstCalculatorActivity.this, false, R.drawable.app_icon, SplashScreen.class);
-                        } catch (IllegalArgumentException ignored) {
-                        }
-                    }
-                });
-            } else {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Adsviewer.setDialog(event.getUrl(), event.getImageurl(), event.getDescription(), event.getTitle(), GstCalculatorActivity.this, false, R.drawable.app_icon, SplashScreen.class);
-                        } catch (IllegalArgumentException ignored) {
-                        }
-                    }
-                });
-            }
-        } catch (Exception ignored) {
-        }
+    public void onEvent(NotificationEvent event) {
+        Adsviewer.showEvent(this, event);
     }
 
     @Override

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvevex.gstcalculator.gst.ca.Activity.GstNumber;
 import com.belvevex.gstcalculator.gst.ca.Activity.LoginActivity;
-import com.belvevex.gstcalculator.gst.ca.Activity.SplashScreen;
 import com.belvevex.gstcalculator.gst.ca.Model.NotificationEvent;
 import com.belvevex.gstcalculator.gst.ca.R;
 import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
@@ -100,42 +99,8 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     @Subscribe
-    public void onEvent(final NotificationEvent event) {
-        try {
-
-            if (!event.getLive().isEmpty()) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Adsviewer.setDialog(event.getLive(), "", event.getDescription(), event.getTitle(), WelcomeActivity.this, true, R.drawable.app_icon, SplashScreen.class);
-                        } catch (IllegalArgumentException ignored) {
-                        }
-                    }
-                });
-            } else if (event.getKey() != null && !event.getKey().isEmpty()) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Adsviewer.setDialog(event.getKey(), "", "", event.getTitle(), WelcomeActivity.this, false, R.drawable.app_icon, SplashScreen.class);
-                        } catch (IllegalArgumentException ignored) {
-                        }
-                    }
-                });
-            } else {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Adsviewer.setDialog(event.getUrl(), event.getImageurl(), event.getDescription(), event.getTitle(), WelcomeActivity.this, false, R.drawable.app_icon, SplashScreen.class);
-                        } catch (IllegalArgumentException ignored) {
-                        }
-                    }
-                });
-            }
-        } catch (Exception ignored) {
-        }
+    public void onEvent(NotificationEvent event) {
+        Adsviewer.showEvent(this, event);
     }
 
     @Override

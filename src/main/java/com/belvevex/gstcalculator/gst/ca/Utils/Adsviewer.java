@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.belvevex.gstcalculator.gst.ca.Activity.SplashScreen;
+import com.belvevex.gstcalculator.gst.ca.Model.NotificationEvent;
+import com.belvevex.gstcalculator.gst.ca.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -130,5 +133,21 @@ public class Adsviewer {
                     }
                 })
                 .show();
+    }
+
+    /** Shows a pushed message on the open screen: a live link first, then a key, then url/image. */
+    public static void showEvent(final Activity activity, final NotificationEvent event) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!event.getLive().isEmpty()) {
+                    setDialog(event.getLive(), "", event.getDescription(), event.getTitle(), activity, true, R.drawable.app_icon, SplashScreen.class);
+                } else if (!event.getKey().isEmpty()) {
+                    setDialog(event.getKey(), "", "", event.getTitle(), activity, false, R.drawable.app_icon, SplashScreen.class);
+                } else {
+                    setDialog(event.getUrl(), event.getImageurl(), event.getDescription(), event.getTitle(), activity, false, R.drawable.app_icon, SplashScreen.class);
+                }
+            }
+        });
     }
 }
