@@ -84,6 +84,12 @@ public class ClientsJobTest extends AppTestBase {
         waitUntil(() -> count(again) == 1);
         assertEquals("Total Clients : 1", text(main, R.id.tltclient));
         assertNull(client("27AAACA1234B1Z5"));
+        // a search over the list again leaves the deleted client out
+        SearchView search = main.findViewById(R.id.searchview);
+        search.setQuery("acme", false);
+        assertEquals(0, count(again));
+        search.setQuery("", false);
+        assertEquals(1, count(again));
     }
 
     private static GstNumber home(String from) {

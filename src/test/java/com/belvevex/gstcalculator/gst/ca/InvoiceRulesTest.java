@@ -54,20 +54,21 @@ public class InvoiceRulesTest extends AppTestBase {
     }
 
     @Test
-    public void igstIsChargedOnceAndSmallTotalsAreWordedToo() throws Exception {
+    public void igstIsChargedOnceOnAmountsWithPaiseAndSmallTotalsAreWordedToo() throws Exception {
         guestWithClient();
         GenerateInvoiceActivity invoice = open(GenerateInvoiceActivity.class, new Intent());
         pickOfflineClient(invoice);
         addService(invoice, "998311", "500");
-        addService(invoice, "998312", "300");
+        addService(invoice, "998312", "300.05");
+        InvoiceJobTest.discount(invoice, "20");
         tax(invoice, 2, R.id.input_igst, "18");
-        assertEquals("₹ 800 0.0% 18.0% ₹ 944", text(invoice, R.id.subtotal) + " " + text(invoice, R.id.discount1) + " "
+        assertEquals("₹ 800.05 20.0% 18.0% ₹ 755.25", text(invoice, R.id.subtotal) + " " + text(invoice, R.id.discount1) + " "
                 + text(invoice, R.id.taxamt) + " " + text(invoice, R.id.total));
 
         invoice.findViewById(R.id.previewbutton).performClick();
         String pdf = JobSteps.pdfText(InvoiceJobTest.viewed(invoice));
-        for (String shown : new String[]{"Asha Traders", "Acme Traders", "Total 800.00", "Less Discount 0.00", "Taxable Value 800.00",
-                "ADD IGST 18.0% 18.0% 144.00", "Total 944.00", "Rupees nine hundred forty four"}) {
+        for (String shown : new String[]{"Asha Traders", "Acme Traders", "Total 800.05", "Less Discount 160.01", "Taxable Value 640.04",
+                "ADD IGST 18.0% 18.0% 115.21", "Total 755.25", "Rupees seven hundred fifty five"}) {
             assertTrue(shown + " in\n" + pdf, pdf.contains(shown));
         }
         assertFalse(pdf.contains("CGST"));

@@ -1,16 +1,21 @@
 package com.belvevex.gstcalculator.gst.ca;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvevex.gstcalculator.gst.ca.Activity.GstNumber;
 import com.belvevex.gstcalculator.gst.ca.Activity.MainActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.Message;
+import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.YearMonth;
@@ -88,5 +93,19 @@ public class MessageJobTest extends AppTestBase {
         again.findViewById(R.id.watchad).performClick();
         waitUntil(() -> text(again, R.id.totalcrd).equals("Total Message Available : 28"));
         assertTrue(fetch("/user/login.php?username=demo&password=demo123").contains("\"total_credit\":\"28\""));
+    }
+
+    @Test
+    public void gstNumberOffersTheVideoBelowTheWatchLimitAndItAddsCredits() {
+        JobSteps.loginDemo();
+        GstNumber home = open(GstNumber.class, new Intent(RuntimeEnvironment.getApplication(), GstNumber.class).putExtra("from", "pro"));
+        waitUntil(() -> "3".equals(DataProccessor.getStr("adcount")) && CommonObject.login_data != null);
+        View watch = home.findViewById(R.id.txt);
+        assertEquals(View.VISIBLE, watch.getVisibility());
+        RewardedVideoAd.loadTestAd();
+        watch.performClick();
+        waitUntil(() -> "30".equals(DataProccessor.getStr("credit")));
+        assertEquals(1, DataProccessor.getInt("watchclick"));
+        assertTrue(fetch("/user/login.php?username=demo&password=demo123").contains("\"total_credit\":\"30\""));
     }
 }

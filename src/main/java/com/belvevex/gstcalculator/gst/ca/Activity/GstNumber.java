@@ -741,7 +741,7 @@ public class GstNumber extends AppCompatActivity {
                                 if (DataProccessor.getInt("watchclick") >= Integer.parseInt(DataProccessor.getStr("adcount"))) {
                                     findViewById(R.id.txt).setVisibility(View.GONE);
                                 } else {
-                                    findViewById(R.id.txt).setVisibility(View.GONE);
+                                    findViewById(R.id.txt).setVisibility(View.VISIBLE);
                                 }
 
                             }

@@ -267,8 +267,9 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
     StringRequest request = new StringRequest(Request.Method.GET, MyApplication.deleteclient() + "id=" + id, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
-        // searchDetails is the adapter's list, so removing from it updates the rows directly.
-        searchDetails.remove(pos);
+        // searchDetails is the adapter's list, so removing from it updates the rows directly;
+        // the row also leaves the adapter's snapshot, which filter() refills the list from.
+        history.arraylist.remove(searchDetails.remove(pos));
         history.notifyItemRemoved(pos);
         history.notifyItemRangeChanged(pos, searchDetails.size());
         history.notifyDataSetChanged();

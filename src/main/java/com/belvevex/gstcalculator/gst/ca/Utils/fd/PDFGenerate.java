@@ -412,9 +412,8 @@ public class PDFGenerate {
 
 
             String tot = subtotal.replace("\u20B9 ", "");
-            tot = tot.replace(".0","");
-            Float ddd = Float.parseFloat(tot);
-            String fds = String.format("%.02f",ddd);
+            Double subtotalAmount = Double.parseDouble(tot);
+            String fds = String.format("%.02f",subtotalAmount);
             Font itemFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
             Phrase itemPhrase = new Phrase(fds, itemFont);
             PdfPCell itemCell = new PdfPCell(itemPhrase);
@@ -488,15 +487,9 @@ public class PDFGenerate {
             Quantity_Price.addCell(leassdisc6666);
 
 
-            // The subtotal is re-derived from the raw string rather than reusing tot, and then
-            // parsed as an int. Integer.parseInt throws NumberFormatException on any remaining
-            // decimal point, which falls through to the catch.
-            String tot4 = subtotal.replace("\u20B9 ", "");
-            tot = tot4.replace(".0","");
-            int ittt = Integer.parseInt(tot);
-            // The discount is a percentage of the integer subtotal. For example, 1500 with
+            // The discount is a percentage of the subtotal. For example, 1500 with
             // discQuan 10 gives 1500 * 0.10 = 150.0, shown as "150.00".
-            Double discountt = (double) ittt * (discQuan / 100);
+            Double discountt = subtotalAmount * (discQuan / 100);
 
             // The Double is converted through its string form to a Float for formatting, so very
             // large amounts lose precision beyond float range before rounding to two places.
@@ -547,8 +540,7 @@ public class PDFGenerate {
 
             // Taxable value is the subtotal minus the discount. For example, 1500 - 150.0 =
             // 1350.0, shown as "1350.00".
-            int total2 = Integer.parseInt(tot);
-            Double taxcount = (double) total2 - discountt;
+            Double taxcount = subtotalAmount - discountt;
             Font taxSacodeFont2 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
             String taxSacode = "Taxable Value";
             Phrase taxSacodePhrase = new Phrase(taxSacode, taxSacodeFont2);
