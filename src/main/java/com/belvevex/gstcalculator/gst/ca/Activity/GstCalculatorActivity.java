@@ -6,30 +6,21 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.belvevex.gstcalculator.gst.ca.Model.NotificationEvent;
 import com.belvevex.gstcalculator.gst.ca.R;
-import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
-import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
-import com.belvevex.gstcalculator.gst.ca.Utils.internet.services.NetworkChangeReceiver;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
 import java.util.Locale;
 
-public class GstCalculatorActivity extends AppCompatActivity {
+public class GstCalculatorActivity extends BaseActivity {
 
     private TextInputEditText inputamount;
     private TextInputLayout layoutamount;
     private RadioGroup rate;
     private TextView txtgst, txtcgst, txtsgst, txttotal, txttotallabel;
-    private NetworkChangeReceiver reciever;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,33 +92,5 @@ public class GstCalculatorActivity extends AppCompatActivity {
 
     private String format(double value) {
         return String.format(Locale.ENGLISH, "%.2f", value);
-    }
-
-    @Override
-    protected void onResume() {
-        if (Adsviewer.progressDialog != null)
-            Adsviewer.progressDialog.dismiss();
-        reciever = new NetworkChangeReceiver();
-        registerReceiver(reciever, MyApplication.intentFilter);
-        super.onResume();
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
-    }
-
-    @Subscribe
-    public void onEvent(NotificationEvent event) {
-        Adsviewer.showEvent(this, event);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        unregisterReceiver(reciever);
     }
 }

@@ -9,8 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -25,16 +23,11 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.belvevex.gstcalculator.gst.ca.Model.Login_Data;
-import com.belvevex.gstcalculator.gst.ca.Model.NotificationEvent;
 import com.belvevex.gstcalculator.gst.ca.R;
-import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
 import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
 import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
-import com.belvevex.gstcalculator.gst.ca.Utils.internet.services.NetworkChangeReceiver;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +35,7 @@ import org.json.JSONObject;
  * Logs in or registers a user, or lets them go on as a guest. The extras it was started with
  * (notification data) are handed on to GstNumber.
  */
-public class LoginActivity extends AppCompatActivity {
+public class LoginActivity extends BaseActivity {
 
     private TextInputEditText inputusername, inputpassword, inputemail;
     private TextInputLayout layoutusername, layoutpassword, layoutemail;
@@ -51,7 +44,6 @@ public class LoginActivity extends AppCompatActivity {
     private ProgressBar loader;
     private boolean isregister = false;
     RequestQueue requestQueue;
-    private NetworkChangeReceiver reciever;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,33 +175,5 @@ public class LoginActivity extends AppCompatActivity {
             return false;
         }
         return true;
-    }
-
-    @Override
-    protected void onResume() {
-        if (Adsviewer.progressDialog != null)
-            Adsviewer.progressDialog.dismiss();
-        reciever = new NetworkChangeReceiver();
-        registerReceiver(reciever, MyApplication.intentFilter);
-        super.onResume();
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
-    }
-
-    @Subscribe
-    public void onEvent(NotificationEvent event) {
-        Adsviewer.showEvent(this, event);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        unregisterReceiver(reciever);
     }
 }

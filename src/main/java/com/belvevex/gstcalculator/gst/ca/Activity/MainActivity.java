@@ -5,38 +5,29 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
-import com.belvevex.gstcalculator.gst.ca.Model.NotificationEvent;
 import com.belvevex.gstcalculator.gst.ca.R;
-import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
 import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
-import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
-import com.belvevex.gstcalculator.gst.ca.Utils.internet.services.NetworkChangeReceiver;
 import com.belvevex.gstcalculator.gst.ca.fragment.BelveVex;
 import com.belvevex.gstcalculator.gst.ca.fragment.ClientDetail;
 import com.belvevex.gstcalculator.gst.ca.fragment.GstreturnDetail;
 import com.belvevex.gstcalculator.gst.ca.fragment.InvoiceFragment;
 import com.belvevex.gstcalculator.gst.ca.fragment.SettingFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
 /**
  * Hosts the GSTIN detail, returns, clients, invoices and settings tabs. The two GSTIN tabs are
  * hidden until a GSTIN is chosen.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity {
 
     public static BottomNavigationView navigation;
     public static View rlmain;
     public static String from;
     private Class<? extends Fragment> shown;
-    private NetworkChangeReceiver reciever;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,33 +98,5 @@ public class MainActivity extends AppCompatActivity {
     public void loadFragment(Fragment fragment) {
         shown = fragment.getClass();
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
-    }
-
-    @Override
-    protected void onResume() {
-        if (Adsviewer.progressDialog != null)
-            Adsviewer.progressDialog.dismiss();
-        reciever = new NetworkChangeReceiver();
-        registerReceiver(reciever, MyApplication.intentFilter);
-        super.onResume();
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
-    }
-
-    @Subscribe
-    public void onEvent(NotificationEvent event) {
-        Adsviewer.showEvent(this, event);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        unregisterReceiver(reciever);
     }
 }

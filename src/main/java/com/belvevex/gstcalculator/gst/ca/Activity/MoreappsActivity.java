@@ -12,8 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -23,27 +21,20 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.belvevex.gstcalculator.gst.ca.Model.More_app;
 import com.belvevex.gstcalculator.gst.ca.Model.Moreapp;
-import com.belvevex.gstcalculator.gst.ca.Model.NotificationEvent;
 import com.belvevex.gstcalculator.gst.ca.R;
-import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
 import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
-import com.belvevex.gstcalculator.gst.ca.Utils.internet.services.NetworkChangeReceiver;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MoreappsActivity extends AppCompatActivity {
+public class MoreappsActivity extends BaseActivity {
 
     private ListView list;
     private ProgressBar loader;
     private TextView empty;
-    private NetworkChangeReceiver reciever;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,33 +94,5 @@ public class MoreappsActivity extends AppCompatActivity {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position).more_app_value)));
             }
         });
-    }
-
-    @Override
-    protected void onResume() {
-        if (Adsviewer.progressDialog != null)
-            Adsviewer.progressDialog.dismiss();
-        reciever = new NetworkChangeReceiver();
-        registerReceiver(reciever, MyApplication.intentFilter);
-        super.onResume();
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
-    }
-
-    @Subscribe
-    public void onEvent(NotificationEvent event) {
-        Adsviewer.showEvent(this, event);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        unregisterReceiver(reciever);
     }
 }

@@ -13,22 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.belvevex.gstcalculator.gst.ca.Model.NotificationEvent;
 import com.belvevex.gstcalculator.gst.ca.R;
-import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
-import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
-import com.belvevex.gstcalculator.gst.ca.Utils.internet.services.NetworkChangeReceiver;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,14 +30,13 @@ import java.util.regex.Pattern;
  * Reads text with the camera and lists the text blocks; a tap on a block holding a GSTIN returns
  * it to GstNumber as extra "String" with CommonStatusCodes.SUCCESS.
  */
-public class OcrCaptureActivity extends AppCompatActivity {
+public class OcrCaptureActivity extends BaseActivity {
 
     // The same GSTIN pattern as GstNumber's.
     private final Pattern gstinPattern = Pattern.compile("^[0-9]{2}[a-zA-Z]{5}[0-9]{4}[a-zA-Z]{1}[1-9A-Za-z]{1}[Z]{1}[0-9a-zA-Z]{1}$");
     private final List<String> blocks = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private TextView status;
-    private NetworkChangeReceiver reciever;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,33 +110,5 @@ public class OcrCaptureActivity extends AppCompatActivity {
         // No data: GstNumber shows ocr_failure.
         setResult(CommonStatusCodes.SUCCESS);
         super.onBackPressed();
-    }
-
-    @Override
-    protected void onResume() {
-        if (Adsviewer.progressDialog != null)
-            Adsviewer.progressDialog.dismiss();
-        reciever = new NetworkChangeReceiver();
-        registerReceiver(reciever, MyApplication.intentFilter);
-        super.onResume();
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
-    }
-
-    @Subscribe
-    public void onEvent(NotificationEvent event) {
-        Adsviewer.showEvent(this, event);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        unregisterReceiver(reciever);
     }
 }

@@ -7,8 +7,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -21,17 +19,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.belvevex.gstcalculator.gst.ca.DB.HistoryDetail;
 import com.belvevex.gstcalculator.gst.ca.Model.Login_Data;
-import com.belvevex.gstcalculator.gst.ca.Model.NotificationEvent;
 import com.belvevex.gstcalculator.gst.ca.Model.Responsedata;
 import com.belvevex.gstcalculator.gst.ca.R;
-import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
 import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
 import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
-import com.belvevex.gstcalculator.gst.ca.Utils.internet.services.NetworkChangeReceiver;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,7 +34,7 @@ import java.util.List;
  * Edits the firm details printed on invoices. Logged-in users save them on the server; guests keep
  * them in the local database, found again through the guest prefs.
  */
-public class ProfileUpdate extends AppCompatActivity {
+public class ProfileUpdate extends BaseActivity {
 
     private TextInputEditText inputname, inputemail, inputfirmname, inputaddress, inputgst, inputpan;
     private TextInputLayout layoutname, layoutemail, layoutfirmname, layoutaddress, layoutgst, layoutpan;
@@ -49,7 +42,6 @@ public class ProfileUpdate extends AppCompatActivity {
     private ProgressBar loader;
     private boolean islogin;
     RequestQueue requestQueue;
-    private NetworkChangeReceiver reciever;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,33 +174,5 @@ public class ProfileUpdate extends AppCompatActivity {
             }
         }
         return true;
-    }
-
-    @Override
-    protected void onResume() {
-        if (Adsviewer.progressDialog != null)
-            Adsviewer.progressDialog.dismiss();
-        reciever = new NetworkChangeReceiver();
-        registerReceiver(reciever, MyApplication.intentFilter);
-        super.onResume();
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
-    }
-
-    @Subscribe
-    public void onEvent(NotificationEvent event) {
-        Adsviewer.showEvent(this, event);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        unregisterReceiver(reciever);
     }
 }
