@@ -31,7 +31,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belvevex.gstcalculator.gst.ca.DB.HistoryDetail;
@@ -70,7 +69,7 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
     }
 
     private void initview() {
-        requestQueue = Volley.newRequestQueue(ChangePassword.this);
+        requestQueue = MyApplication.requestQueue;
         layoutoldpass = findViewById(R.id.input_layout_oldpass);
         layoutnewpass = findViewById(R.id.input_layout_newpass);
         inputoldpass = findViewById(R.id.input_oldpass);

@@ -30,7 +30,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belvevex.gstcalculator.gst.ca.Model.NotificationEvent;
@@ -281,7 +280,7 @@ public class EditClientData extends AppCompatActivity implements TextWatcher {
 
     private void initView() {
         // Stored in a static field and replaced each time this screen is created.
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MyApplication.requestQueue;
         submit = findViewById(R.id.txtsubmitedt);
         gsttypeedt = findViewById(R.id.addgsttypeedt);
         clearedt = findViewById(R.id.txtclearedt);

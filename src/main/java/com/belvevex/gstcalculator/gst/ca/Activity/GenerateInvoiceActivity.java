@@ -39,7 +39,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
 import com.belvevex.gstcalculator.gst.ca.Adapter.ServiceAdapter;
@@ -671,9 +670,8 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
 
     private void getdata(final String u) {
         loader2.setVisibility(View.VISIBLE);
-        requestQueue = Volley.newRequestQueue(GenerateInvoiceActivity.this);
-        // The lookup URL is a native base string with the GSTIN appended. A new queue is built for
-        // each lookup.
+        requestQueue = MyApplication.requestQueue;
+        // The lookup URL is a native base string with the GSTIN appended.
         StringRequest request = new StringRequest(Request.Method.GET, MyApplication.stringFromJNI() + u,
                 new Response.Listener<String>() {
                     @Override

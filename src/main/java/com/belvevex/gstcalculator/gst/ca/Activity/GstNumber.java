@@ -43,7 +43,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -202,7 +201,7 @@ public class GstNumber extends AppCompatActivity {
 
     private void initView() {
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MyApplication.requestQueue;
         database = new HistoryDetail(this);
         entergstnum = findViewById(R.id.edtentgstnum);
         find = findViewById(R.id.txtfind);
@@ -717,7 +716,7 @@ public class GstNumber extends AppCompatActivity {
 
 
     private void getKeyValueData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(GstNumber.this);
+        RequestQueue requestQueue = MyApplication.requestQueue;
         Adsviewer.progressDialog = ProgressDialog.show(this, null, null, true, false);
         Adsviewer.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.vendor.example/app_res/read_app_data.php",
@@ -819,7 +818,7 @@ public class GstNumber extends AppCompatActivity {
 
     private void SaveToken() {
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = MyApplication.requestQueue;
         if (!DataProccessor.getBool("isTokenSaved")) {
 
             final ProgressDialog tokenprocess = ProgressDialog.show(GstNumber.this, null, null, true, false);
@@ -1089,7 +1088,7 @@ public class GstNumber extends AppCompatActivity {
                               String rgt_type, String rgt_date) {
         String URL;
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
+            requestQueue = MyApplication.requestQueue;
         }
 
 

@@ -18,7 +18,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -58,7 +57,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initview() {
-        requestQueue = Volley.newRequestQueue(LoginActivity.this);
+        requestQueue = MyApplication.requestQueue;
         layoutusername = findViewById(R.id.input_layout_username);
         layoutpassword = findViewById(R.id.input_layout_password);
         layoutemail = findViewById(R.id.input_layout_email);

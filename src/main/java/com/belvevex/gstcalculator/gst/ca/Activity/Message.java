@@ -35,7 +35,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -276,7 +275,7 @@ public class Message extends AppCompatActivity {
     }
 
     private void updatemessage() {
-        RequestQueue q = Volley.newRequestQueue(this);
+        RequestQueue q = MyApplication.requestQueue;
         StringRequest request = new StringRequest(
                 Request.Method.GET,
                 MyApplication.updata() + "&amount="+DataProccessor.getStr("rewardmsg")+"&id="+DataProccessor.getStr("userid")+"&wclick="+ DataProccessor.getInt("watchclick")+"&isforsub=false",
@@ -426,7 +425,7 @@ public class Message extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             messageText = description.getText().toString();
         }
-        RequestQueue q = Volley.newRequestQueue(Message.this);
+        RequestQueue q = MyApplication.requestQueue;
         StringRequest request = new StringRequest(
                 Request.Method.GET,
                 MyApplication.sendmsg() + "&msisdn="+numbers+"&message="+messageText,
@@ -495,7 +494,7 @@ public class Message extends AppCompatActivity {
     }
 
     private void  messagedelete(String amount){
-        RequestQueue q = Volley.newRequestQueue(Message.this);
+        RequestQueue q = MyApplication.requestQueue;
 
         StringRequest request = new StringRequest(
                 Request.Method.GET,

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belvevex.gstcalculator.gst.ca.Model.More_app;
 import com.belvevex.gstcalculator.gst.ca.Model.Moreapp;
 import com.belvevex.gstcalculator.gst.ca.R;
@@ -52,7 +51,7 @@ public class MoreappsActivity extends BaseActivity {
     }
 
     private void getData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, MyApplication.readmore(),
                 new Response.Listener<String>() {
                     @Override

@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -56,7 +55,7 @@ public class ProfileUpdate extends BaseActivity {
     }
 
     private void initview() {
-        requestQueue = Volley.newRequestQueue(ProfileUpdate.this);
+        requestQueue = MyApplication.requestQueue;
         islogin = DataProccessor.getBool("islogin");
         layoutname = findViewById(R.id.input_layout_name);
         layoutemail = findViewById(R.id.input_layout_email);

@@ -29,7 +29,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.belvevex.gstcalculator.gst.ca.Model.Clientdetail;
@@ -121,7 +120,7 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
                 }
                 manageClient();
             } else {
-                requestQueue = Volley.newRequestQueue(this);
+                requestQueue = MyApplication.requestQueue;
                 // The user id is appended straight after the base address, so
                 // MyApplication.getclient() must already end with the query separator.
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, MyApplication.getclient()+"id=" + DataProccessor.getStr("userid"),

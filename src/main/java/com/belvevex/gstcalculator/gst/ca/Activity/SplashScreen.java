@@ -13,12 +13,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belvevex.gstcalculator.gst.ca.R;
 import com.belvevex.gstcalculator.gst.ca.Slider.WelcomeActivity;
 import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
 import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
+import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class SplashScreen extends AppCompatActivity {
 
 
     private void getKeyValueData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.requestQueue;
         // POST request
         StringRequest stringRequest = new StringRequest(1, "https://appdata.example/res/read_app_data.php",
                 new Response.Listener<String>() {

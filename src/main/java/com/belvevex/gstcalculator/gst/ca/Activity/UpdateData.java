@@ -34,7 +34,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -218,7 +217,7 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
     }
 
     private void initView() {
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MyApplication.requestQueue;
         layoutclientgstno = findViewById(R.id.input_layout_gstno);
         layoutclientname = findViewById(R.id.input_layout_clientname);
         layoutclientphone = findViewById(R.id.input_layout_clientphone);
@@ -298,8 +297,8 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
 
     public void clintGST(String gstnumber) {
         try {
-            // A separate queue is created per call instead of reusing requestQueue.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            // The app's one queue, the same that requestQueue holds.
+            RequestQueue queue = MyApplication.requestQueue;
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, MyApplication.stringFromJNIreturn() + gstnumber
                     , null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
@@ -449,10 +448,10 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
      * Return_Rprd), and dateright carries the right-hand date (sent as Return_Rdate).
      */
     private void getFirstData(String gstnumber, String returnlprd, String rtneretnLtyp, String dateLleft, String dateRight, String rtnrtypRight, String dateright) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        // newRequestQueue is called just above, so this null check never creates a second queue.
+        RequestQueue requestQueue = MyApplication.requestQueue;
+        // The app's one queue is taken just above, so this null check never changes it.
         if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(this);
+            requestQueue = MyApplication.requestQueue;
 
         StringRequest request = new StringRequest(
                 Request.Method.GET,

@@ -34,7 +34,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -322,7 +321,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
      */
     public void clintGST(String gst) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(UpdateDataoffline.this);
+            RequestQueue queue = MyApplication.requestQueue;
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET,
                     MyApplication.stringFromJNIreturn() + gst, null,
                     new Response.Listener<JSONObject>() {
@@ -524,7 +523,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
      * closes with RESULT_OK only when that database update reports success.
      */
     private void getFirstData(String gst, String orignalData, String typeleft, String Dateleft, String orignalData2, String typeRigth, String DateRight) {
-        RequestQueue queue = Volley.newRequestQueue(UpdateDataoffline.this);
+        RequestQueue queue = MyApplication.requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, MyApplication.stringFromJNI() + gst, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

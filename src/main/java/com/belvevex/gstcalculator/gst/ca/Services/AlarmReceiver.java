@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.belvevex.gstcalculator.gst.ca.Activity.LoginActivity;
 import com.belvevex.gstcalculator.gst.ca.DB.HistoryDetail;
@@ -90,7 +89,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         // The queue must be set before any request helper runs, because updateclick, clintGST and
         // getFirstData all use this field.
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = MyApplication.requestQueue;
         // "Updating data" reminders fetch the user's clients and start one GST lookup for each
         // GSTIN.
         if (repeatType.equalsIgnoreCase("Updating data")) {

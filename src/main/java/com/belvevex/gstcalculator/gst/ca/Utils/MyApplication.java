@@ -3,6 +3,9 @@ package com.belvevex.gstcalculator.gst.ca.Utils;
 import android.app.Application;
 import android.content.IntentFilter;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
  * Application subclass; Android creates it before any activity, so the statics set in onCreate are
  * ready for every screen.
@@ -43,6 +46,9 @@ public class MyApplication extends Application {
 
     private AppOpenManager appOpenManager;
     public static IntentFilter intentFilter;
+    // The app's one request queue: every screen, receiver and service adds to it, so no call starts
+    // worker threads of its own.
+    public static RequestQueue requestQueue;
     public static  boolean loadadonetime=false;
     static {
         // Runs at class load, before onCreate; every native method above fails with
@@ -55,6 +61,7 @@ public class MyApplication extends Application {
 
          // Must come before setStr, which writes through the instance made here.
          new DataProccessor(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         // Stored as a string, so readers must parse it.
         DataProccessor.setStr("adMobFrequency","3");

@@ -24,7 +24,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.belvevex.gstcalculator.gst.ca.Activity.MainActivity;
@@ -67,9 +66,9 @@ public class BelveVex extends Fragment {
 
     private void getdata() {
         loader.setVisibility(View.VISIBLE);
-        // A new queue is created on every call, and the request URL is built from the native
+        // The request goes on the app's one queue, and its URL is built from the native
         // string plus the current CommonObject.gstnu.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue = MyApplication.requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, MyApplication.stringFromJNI() + CommonObject.gstnu,
                 new Response.Listener<String>() {
                     @Override

@@ -31,7 +31,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -229,8 +228,8 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
   }
 
   private void initView(View view) {
-    // Each view creation gets its own request queue.
-    requestQueue = Volley.newRequestQueue(getActivity());
+    // Each view creation takes the app's one request queue.
+    requestQueue = MyApplication.requestQueue;
     client = view.findViewById(R.id.clientdetail);
     noclient = view.findViewById(R.id.txtnoclient);
     loader = view.findViewById(R.id.loader);

@@ -26,7 +26,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.belvevex.gstcalculator.gst.ca.Activity.MainActivity;
@@ -84,7 +83,7 @@ public class GstreturnDetail extends Fragment {
     private void getData() {
         try {
             loader.setVisibility(View.VISIBLE);
-            RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue mRequestQueue = MyApplication.requestQueue;
             JsonObjectRequest jsonrequest = new JsonObjectRequest(Request.Method.GET, MyApplication.stringFromJNIreturn()+CommonObject.gstnu, null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

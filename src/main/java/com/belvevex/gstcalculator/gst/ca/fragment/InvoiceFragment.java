@@ -29,7 +29,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.belvevex.gstcalculator.gst.ca.Activity.GenerateInvoiceActivity;
@@ -120,7 +119,7 @@ public class InvoiceFragment extends Fragment {
     private void initview(View view) {
         // This one queue is reused by every getInvoice call, including the reload after an invoice
         // is created.
-        requestQueue= Volley.newRequestQueue(getActivity());
+        requestQueue= MyApplication.requestQueue;
         rvinvoice=view.findViewById(R.id.rv_invoice);
         nodata=view.findViewById(R.id.rl_nodata);
         loader=view.findViewById(R.id.loader);

@@ -25,7 +25,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belvevex.gstcalculator.gst.ca.Activity.PdfviewerActivity;
 import com.belvevex.gstcalculator.gst.ca.Model.Responsedata;
 import com.belvevex.gstcalculator.gst.ca.Model.Selectclient;
@@ -196,7 +195,7 @@ public class ClientInvoice {
             // The whole file sits in memory twice, once as raw bytes and once as Base64 text about
             // a third larger, so large PDFs increase memory use.
             final String finalstream = Base64.getEncoder().encodeToString(bytes);
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = MyApplication.requestQueue;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, MyApplication.addinv(),
                     new Response.Listener<String>() {
                         @Override
