@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,9 +32,15 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.belvevex.gstcalculator.gst.ca.JobSteps.client;
 import static com.belvevex.gstcalculator.gst.ca.JobSteps.count;
@@ -160,7 +167,7 @@ public class ClientsJobTest extends AppTestBase {
     public void addManyFromExcel() throws Exception {
         JobSteps.loginDemo();
         sheet("clients.xlsx", new String[]{"27AAACA1234B1Z5", "Acme Traders", "GSTR1 , GSTR3B", "9123456780", "Regular"},
-                new String[]{"07aadcc9012d1z8", "Chandni Fabrics", "gstr4", "9988776655", "Composition"});
+                new String[]{"07aadcc9012d1z8", "Chandni & Co Fabrics", "gstr4", "9988776655", "Composition"});
         GstNumber home = home("pro");
 
         // the first time, "add by Excel" explains the sheet instead
@@ -171,15 +178,30 @@ public class ClientsJobTest extends AppTestBase {
         forResult(home, () -> lastDialog().findViewById(R.id.addexcel).performClick(), NormalFilePickActivity.class,
                 picker -> ((ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0));
         waitUntil(() -> client("07AADCC9012D1Z8") != null && !client("27AAACA1234B1Z5", "Return_Lprd").isEmpty());
-        assertEquals("Chandni Fabrics 9988776655 GSTR4 Composition", client("07AADCC9012D1Z8", "name", "phone", "tax_type", "Client_Type"));
+        assertEquals("Chandni & Co Fabrics 9988776655 GSTR4 Composition", client("07AADCC9012D1Z8", "name", "phone", "tax_type", "Client_Type"));
 
         // the document chooser hands back a Uri
         File more = sheet("more.xlsx", new String[]{"33AAAAA0000A1Z5", "Kaveri Stores", "GSTR1", "9000000001", "Regular"});
         addClients(home, R.id.addexceldrive);
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
+        // the sheet is read off the main thread: the client reaches the server while the main thread waits
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
         shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(more)));
-        waitUntil(() -> client("33AAAAA0000A1Z5") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        new Thread(reads.get(0)).start();
+        for (long end = System.currentTimeMillis() + 15000; client("33AAAAA0000A1Z5") == null; Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+
+        // a file that is no workbook imports nothing and says so
+        File broken = new File(Environment.getExternalStorageDirectory(), "broken.xlsx");
+        Files.writeString(broken.toPath(), "GSTIN,Name");
+        addClients(home, R.id.addexceldrive);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+        waitUntil(() -> "Data Upload Failed. Check the Excel file and try again.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.belvevex.gstcalculator.gst.ca;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,6 +121,14 @@ public class InvoiceJobTest extends AppTestBase {
         });
         assertEquals("800.0", text(row(services, 1), R.id.amount));
         assertEquals("₹ 2000", text(invoice, R.id.subtotal));
+        // an edit left without saving changes no row: the next service is a new one, deleted again by a right swipe
+        forResult(invoice, () -> swipe(services, 0, ItemTouchHelper.LEFT), AddServiceActivity.class, Activity::finish);
+        addService(invoice, "998333", "100");
+        assertEquals("1200.0 100.0", text(row(services, 0), R.id.amount) + " " + text(row(services, 2), R.id.amount));
+        swipe(services, 2, ItemTouchHelper.RIGHT);
+        ((AlertDialog) JobSteps.lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobSteps.settle();
+        assertEquals(2, count(services));
         discount(invoice, "10");
         tax(invoice, 1, R.id.input_cgstsgst, "9");
         assertEquals("10.0% 18.0% ₹ 2124", text(invoice, R.id.discount1) + " " + text(invoice, R.id.taxamt) + " " + text(invoice, R.id.total));

@@ -11,7 +11,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
+import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
@@ -30,6 +36,7 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +53,22 @@ final class JobSteps {
         DataProccessor.setBool("islogin", true);
         DataProccessor.setStr("userid", "1");
         DataProccessor.setStr("credit", "25");
+    }
+
+    /** Puts a queue that sends through network in place of the app's one. */
+    static void network(Network network) {
+        MyApplication.requestQueue.stop();
+        MyApplication.requestQueue = new RequestQueue(new NoCache(), network);
+        MyApplication.requestQueue.start();
+    }
+
+    /** The real network, adding each request's URL to urls. */
+    static Network recorded(List<String> urls) {
+        BasicNetwork real = new BasicNetwork(new HurlStack());
+        return request -> {
+            urls.add(request.getUrl());
+            return real.performRequest(request);
+        };
     }
 
     /** A plain GET to the stub server, as another device would make it. */

@@ -42,8 +42,8 @@ public class MessageJobTest extends AppTestBase {
                 + "&Return_Rprd=" + gstr3b + "&Return_Rtype=GSTR3B&Return_Rdate=x");
     }
 
-    private static Message messageScreen(MainActivity main) {
-        waitUntil(() -> count(main.findViewById(R.id.clientdetail)) == 2);
+    private static Message messageScreen(MainActivity main, int clients) {
+        waitUntil(() -> count(main.findViewById(R.id.clientdetail)) == clients);
         main.findViewById(R.id.sendmsg).performClick();
         return open(Message.class, JobSteps.started(main, Message.class));
     }
@@ -64,7 +64,7 @@ public class MessageJobTest extends AppTestBase {
         filed("27AAACA1234B1Z5", period(1), period(2));
         filed("29AABCB5678C1Z2", period(2), period(2));
         MainActivity main = InvoiceJobTest.loggedIn();
-        Message message = messageScreen(main);
+        Message message = messageScreen(main, 2);
         assertEquals("Total Message Available : 25", text(message, R.id.totalcrd));
 
         // Regular lists GSTR1 first: Acme filed last month's GSTR1, so only Bharat is offered
@@ -88,11 +88,40 @@ public class MessageJobTest extends AppTestBase {
         assertTrue(fetch("/user/login.php?username=demo&password=demo123").contains("\"total_credit\":\"23\""));
 
         // a rewarded video watched to the end adds the reward to the credits
-        Message again = messageScreen(main);
+        Message again = messageScreen(main, 2);
         RewardedVideoAd.loadTestAd();
         again.findViewById(R.id.watchad).performClick();
         waitUntil(() -> text(again, R.id.totalcrd).equals("Total Message Available : 28"));
         assertTrue(fetch("/user/login.php?username=demo&password=demo123").contains("\"total_credit\":\"28\""));
+    }
+
+    @Test
+    public void addAllKeepsEarlierPicksSkipsClientsWithoutAPhoneAndStopsAtTheCredits() throws Exception {
+        fetch("/user/updata.php?amount=23&id=1&isforsub=true");
+        fetch("/client/addclient.php?gst_num=27AAACA1234B1Z5&phone=9123456780&id=1&tax_type=GSTR3B&name=Acme&client_type=Regular");
+        fetch("/client/addclient.php?gst_num=07AADCC9012D1Z8&phone=0&id=1&tax_type=GSTR3B&name=Chandni&client_type=Regular");
+        fetch("/client/addclient.php?gst_num=33AAAAA0000A1Z5&phone=9000000001&id=1&tax_type=GSTR3B&name=Kaveri&client_type=Regular");
+        Message message = messageScreen(InvoiceJobTest.loggedIn(), 4);
+        assertEquals("Total Message Available : 2", text(message, R.id.totalcrd));
+        ((Spinner) message.findViewById(R.id.clienttype)).setSelection(1);
+        JobSteps.settle();
+        JobSteps.lastDialog().dismiss();
+        ((Spinner) message.findViewById(R.id.gstspinner)).setSelection(1);
+        JobSteps.settle();
+        assertEquals("29AABCB5678C1Z2 27AAACA1234B1Z5 07AADCC9012D1Z8 33AAAAA0000A1Z5", offered());
+
+        // one picked by hand, then add-all: Acme fills the second credit, Chandni has no phone, Kaveri finds none left
+        Dialog clients = JobSteps.lastDialog();
+        row(clients.findViewById(R.id.rv_ctm), 0).findViewById(R.id.txtadd).performClick();
+        clients.findViewById(R.id.addall).performClick();
+        assertEquals("Total Client : 2", text(clients.findViewById(android.R.id.content), R.id.txttotalclient));
+        assertEquals("Insufficent message balance", ShadowToast.getTextOfLatestToast());
+        assertEquals("07AADCC9012D1Z8 33AAAAA0000A1Z5", offered());
+        clients.findViewById(R.id.finish).performClick();
+        type(message, R.id.edtentdes, "Please file your GSTR3B by the 20th.");
+        message.findViewById(R.id.txtsend).performClick();
+        waitUntil(() -> "0".equals(DataProccessor.getStr("credit")));
+        assertEquals("Message sended to 2 Clients", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

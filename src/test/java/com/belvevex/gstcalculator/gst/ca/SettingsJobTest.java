@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NoConnectionError;
 import com.belvevex.gstcalculator.gst.ca.Activity.ChangePassword;
 import com.belvevex.gstcalculator.gst.ca.Activity.GstNumber;
 import com.belvevex.gstcalculator.gst.ca.Activity.LoginActivity;
@@ -22,8 +23,10 @@ import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.belvevex.gstcalculator.gst.ca.LookupJobTest.details;
 import static com.belvevex.gstcalculator.gst.ca.LookupJobTest.find;
@@ -84,6 +87,8 @@ public class SettingsJobTest extends AppTestBase {
 
     @Test
     public void loggedInProfileAndPasswordGoToTheServerThenLogOut() throws Exception {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        JobSteps.network(JobSteps.recorded(urls));
         LoginActivity first = LoginJobTest.loginScreen();
         LoginJobTest.submit(first, "demo", "demo123");
         shadowOf(first).getNextStartedActivity();
@@ -112,6 +117,11 @@ public class SettingsJobTest extends AppTestBase {
         LoginJobTest.submit(login, "demo", "demo 456");
         assertTrue(follow(login) instanceof GstNumber);
         assertEquals("Demo & Sons", CommonObject.login_data.status.get(0).firmname);
+        // no password ever stands in a URL: the two logins, the change and GstNumber's check send them in the body
+        waitUntil(() -> urls.stream().filter(url -> url.contains("/user/login.php")).count() == 3);
+        for (String url : urls) {
+            assertFalse(url, url.contains("demo123") || url.contains("demo%20456") || url.contains("demo 456"));
+        }
 
         MainActivity again = settings("pro");
         TextView signout = again.findViewById(R.id.tv_sign_out);
@@ -120,6 +130,21 @@ public class SettingsJobTest extends AppTestBase {
         assertFalse(DataProccessor.getBool("islogin"));
         assertTrue(follow(again) instanceof LoginActivity);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void passwordChangeWithoutAConnectionShowsTheFormAgain() {
+        JobSteps.loginDemo();
+        JobSteps.network(request -> {
+            throw new NoConnectionError();
+        });
+        Activity password = open(ChangePassword.class, new Intent(RuntimeEnvironment.getApplication(), ChangePassword.class));
+        type(password, R.id.input_oldpass, "demo123");
+        type(password, R.id.input_newpass, "demo456");
+        password.findViewById(R.id.save).performClick();
+        waitUntil(() -> password.findViewById(R.id.rl_main).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, password.findViewById(R.id.loader).getVisibility());
+        assertEquals("Cannot connect to Internet...\nPlease check your connection!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

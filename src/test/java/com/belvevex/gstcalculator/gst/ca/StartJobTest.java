@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.belvevex.gstcalculator.gst.ca.Activity.GstNumber;
 import com.belvevex.gstcalculator.gst.ca.Activity.LoginActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.SplashScreen;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,5 +76,25 @@ public class StartJobTest extends AppTestBase {
             }
         }
         assertEquals("GSTR3B is due on the 20th", shown);
+    }
+
+    @Test
+    public void splashGoesOnWhenTheSettingsCanNotBeHad() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        JobSteps.network(request -> new NetworkResponse("Service Unavailable".getBytes()));
+        Activity splash = open(SplashScreen.class, new Intent(app, SplashScreen.class));
+        waitUntil(splash::isFinishing);
+        assertTrue(follow(splash) instanceof WelcomeActivity);
+
+        // a failing fetch is sent once more, then the app goes on
+        AtomicInteger tries = new AtomicInteger();
+        JobSteps.network(request -> {
+            tries.incrementAndGet();
+            throw new NoConnectionError();
+        });
+        Activity again = open(SplashScreen.class, new Intent(app, SplashScreen.class));
+        waitUntil(again::isFinishing);
+        assertTrue(follow(again) instanceof WelcomeActivity);
+        assertEquals(2, tries.get());
     }
 }

@@ -1,7 +1,6 @@
 package com.belvevex.gstcalculator.gst.ca.Activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -44,6 +43,9 @@ import com.belvevex.gstcalculator.gst.ca.Utils.internet.services.NetworkChangeRe
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ChangePassword extends AppCompatActivity implements TextWatcher {
 
     private TextInputEditText inputoldpass, inputnewpass;
@@ -79,9 +81,9 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
         rlmain = findViewById(R.id.rl_main);
         banner = findViewById(R.id.ll_banner);
         Adsviewer.showBannerAds(this, banner, "100");
-        inputoldpass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        inputoldpass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         inputoldpass.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        inputnewpass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        inputnewpass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         inputnewpass.setTransformationMethod(PasswordTransformationMethod.getInstance());
         inputnewpass.addTextChangedListener(this);
         inputoldpass.addTextChangedListener(this);
@@ -97,8 +99,9 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
     private void updatePassword() {
         rlmain.setVisibility(View.GONE);
         loader.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, MyApplication.updateuserpassword() + "newpassword=" + Uri.encode(inputnewpass.getText().toString()) + "&oldpassword=" + Uri.encode(inputoldpass.getText().toString()) + "&id=" + Uri.encode(DataProccessor.getStr("userid"))
-                + "&curpassword=" + Uri.encode(DataProccessor.getStr("password")),
+        // The passwords go in the POST body, never in the URL.
+        final String newpassword = inputnewpass.getText().toString(), oldpassword = inputoldpass.getText().toString();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, MyApplication.updateuserpassword(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -124,15 +127,35 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("TAG", "onResponse: " + error.toString());
+                        String message = "";
                         if (error instanceof NetworkError) {
+                            message = "Cannot connect to Internet...\nPlease check your connection!";
                         } else if (error instanceof ServerError) {
+                            message = "The server could not be found. \nPlease try again after some time!!";
                         } else if (error instanceof AuthFailureError) {
+                            message = "Cannot connect to Internet...\nPlease check your connection!";
                         } else if (error instanceof ParseError) {
+                            message = "Parsing error! \nPlease try again after some time!!";
                         } else if (error instanceof NoConnectionError) {
+                            message = "Cannot connect to Internet...\nPlease check your connection!";
                         } else if (error instanceof TimeoutError) {
+                            message = "Connection TimeOut! \nPlease check your internet connection.";
                         }
+                        rlmain.setVisibility(View.VISIBLE);
+                        loader.setVisibility(View.GONE);
+                        Toast.makeText(ChangePassword.this, "" + message, Toast.LENGTH_SHORT).show();
                     }
-                });
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("newpassword", newpassword);
+                params.put("oldpassword", oldpassword);
+                params.put("id", DataProccessor.getStr("userid"));
+                params.put("curpassword", DataProccessor.getStr("password"));
+                return params;
+            }
+        };
 
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

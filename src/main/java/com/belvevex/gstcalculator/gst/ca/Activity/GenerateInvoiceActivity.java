@@ -312,6 +312,7 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
                             // The dialog can close only through its buttons, so every swipe ends
                             // in one of the two refreshes above.
                             dialogBuilder.setCanceledOnTouchOutside(false);
+                            dialogBuilder.setCancelable(false);
                             dialogBuilder.show();
 
 
@@ -576,6 +577,9 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
                     total.setText("\u20B9 " + decimalFormat.format(grandtotal));
                 }
 
+            } else {
+                // An edit left without saving ends here too, so the next added row is appended.
+                edititem = false;
             }
         } else if (requestCode == 3) {
             if (resultCode == RESULT_OK) {
@@ -700,10 +704,13 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
 
 
                         } catch (Exception e) {
-                            // Parse failures and missing address fields only get logged. The
-                            // loader is already hidden, but the client name and GST number are not
-                            // filled in.
+                            // Without its address the client can't go on an invoice: it is
+                            // unselected, and the user is told to pick it again.
                             Log.d("TAG", "onResponse: " + e.getMessage());
+                            selectclient = null;
+                            noclient.setVisibility(View.VISIBLE);
+                            clientsview.setVisibility(View.GONE);
+                            Toast.makeText(GenerateInvoiceActivity.this, "Client address not found. Select the client again.", Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -153,8 +153,8 @@ public class GstNumber extends AppCompatActivity {
 
     private void checkLogin() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                MyApplication.login() + "username=" + DataProccessor.getStr("username") + "&password=" + DataProccessor.getStr("password"),
+        // The stored name and password go in the POST body, never in the URL.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, MyApplication.login(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -192,7 +192,15 @@ public class GstNumber extends AppCompatActivity {
                 }
                 Snackbar.make(gstmain, message, Snackbar.LENGTH_LONG).show();
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("username", DataProccessor.getStr("username"));
+                params.put("password", DataProccessor.getStr("password"));
+                return params;
+            }
+        };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1));
         requestQueue.add(stringRequest);
@@ -356,6 +364,7 @@ public class GstNumber extends AppCompatActivity {
                     }
                 } else {
                     Toast.makeText(GstNumber.this, "No Internet Please Check", Toast.LENGTH_SHORT).show();
+                    clickCancel(true);
                 }
 
             }
@@ -681,8 +690,8 @@ public class GstNumber extends AppCompatActivity {
 
     public void dataUpload(final Activity activity, String url, final String gst_nu, final String number,
                            final String userid, final String taxtype, final String name, final String clnttype) {
-        String Url = url + "gst_num=" + gst_nu + "&phone=" + number + "&id=" + userid + "&tax_type=" +
-                taxtype + "&name=" + name + "&client_type=" + clnttype;
+        String Url = url + "gst_num=" + Uri.encode(gst_nu) + "&phone=" + Uri.encode(number) + "&id=" + Uri.encode(userid) + "&tax_type=" +
+                Uri.encode(taxtype) + "&name=" + Uri.encode(name) + "&client_type=" + Uri.encode(clnttype);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url,
                 new Response.Listener<String>() {
                     @Override
@@ -889,70 +898,65 @@ public class GstNumber extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... params) {
 
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        Workbook workbook = WorkbookFactory.create(new File(params[0]));
-                        XSSFSheet sheet = (XSSFSheet) workbook.getSheetAt(0);
-                        Iterator<Row> rowIterator = sheet.rowIterator();
-                        int count = 0, cell;
-                        while (rowIterator.hasNext()) {
-                            XSSFRow row = (XSSFRow) rowIterator.next();
-                            // The first row holds the column headers
-                            if (count != 0) {
-                                Iterator<Cell> cellIterator = row.cellIterator();
-                                cell = 0;
-                                String gst_num = "", phone = "", tax_type = "", name = "", clntType = "";
-                                while (cellIterator.hasNext()) {
-                                    XSSFCell xssfCell = (XSSFCell) cellIterator.next();
-                                    if (cell == 0) {
-                                        gst_num = xssfCell.toString();
-                                    } else if (cell == 1) {
-                                        name = xssfCell.toString();
-                                    } else if (cell == 2) {
-                                        tax_type = xssfCell.toString();
-                                    } else if (cell == 3) {
-                                        BigDecimal bigDecimal;
-                                        if (xssfCell.toString() != null && !xssfCell.toString().isEmpty()) {
-                                            bigDecimal = new BigDecimal(xssfCell.toString());
-                                            phone = String.valueOf(bigDecimal.toBigInteger());
-                                        } else {
-                                            phone = null;
-                                        }
+            // The sheet is read here, off the main thread; an empty answer means it was read.
+            try (Workbook workbook = WorkbookFactory.create(new File(params[0]))) {
+                XSSFSheet sheet = (XSSFSheet) workbook.getSheetAt(0);
+                Iterator<Row> rowIterator = sheet.rowIterator();
+                int count = 0, cell;
+                while (rowIterator.hasNext()) {
+                    XSSFRow row = (XSSFRow) rowIterator.next();
+                    // The first row holds the column headers
+                    if (count != 0) {
+                        Iterator<Cell> cellIterator = row.cellIterator();
+                        cell = 0;
+                        String gst_num = "", phone = "", tax_type = "", name = "", clntType = "";
+                        while (cellIterator.hasNext()) {
+                            XSSFCell xssfCell = (XSSFCell) cellIterator.next();
+                            if (cell == 0) {
+                                gst_num = xssfCell.toString();
+                            } else if (cell == 1) {
+                                name = xssfCell.toString();
+                            } else if (cell == 2) {
+                                tax_type = xssfCell.toString();
+                            } else if (cell == 3) {
+                                BigDecimal bigDecimal;
+                                if (xssfCell.toString() != null && !xssfCell.toString().isEmpty()) {
+                                    bigDecimal = new BigDecimal(xssfCell.toString());
+                                    phone = String.valueOf(bigDecimal.toBigInteger());
+                                } else {
+                                    phone = null;
+                                }
 
-                                    } else if (cell == 4) {
-                                        clntType = xssfCell.toString();
-                                    }
-                                    cell++;
-                                }
-                                if (phone == null) {
-                                    phone = "0";
-                                }
-                                if (!gst_num.isEmpty()) {
-                                    fetchData.add(new FetchData(gst_num.toUpperCase(), phone, DataProccessor.getStr("userid"), tax_type.toUpperCase(), name, clntType));
-                                }
+                            } else if (cell == 4) {
+                                clntType = xssfCell.toString();
                             }
-                            count++;
+                            cell++;
                         }
-                        for (FetchData fetchData : fetchData) {
-
-                            dataUpload(GstNumber.this, MyApplication.addclient(), fetchData.gst_nu, fetchData.number,
-                                    fetchData.userid, fetchData.taxtype, fetchData.name, fetchData.clnttype);
+                        if (phone == null) {
+                            phone = "0";
                         }
-                    } catch (Exception e) {
-
+                        if (!gst_num.isEmpty()) {
+                            fetchData.add(new FetchData(gst_num.toUpperCase(), phone, DataProccessor.getStr("userid"), tax_type.toUpperCase(), name, clntType));
+                        }
                     }
+                    count++;
                 }
-            });
+                for (FetchData fetchData : fetchData) {
+
+                    dataUpload(GstNumber.this, MyApplication.addclient(), fetchData.gst_nu, fetchData.number,
+                            fetchData.userid, fetchData.taxtype, fetchData.name, fetchData.clnttype);
+                }
+            } catch (Exception e) {
+                return "Data Upload Failed. Check the Excel file and try again.";
+            }
             return "";
         }
 
         @Override
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
-            Toast.makeText(GstNumber.this, "Data Upload Success." +
-                    "Client detail shown in Some time.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GstNumber.this, aVoid.isEmpty() ? "Data Upload Success." +
+                    "Client detail shown in Some time." : aVoid, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -1,7 +1,6 @@
 package com.belvevex.gstcalculator.gst.ca.Activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +28,9 @@ import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Logs in or registers a user, or lets them go on as a guest. The extras it was started with
@@ -72,11 +74,13 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View view) {
                 if (!checkData())
                     return;
-                String url = (isregister ? MyApplication.registration() : MyApplication.login())
-                        + "username=" + Uri.encode(text(inputusername)) + "&password=" + Uri.encode(inputpassword.getText().toString());
+                // The name and password go in the POST body, never in the URL.
+                Map<String, String> params = new HashMap<>();
+                params.put("username", text(inputusername));
+                params.put("password", inputpassword.getText().toString());
                 if (isregister)
-                    url += "&email=" + Uri.encode(text(inputemail));
-                send(url);
+                    params.put("email", text(inputemail));
+                send(isregister ? MyApplication.registration() : MyApplication.login(), params);
             }
         });
         register.setOnClickListener(new View.OnClickListener() {
@@ -101,10 +105,10 @@ public class LoginActivity extends BaseActivity {
         return edit.getText().toString().trim();
     }
 
-    private void send(String url) {
+    private void send(String url, final Map<String, String> params) {
         loader.setVisibility(View.VISIBLE);
         login.setEnabled(false);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -142,7 +146,12 @@ public class LoginActivity extends BaseActivity {
                 }
                 Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1));
         requestQueue.add(stringRequest);

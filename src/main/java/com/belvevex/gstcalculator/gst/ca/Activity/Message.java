@@ -395,17 +395,26 @@ public class Message extends AppCompatActivity {
             public void onClick(View v) {
 
                 if(details.size()!=0){
-                    int a=1;
-                    // removeAt shrinks the same list, so the count is taken up front
+                    int a=0;
+                    // removeAt shrinks the same list, so the count is taken up front; a client without
+                    // a phone number stays in the list, and a is the row to look at next
                     int count = details.size();
                     for (int i = 0; i < count; i++) {
-                        tvTitle.setText("Total Client : "+(a));
-                        addPhone(details.get(0).phone);
-                        clientAdapter.removeAt(0);
+                        String phone = details.get(a).phone;
+                        if (phone == null || phone.equals("0")) {
+                            a++;
+                            continue;
+                        }
+                        if (total >= Integer.parseInt(DataProccessor.getStr("credit"))) {
+                            Toast.makeText(Message.this,"Insufficent message balance",Toast.LENGTH_SHORT).show();
+                            break;
+                        }
+                        total++;
+                        tvTitle.setText("Total Client : "+(total));
+                        addPhone(phone);
+                        clientAdapter.removeAt(a);
                         clientAdapter.notifyDataSetChanged();
-                        a++;
                     }
-                    total=a-1;
                 }
             }
         });
@@ -515,6 +524,7 @@ public class Message extends AppCompatActivity {
                         }
                         catch (Exception e ) {
                             e.printStackTrace();
+                            Toast.makeText(Message.this,"Message credits could not be updated",Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -669,8 +679,8 @@ public class Message extends AppCompatActivity {
                 public void onClick(View v) {
                    if (!holder.phone.getText().toString().equals("Please enter phone number.")) {
                        Toast.makeText(Message.this, "done", Toast.LENGTH_SHORT).show();
-                        total++;
-                        if(total <= Integer.parseInt(DataProccessor.getStr("credit"))){
+                        if(total < Integer.parseInt(DataProccessor.getStr("credit"))){
+                            total++;
                             tvTitle.setText("Total Client : "+(total));
                             addPhone(data.get(position).phone);
                             removeAt(position);

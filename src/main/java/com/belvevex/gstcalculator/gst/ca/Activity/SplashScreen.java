@@ -29,6 +29,8 @@ import org.json.JSONObject;
 
 public class SplashScreen extends AppCompatActivity {
 
+    private int tries;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (DataProccessor.getBool("isdark")) {
@@ -88,6 +90,9 @@ public class SplashScreen extends AppCompatActivity {
 
                         } catch (Exception e) {
                             Log.d("TAG", "onResponse: " + e.toString());
+                            // An answer without the settings still leads on, as the offline start does.
+                            startActivity(new Intent(SplashScreen.this, WelcomeActivity.class).putExtras(getIntent()));
+                            finish();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -97,9 +102,14 @@ public class SplashScreen extends AppCompatActivity {
                 {
                     Adsviewer.progressDialog.dismiss();
                 }
-                // Any network error immediately queues a new request, so while offline the retries
-                // continue with no limit or back-off.
-                getKeyValueData();
+                // A failed fetch is sent once more; if that fails too, the welcome screen opens, as
+                // it does offline.
+                if (++tries < 2) {
+                    getKeyValueData();
+                } else {
+                    startActivity(new Intent(SplashScreen.this, WelcomeActivity.class).putExtras(getIntent()));
+                    finish();
+                }
                 Log.d("TAG", "onErrorResponse: " + error.toString());
             }
         }) {
