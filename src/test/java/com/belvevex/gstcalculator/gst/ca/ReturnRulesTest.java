@@ -66,6 +66,8 @@ public class ReturnRulesTest extends AppTestBase {
     private static final String[][] FILINGS = {
             {"GSTR3B", "112026", "20-12-2026"}, {"GSTR3B", "102026", "20-11-2026"}, {"GSTR3B", "092026", "18-10-2026"},
             {"GSTR1", "092026", "11-10-2026"}, {"GSTR1", "082026", "10-09-2026"}, {"GSTR4", "062026", "18-07-2026"}};
+    /** A taxpayer who files GSTR3B only, for the same newest periods: no row of it has a left date. */
+    private static final String ONLY_3B = "24AAGCE8765F1ZQ";
     /** The row both add-client paths must send: left from 09/2026, right from the next newer row, 10/2026. */
     private static final String SENT = "092026 GSTR1 11-10-2026 | 102026 GSTR3B 20-11-2026";
 
@@ -86,6 +88,10 @@ public class ReturnRulesTest extends AppTestBase {
         }
         t.add("filings", filings);
         taxpayers.add(GSTIN, t);
+        JsonObject only3b = t.deepCopy();
+        only3b.add("filings", JsonParser.parseString("[{\"rtntype\":\"GSTR3B\",\"ret_prd\":\"112026\",\"dof\":\"21-12-2026\"},"
+                + "{\"rtntype\":\"GSTR3B\",\"ret_prd\":\"102026\",\"dof\":\"25-11-2026\"}]"));
+        taxpayers.add(ONLY_3B, only3b);
         File file = File.createTempFile("stub", ".json");
         file.deleteOnExit();
         Files.writeString(file.toPath(), data.toString());
@@ -138,32 +144,35 @@ public class ReturnRulesTest extends AppTestBase {
         waitUntil(form::isFinishing);
         assertEquals(SENT, returns("1"));
 
-        // one client from an Excel sheet picked on GstNumber (user 2)
+        // one client from an Excel sheet picked on GstNumber (user 2), after a sheet whose GSTR3B-only client sends nothing
         DataProccessor.setStr("username", "ravi");
         DataProccessor.setStr("password", "ravi@123");
         DataProccessor.setStr("userid", "2");
         DataProccessor.setBool("frsttymexcel", true);
-        File sheet = File.createTempFile("clients", ".xlsx");
-        sheet.deleteOnExit();
-        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(sheet)) {
-            XSSFSheet s = book.createSheet();
-            String[][] cells = {{"GSTIN", "Name", "Tax type", "Phone", "Client type"}, {GSTIN, "Gujarat Dyes", "GSTR1", "9876500000", "Regular"}};
-            for (int r = 0; r < cells.length; r++) {
-                XSSFRow row = s.createRow(r);
-                for (int c = 0; c < cells[r].length; c++) {
-                    row.createCell(c).setCellValue(cells[r][c]);
-                }
-            }
-            book.write(out);
-        }
         GstNumber home = open(GstNumber.class, new Intent(app, GstNumber.class).putExtra("from", "pro"));
         waitUntil(() -> !Adsviewer.progressDialog.isShowing());
-        home.findViewById(R.id.usergstnumberupload).performClick();
-        Dialog choose = ShadowDialog.getLatestDialog();
-        choose.findViewById(R.id.addexcel).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
-        ArrayList<NormalFile> picked = new ArrayList<>(Arrays.asList(new NormalFile(sheet.getPath())));
-        shadowOf(home).receiveResult(picker.intent, -1, new Intent().putParcelableArrayListExtra("ResultPickFILE", picked));
+        for (String gstin : new String[]{ONLY_3B, GSTIN}) {
+            File sheet = File.createTempFile("clients", ".xlsx");
+            sheet.deleteOnExit();
+            try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(sheet)) {
+                XSSFSheet s = book.createSheet();
+                String[][] cells = {{"GSTIN", "Name", "Tax type", "Phone", "Client type"}, {gstin, "Gujarat Dyes", "GSTR1", "9876500000", "Regular"}};
+                for (int r = 0; r < cells.length; r++) {
+                    XSSFRow row = s.createRow(r);
+                    for (int c = 0; c < cells[r].length; c++) {
+                        row.createCell(c).setCellValue(cells[r][c]);
+                    }
+                }
+                book.write(out);
+            }
+            home.findViewById(R.id.usergstnumberupload).performClick();
+            Dialog choose = ShadowDialog.getLatestDialog();
+            choose.findViewById(R.id.addexcel).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+            ArrayList<NormalFile> picked = new ArrayList<>(Arrays.asList(new NormalFile(sheet.getPath())));
+            shadowOf(home).receiveResult(picker.intent, -1, new Intent().putParcelableArrayListExtra("ResultPickFILE", picked));
+            waitUntil(() -> !home.orignaData.isEmpty() || !returns("2").isEmpty());
+        }
         waitUntil(() -> !returns("2").isEmpty());
         assertEquals(SENT, returns("2"));
     }

@@ -968,6 +968,10 @@ public class GstNumber extends AppCompatActivity {
                     MyApplication.stringFromJNIreturn() + gst_num, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // Rows and keys left by an earlier GSTIN that sent nothing must not reach this one.
+                    orignaData.clear();
+                    isUsed.clear();
+                    isUsedDate.clear();
                     List<TempModel> modelList = new ArrayList();
                     List<String> stringList = new ArrayList();
 
