@@ -92,6 +92,26 @@ public class ClientsJobTest extends AppTestBase {
         assertEquals(1, count(again));
     }
 
+    @Test
+    public void searchAndDeleteOverAClientWithNoName() throws Exception {
+        JobSteps.loginDemo();
+        DataProccessor.setStr("userid", "2");
+        fetch("/client/addclient.php?gst_num=27AAACA1234B1Z5&phone=9123456780&id=2&tax_type=GSTR4&name=Acme%20Traders&client_type=Composition");
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from", "pro"));
+        RecyclerView list = main.findViewById(R.id.clientdetail);
+        waitUntil(() -> count(list) == 2);
+        SearchView search = main.findViewById(R.id.searchview);
+        search.setQuery("acme", false);
+        assertEquals(1, count(list));
+        // deleting the only match leaves the search, and the total counts every client
+        row(list, 0).findViewById(R.id.imgdelete).performClick();
+        waitUntil(() -> count(list) == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.search).getVisibility());
+        assertEquals("Total Clients : 1", text(main, R.id.tltclient));
+        search.setQuery("", false);
+        assertEquals("Please enter Client name.", text(row(list, 0), R.id.txthistoryname));
+    }
+
     private static GstNumber home(String from) {
         GstNumber home = open(GstNumber.class, new Intent(RuntimeEnvironment.getApplication(), GstNumber.class).putExtra("from", from));
         waitUntil(() -> !Adsviewer.progressDialog.isShowing());

@@ -179,6 +179,11 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
           } catch (JSONException e) {
             loader.setVisibility(View.GONE);
             e.printStackTrace();
+            // The list was cleared above, so the adapter is told, and the user is told why.
+            if (history != null) {
+              history.notifyDataSetChanged();
+            }
+            Snackbar.make(MainActivity.rlmain, "Parsing error! \nPlease try again after some time!!", Snackbar.LENGTH_LONG).show();
           }
         }
       }, new Response.ErrorListener() {
@@ -259,21 +264,24 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
 
 
   /**
-   * pos is an index into the list as currently shown, which may be filtered. The row is removed
-   * only after the server answers. A failed delete leaves the list as it was.
+   * pos is an index into the list as currently shown, which may be filtered. The row itself is
+   * kept, since the search text may change before the server answers; it is removed only then.
+   * A failed delete leaves the list as it was.
    */
   private void deletedata(String id, int pos) {
+    Responsedataclient row = searchDetails.get(pos);
     StringRequest request = new StringRequest(Request.Method.GET, MyApplication.deleteclient() + "id=" + id, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
         // searchDetails is the adapter's list, so removing from it updates the rows directly;
         // the row also leaves the adapter's snapshot, which filter() refills the list from.
-        history.arraylist.remove(searchDetails.remove(pos));
+        searchDetails.remove(row);
+        history.arraylist.remove(row);
         history.notifyItemRemoved(pos);
         history.notifyItemRangeChanged(pos, searchDetails.size());
         history.notifyDataSetChanged();
-        // Updates the empty state and total, the same way the initial load does.
-        if (searchDetails.size() == 0) {
+        // Updates the empty state and total from all clients, not only the ones a search shows.
+        if (history.arraylist.size() == 0) {
           searchview.setVisibility(View.GONE);
           noclient.setVisibility(View.VISIBLE);
           sendmsg.setVisibility(View.GONE);
@@ -283,7 +291,7 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
           noclient.setVisibility(View.GONE);
           sendmsg.setVisibility(View.VISIBLE);
           totalclient.setVisibility(View.VISIBLE);
-          totalclient.setText("Total Clients : " + searchDetails.size());
+          totalclient.setText("Total Clients : " + history.arraylist.size());
         }
       }
     }, new Response.ErrorListener() {
@@ -471,8 +479,8 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
         animalNamesList.addAll(arraylist);
       } else {
         for (Responsedataclient wp : arraylist) {
-          // A row with a null name would fail at this call.
-          if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+          // A row with no name never matches a search.
+          if (wp.getName() != null && wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
             animalNamesList.add(wp);
           }
         }
