@@ -95,5 +95,20 @@ public class LookupJobTest extends AppTestBase {
         assertEquals("Enter Proper GSTin Number", empty.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ll_main).getVisibility());
         assertTrue(new HistoryDetail(main).getHistory("guest").isEmpty());
+
+        // the returns tab is left before its answer comes back
+        MainActivity.navigation.setSelectedItemId(R.id.gstreturndetail);
+        main.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView returns = main.findViewById(R.id.gst_list);
+        MainActivity.navigation.setSelectedItemId(R.id.belveVex);
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitUntil(() -> returns.getAdapter() != null);
+    }
+
+    @Test
+    public void taxpayerWithNoNatureOfBusinessIsShown() throws Exception {
+        View page = details(find(gstNumber().get(), "24AAHFD3456E1Z1")).getWindow().getDecorView();
+        assertEquals("Dhruv Enterprises", text(page, R.id.username));
+        assertEquals("", text(page, R.id.usernature));
     }
 }

@@ -74,8 +74,9 @@ public class BelveVex extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loader.setVisibility(View.GONE);
-                        // Any exception from parsing or display lands in the empty catch below, so
-                        // a failed setText can leave ll_main visible and partly filled.
+                        // Any exception from parsing or display lands in the catch below, which
+                        // tells the user while the screen is still shown; a failed setText can
+                        // leave ll_main visible and partly filled.
                         try {
                             Gson gson = new Gson();
                             CommonObject.belveVexModel = gson.fromJson(response, BelveVexModel.class);
@@ -106,7 +107,8 @@ public class BelveVex extends Fragment {
                                 setText();
                             }
                         }catch (Exception e){
-                            // malformed or incomplete responses are ignored
+                            if (getActivity() != null)
+                                Snackbar.make(MainActivity.rlmain, "Parsing error! \nPlease try again after some time!!", Snackbar.LENGTH_LONG).show();
                         }
 
                     }
@@ -187,9 +189,8 @@ public class BelveVex extends Fragment {
 
         // Each entry was followed by " , ", so dropping the last two characters leaves a trailing
         // space; for ["A","B"] the text "A , B , " becomes "A , B ". An empty nature list leaves
-        // user_nature as "", and substring(0, -2) then throws StringIndexOutOfBoundsException,
-        // which aborts setText before any field is filled.
-        user_nature = user_nature.substring(0, user_nature.length() - 2);
+        // user_nature as "", which stays empty.
+        user_nature = user_nature.substring(0, Math.max(0, user_nature.length() - 2));
 
         username.setText(tradename);
         useraddress.setText(bno + "," + bnm + "," + st + ",\n" + loc + "," + stat_cd + "," + pin);

@@ -158,7 +158,9 @@ public class GstreturnDetail extends Fragment {
                     }else {
                         gstfilling.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(),"Check Your GSTin Number",Toast.LENGTH_SHORT).show();
+                        // The user may have left the screen before the answer came.
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(),"Check Your GSTin Number",Toast.LENGTH_SHORT).show();
                     }
 
                     // Sorts by header data in descending order, so the newest period comes first.
