@@ -2,12 +2,16 @@ package com.belvevex.gstcalculator.gst.ca;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.belvevex.gstcalculator.gst.ca.Activity.AddServiceActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.BankDetails;
 import com.belvevex.gstcalculator.gst.ca.Activity.DiscountActivity;
@@ -18,6 +22,7 @@ import com.belvevex.gstcalculator.gst.ca.Activity.PdfviewerActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.SelectClientActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.TaxRateActivity;
 import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
+import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -156,5 +161,23 @@ public class InvoiceJobTest extends AppTestBase {
         assertTrue(new File(saved).delete());
         row(list, 0).performClick();
         assertEquals(saved, viewed(main));
+    }
+
+    @Test
+    public void listLeftBeforeItsLoadFails() {
+        MainActivity main = loggedIn();
+        // no connection from here on
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        offline.start();
+        MyApplication.requestQueue = offline;
+        MainActivity.navigation.setSelectedItemId(R.id.nav_invoices);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View loader = main.findViewById(R.id.loader);
+        MainActivity.navigation.setSelectedItemId(R.id.nav_settings);
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitUntil(() -> loader.getVisibility() == View.GONE);
+        offline.stop();
     }
 }

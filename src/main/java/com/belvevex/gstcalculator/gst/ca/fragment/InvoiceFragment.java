@@ -66,8 +66,8 @@ public class InvoiceFragment extends Fragment {
     }
 
     /**
-     * Reads the whole file into memory in 1 KB chunks. The input stream is never closed, and a
-     * read error is only logged, so the bytes read up to that point are returned.
+     * Reads the whole file into memory in 1 KB chunks and closes it. A read error is logged and
+     * thrown to the caller, not returned as the bytes read up to that point.
      */
     public static byte[] convertDocToByteArray(String path) throws FileNotFoundException, IOException {
         byte[] buffer = null;
@@ -83,22 +83,28 @@ public class InvoiceFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("TAG", "convertDocToByteArray:asd " + e.getMessage());
+            throw e;
+        } finally {
+            inputStream.close();
         }
         buffer = outputStream.toByteArray();
         return buffer;
     }
 
     /**
-     * Creates or truncates the file at path and writes the full buffer. If write throws, the
-     * stream is left open.
+     * Creates or truncates the file at path and writes the full buffer. The stream is closed even
+     * if write throws.
      */
     public static void convertByteArrayToDoc(String path,
                                              byte[] buffer) throws FileNotFoundException, IOException {
         File file = new File(path);
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(buffer);
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(buffer);
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     @Override
@@ -216,7 +222,9 @@ public class InvoiceFragment extends Fragment {
                 } else if (error instanceof TimeoutError) {
                     message = "Connection TimeOut! \nPlease check your internet connection.";
                 }
-                Toast.makeText(getActivity(), ""+message, Toast.LENGTH_SHORT).show();
+                // The user may have left the screen before the request failed.
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), ""+message, Toast.LENGTH_SHORT).show();
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
