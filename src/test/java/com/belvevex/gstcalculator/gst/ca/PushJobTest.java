@@ -68,6 +68,11 @@ public class PushJobTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals(Uri.parse("https://example.com/rates"), tap.getData());
 
+        // two "msg" messages, the first not tapped: the one notification opens the newer
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("msg", "GSTR1 is due"), "Reminder", "GSTR1"));
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("msg", "GSTR3B is due"), "Reminder", "GSTR3B"));
+        assertEquals("GSTR3B is due", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("msg"));
+
         service.onNewToken("token-1");
         assertEquals("token-1", app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
     }

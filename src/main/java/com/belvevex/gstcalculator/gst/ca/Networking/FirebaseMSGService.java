@@ -146,10 +146,10 @@ public class FirebaseMSGService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
-        // FLAG_ONE_SHOT lets the pending intent fire once; the fixed REQUEST_CODE means each new
-        // notification replaces the previous intent.
+        // FLAG_ONE_SHOT lets the pending intent fire once; with the fixed REQUEST_CODE,
+        // FLAG_UPDATE_CURRENT gives an untapped earlier intent this message's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);
 
