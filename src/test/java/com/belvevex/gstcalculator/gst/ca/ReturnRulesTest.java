@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -105,6 +106,8 @@ public class ReturnRulesTest extends AppTestBase {
         DataProccessor.setStr("gstnu", GSTIN);
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("from", "guest"));
         waitUntil(() -> main.findViewById(R.id.loader).getVisibility() == View.GONE);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("mr")); // a Marathi phone writes its digits as ०-९; the rows read the same
         MainActivity.navigation.setSelectedItemId(R.id.gstreturndetail);
         waitUntil(() -> main.findViewById(R.id.gst_list) != null && ((RecyclerView) main.findViewById(R.id.gst_list)).getAdapter() != null);
         RecyclerView list = main.findViewById(R.id.gst_list);
@@ -115,6 +118,7 @@ public class ReturnRulesTest extends AppTestBase {
             rows.add(text(row, R.id.title) + " | " + text(row, R.id.tyleft) + " " + text(row, R.id.dtleft)
                     + " | " + text(row, R.id.tyright) + " " + text(row, R.id.dtright));
         }
+        Locale.setDefault(locale);
         assertEquals(Arrays.asList(
                 "November 2026 | GSTR1 - | GSTR3B 20-12-2026",
                 "October 2026 | GSTR1 - | GSTR3B 20-11-2026",

@@ -13,6 +13,7 @@ import com.belvevex.gstcalculator.gst.ca.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds each OrignaData entry to one gst_list_row view; the list passed in is used directly, not
@@ -58,9 +59,9 @@ public class GstAdapter extends RecyclerView.Adapter<GstAdapter.MyViewHolder> {
         // HeaderData must be non-null here, or formatting throws.
         Date date =orignaData.get(position).HeaderData;
         // Month first, then four-digit year, e.g. March 2024 gives "032024", which getDate splits
-        // at index 2.
+        // at index 2; Locale.US keeps the digits ASCII whatever the device's locale.
         String formate="MMyyyy";
-        String headerdt= new SimpleDateFormat(formate).format(date);
+        String headerdt= new SimpleDateFormat(formate, Locale.US).format(date);
 
         holder.title.setText(getDate(headerdt));
         holder.tl.setText(getLeftHead(orignaData.get(position).RType_Left));
