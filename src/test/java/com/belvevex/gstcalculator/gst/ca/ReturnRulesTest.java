@@ -16,6 +16,8 @@ import com.belvevex.gstcalculator.gst.ca.Activity.SplashScreen;
 import com.belvevex.gstcalculator.gst.ca.Activity.UpdateData;
 import com.belvevex.gstcalculator.gst.ca.DB.HistoryDetail;
 import com.belvevex.gstcalculator.gst.ca.Model.Reminder;
+import com.belvevex.gstcalculator.gst.ca.Services.AlarmReceiver;
+import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
 import com.google.gson.JsonArray;
@@ -54,6 +56,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,6 +72,8 @@ public class ReturnRulesTest extends AppTestBase {
             {"GSTR1", "092026", "11-10-2026"}, {"GSTR1", "082026", "10-09-2026"}, {"GSTR4", "062026", "18-07-2026"}};
     /** The row both add-client paths must send: left from 09/2026, right from the next newer row, 10/2026. */
     private static final String SENT = "092026 GSTR1 11-10-2026 | 102026 GSTR3B 20-11-2026";
+    /** A taxpayer with one GSTR3B only, so none of its rows has a left date to send. */
+    private static final String ONLY_3B = "24AAGCD4321E2ZJ";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -87,6 +92,9 @@ public class ReturnRulesTest extends AppTestBase {
         }
         t.add("filings", filings);
         taxpayers.add(GSTIN, t);
+        JsonObject only3b = t.deepCopy();
+        only3b.add("filings", JsonParser.parseString("[{\"rtntype\":\"GSTR3B\",\"ret_prd\":\"102026\",\"dof\":\"25-11-2026\"}]"));
+        taxpayers.add(ONLY_3B, only3b);
         File file = File.createTempFile("stub", ".json");
         file.deleteOnExit();
         Files.writeString(file.toPath(), data.toString());
@@ -170,6 +178,22 @@ public class ReturnRulesTest extends AppTestBase {
         shadowOf(home).receiveResult(picker.intent, -1, new Intent().putParcelableArrayListExtra("ResultPickFILE", picked));
         waitUntil(() -> !returns("2").isEmpty());
         assertEquals(SENT, returns("2"));
+    }
+
+    @Test
+    public void updatingDataSendsEachGstinOnlyItsOwnFilings() {
+        DataProccessor.setStr("userid", "1");
+        Locale.setDefault(new Locale("mr")); // digits ०-९ (Robolectric puts the locale back after each test)
+        AlarmReceiver receiver = new AlarmReceiver();
+        int id = new HistoryDetail(app).addReminder(new Reminder(0, "GSTR3B", "", "", "0", "GSTR3B", 0));
+        receiver.onReceive(app, new Intent().putExtra("Reminder_ID", String.valueOf(id))); // gives it the app's queue
+        // the reminder's lookups in turn: one with nothing to send, then Bharat Electricals (newest: GSTR1 10/2026)
+        receiver.clintGST(ONLY_3B);
+        waitUntil(() -> CommonObject.gst_response != null);
+        receiver.clintGST("29AABCB5678C1Z2");
+        waitUntil(() -> RemindersJobTest.clients("1").contains("\"Return_Ldate\":\"10-11-2026\""));
+        String row = RemindersJobTest.clients("1");
+        assertTrue(row, row.contains("\"Return_Lprd\":\"102026\",\"Return_Ltype\":\"GSTR1\",\"Return_Ldate\":\"10-11-2026\",\"Return_Rprd\":\"102026\",\"Return_Rtype\":\"-\",\"Return_Rdate\":\"-\""));
     }
 
     @Test

@@ -46,6 +46,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -65,8 +66,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     Context context;
     public static final String NOTIFICATION_CHANNEL_ID = "10001";
     /**
-     * These three lists carry state across one clintGST response and are cleared in getFirstData
-     * after an upload.
+     * These three lists carry state within one clintGST response; each response clears them
+     * first, so one GSTIN's rows never reach the next.
      */
     public ArrayList<OrignaData> orignaData = new ArrayList<>();
     ArrayList<String> isUsed = new ArrayList<>();
@@ -191,13 +192,16 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
 
+                            orignaData.clear();
+                            isUsed.clear();
+                            isUsedDate.clear();
                             ArrayList<TempModel> tempModels = new ArrayList<>();
                             ArrayList<String> strings = new ArrayList<>();
                             Gson gson = new Gson();
                             CommonObject.gst_response = gson.fromJson(jsonObject.toString(), Gst_Response.class);
                             SimpleDateFormat dateFormat = new SimpleDateFormat("MMyyyy");
                             // status_code 1 with a non-empty list is needed; otherwise the sort
-                            // and upload below run on whatever orignaData already holds.
+                            // and upload below find no rows.
                             if (CommonObject.gst_response.status_code == 1 && CommonObject.gst_response.data.EFiledlist.size() > 0) {
                                 for (EFiledlist daum : CommonObject.gst_response.data.EFiledlist) {
                                     if (!strings.contains(daum.ret_prd))
@@ -268,7 +272,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
                             // Upload only the first entry that has a left-side filing date
                             for (int i = 0; i < orignaData.size(); i++) {
-                                DateFormat df = new SimpleDateFormat("MMyyyy");
+                                DateFormat df = new SimpleDateFormat("MMyyyy", Locale.US);
                                 // A "-" left date means no paired return was found, so that row is
                                 // skipped.
                                 if (orignaData.get(i).Date_Left.equals("-")) {
