@@ -4,11 +4,15 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.belvevex.gstcalculator.gst.ca.Activity.LoginActivity;
 import com.belvevex.gstcalculator.gst.ca.DB.HistoryDetail;
+import com.belvevex.gstcalculator.gst.ca.Services.AlarmReceiver;
+import com.belvevex.gstcalculator.gst.ca.Services.BootReceiver;
 import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
 import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
@@ -92,6 +96,13 @@ public class RemindersJobTest extends AppTestBase {
         remind("GSTR1 Monthly", "GSTR1M", -60);
         ShadowAlarmManager.ScheduledAlarm future = remind("GSTR3B", "GSTR3B", 60 * 24);
         String id = shadowOf(future.operation).getSavedIntent().getStringExtra("Reminder_ID");
+        // the user drops a third reminder; the boot receiver stays on for the others
+        int dropped = Integer.parseInt(shadowOf(remind("GSTR1 Quarterly", "GSTR1Q", 60).operation).getSavedIntent().getStringExtra("Reminder_ID"));
+        HistoryDetail db = new HistoryDetail(app);
+        db.deleteReminder(db.getReminder(dropped));
+        new AlarmReceiver().cancelAlarm(app, dropped);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, BootReceiver.class)));
         AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm lost : alarms().getScheduledAlarms()) {
             manager.cancel(lost.operation); // a restart drops every alarm

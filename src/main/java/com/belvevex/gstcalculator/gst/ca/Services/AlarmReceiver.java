@@ -46,6 +46,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -460,11 +461,18 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         mPendingIntent = PendingIntent.getBroadcast(context, ID, intent, 0);
         mAlarmManager.cancel(mPendingIntent);
         //Disable BootReceiver so that it doesn't automatically restart the
-        //alarm when the device is rebooted.
+        //alarm when the device is rebooted, unless other reminders are still stored.
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();
 
-        // The boot receiver is disabled for every reminder, even if other alarms are still set.
+        HistoryDetail db = new HistoryDetail(context);
+        List<Reminder> reminders = db.getAllReminders();
+        db.close();
+        for (Reminder reminder : reminders) {
+            if (reminder.getId() != ID) {
+                return;
+            }
+        }
         pm.setComponentEnabledSetting(receiver,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
