@@ -2,12 +2,16 @@ package com.belvevex.gstcalculator.gst.ca;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvevex.gstcalculator.gst.ca.Activity.GenerateInvoiceActivity;
+import com.belvevex.gstcalculator.gst.ca.Activity.PdfviewerActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.SelectClientOffline;
 import com.belvevex.gstcalculator.gst.ca.Activity.TaxRateActivity;
 import com.belvevex.gstcalculator.gst.ca.DB.HistoryDetail;
@@ -18,6 +22,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.Locale;
+
 import static com.belvevex.gstcalculator.gst.ca.InvoiceJobTest.addService;
 import static com.belvevex.gstcalculator.gst.ca.InvoiceJobTest.swipe;
 import static com.belvevex.gstcalculator.gst.ca.InvoiceJobTest.tax;
@@ -27,7 +35,9 @@ import static com.belvevex.gstcalculator.gst.ca.JobSteps.row;
 import static com.belvevex.gstcalculator.gst.ca.JobSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Invoice arithmetic (discount, CGST/SGST against IGST, the total in words) and what an invoice needs first. */
 public class InvoiceRulesTest extends AppTestBase {
@@ -72,6 +82,33 @@ public class InvoiceRulesTest extends AppTestBase {
             assertTrue(shown + " in\n" + pdf, pdf.contains(shown));
         }
         assertFalse(pdf.contains("CGST"));
+    }
+
+    /** Previews an invoice for Acme Traders that cannot be made: the failure toast, the loader gone, no viewer. */
+    private static void previewFails() throws Exception {
+        GenerateInvoiceActivity invoice = open(GenerateInvoiceActivity.class, new Intent());
+        pickOfflineClient(invoice);
+        addService(invoice, "998311", "500.5");
+        tax(invoice, 2, R.id.input_igst, "18");
+        assertEquals("Failed to generate Invoice.Try Again.", preview(invoice));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, invoice.findViewById(R.id.loader).getVisibility());
+        for (Intent next; (next = shadowOf(invoice).getNextStartedActivity()) != null; ) {
+            assertNotEquals(PdfviewerActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void anInvoiceThatCannotBeMadeSaysSo() throws Exception {
+        guestWithClient();
+        // the client's invoice folder cannot be made: a file stands in its place
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "BelveVex/Invoice/27AAACA1234B1Z5");
+        assertTrue(folder.getParentFile().mkdirs() && folder.createNewFile());
+        previewFails();
+        assertTrue(folder.delete());
+        // a Marathi phone shows the subtotal with its own digits (₹ ५००.५), which the PDF cannot read
+        Locale.setDefault(new Locale("mr"));
+        previewFails();
     }
 
     @Test

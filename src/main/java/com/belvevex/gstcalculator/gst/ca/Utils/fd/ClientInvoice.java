@@ -115,8 +115,8 @@ public class ClientInvoice {
                 rect.setBorderColor(Color.BLACK);
                 rect.setUseVariableBorders(true);
                 document.add(rect);
-                // Every exception from folder creation through content generation is only logged,
-                // so on failure the loader stays visible and no viewer opens.
+                // Every exception from folder creation through content generation hides the
+                // loader and shows the failure toast; no viewer opens.
                 PDFGenerate.generatePDF(document,rd,cd,data,invoiceno,invoicedate,temperoryadress,gstnum,taxval,totalwithtax,parttwocontent);
 
                 activity.runOnUiThread(new Runnable() {
@@ -162,6 +162,13 @@ public class ClientInvoice {
             }  catch (Exception e) {
                 e.printStackTrace();
                 Log.d("TAG", "main: "+e.getMessage());
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loader.setVisibility(View.GONE);
+                        Toast.makeText(activity, "Failed to generate Invoice.Try Again.", Toast.LENGTH_SHORT).show();
+                    }
+                });
             } finally {
                 // Closing the document flushes and finishes the PDF, and it runs on both the
                 // success and the failure path.

@@ -19,13 +19,13 @@ import java.util.ArrayList;
 /**
  * Builds the whole invoice body into an already open iText document as four stacked tables: the
  * firm header, the bill details row, the line-item and tax grid, and the amount-in-words and
- * signature block. Each table is added to the document as soon as it is finished. If a later step
- * throws, the earlier tables stay in the document and the rest are simply absent.
+ * signature block. Each table is added to the document as soon as it is finished. If a step
+ * throws, the failure is passed on to the caller, since the document is then incomplete.
  */
 public class PDFGenerate {
     public static void generatePDF(Document document, Responsedata responsedata, Selectclient selectclient, ArrayList<String[]> item, String invoiceNo, String invoiceDate, String notes, String mode, Double quotient, Double discQuan, String subtotal) {
-        // Any exception from parsing, null fields or iText is caught at the bottom and only
-        // logged, so callers get no signal that the PDF is incomplete.
+        // Any exception from parsing, null fields or iText is caught at the bottom, logged and
+        // thrown on, so the caller knows the PDF is incomplete.
         try {
             //1st Table company details-
             PdfPTable companies = new PdfPTable(1);
@@ -935,8 +935,9 @@ public class PDFGenerate {
             document.add(signTable);
         } catch (Exception e) {
             // Only the message is logged, with no stack trace. The document keeps whatever tables
-            // were added before the failure.
+            // were added before the failure, so the caller must not offer it as the invoice.
             Log.d("TAG", "generatePDF: "+e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
