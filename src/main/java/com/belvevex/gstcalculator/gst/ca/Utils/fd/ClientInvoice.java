@@ -245,8 +245,9 @@ public class ClientInvoice {
 
                             } catch (Exception e) {
                                 // A malformed JSON body, or one without a status field, is logged
-                                // and shows no message to the user.
+                                // and shows the retry toast.
                                 Log.d("TAG", "onResponse: "+e.getMessage());
+                                Toast.makeText(activity, "Failed to generate Invoice.Try Again.", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -321,8 +322,6 @@ public class ClientInvoice {
      */
     public static byte[] convertDocToByteArray(String docPath) throws FileNotFoundException, IOException {
         File ori_file =new File(docPath);
-        // The input stream is never closed, so each call leaves a file handle open until it is
-        // garbage collected.
         FileInputStream inputStream = new FileInputStream(ori_file);
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
@@ -339,6 +338,7 @@ public class ClientInvoice {
             e.printStackTrace();
             Log.d("TAG", "convertDocToByteArray:asd "+e.getMessage());
         }
+        inputStream.close();
 
         return byteBuffer.toByteArray();}
 
