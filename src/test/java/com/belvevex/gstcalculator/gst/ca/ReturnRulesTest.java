@@ -16,6 +16,8 @@ import com.belvevex.gstcalculator.gst.ca.Activity.SplashScreen;
 import com.belvevex.gstcalculator.gst.ca.Activity.UpdateData;
 import com.belvevex.gstcalculator.gst.ca.DB.HistoryDetail;
 import com.belvevex.gstcalculator.gst.ca.Model.Reminder;
+import com.belvevex.gstcalculator.gst.ca.Services.AlarmReceiver;
+import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
 import com.google.gson.JsonArray;
@@ -48,11 +50,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,10 +70,10 @@ public class ReturnRulesTest extends AppTestBase {
     private static final String[][] FILINGS = {
             {"GSTR3B", "112026", "20-12-2026"}, {"GSTR3B", "102026", "20-11-2026"}, {"GSTR3B", "092026", "18-10-2026"},
             {"GSTR1", "092026", "11-10-2026"}, {"GSTR1", "082026", "10-09-2026"}, {"GSTR4", "062026", "18-07-2026"}};
-    /** A taxpayer who files GSTR3B only, for the same newest periods: no row of it has a left date. */
-    private static final String ONLY_3B = "24AAGCE8765F1ZQ";
     /** The row both add-client paths must send: left from 09/2026, right from the next newer row, 10/2026. */
     private static final String SENT = "092026 GSTR1 11-10-2026 | 102026 GSTR3B 20-11-2026";
+    /** A taxpayer with one GSTR3B only, so none of its rows has a left date to send. */
+    private static final String ONLY_3B = "24AAGCD4321E2ZJ";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -89,8 +93,7 @@ public class ReturnRulesTest extends AppTestBase {
         t.add("filings", filings);
         taxpayers.add(GSTIN, t);
         JsonObject only3b = t.deepCopy();
-        only3b.add("filings", JsonParser.parseString("[{\"rtntype\":\"GSTR3B\",\"ret_prd\":\"112026\",\"dof\":\"21-12-2026\"},"
-                + "{\"rtntype\":\"GSTR3B\",\"ret_prd\":\"102026\",\"dof\":\"25-11-2026\"}]"));
+        only3b.add("filings", JsonParser.parseString("[{\"rtntype\":\"GSTR3B\",\"ret_prd\":\"102026\",\"dof\":\"25-11-2026\"}]"));
         taxpayers.add(ONLY_3B, only3b);
         File file = File.createTempFile("stub", ".json");
         file.deleteOnExit();
@@ -111,6 +114,8 @@ public class ReturnRulesTest extends AppTestBase {
         DataProccessor.setStr("gstnu", GSTIN);
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("from", "guest"));
         waitUntil(() -> main.findViewById(R.id.loader).getVisibility() == View.GONE);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("mr")); // a Marathi phone writes its digits as ०-९; the rows read the same
         MainActivity.navigation.setSelectedItemId(R.id.gstreturndetail);
         waitUntil(() -> main.findViewById(R.id.gst_list) != null && ((RecyclerView) main.findViewById(R.id.gst_list)).getAdapter() != null);
         RecyclerView list = main.findViewById(R.id.gst_list);
@@ -121,6 +126,7 @@ public class ReturnRulesTest extends AppTestBase {
             rows.add(text(row, R.id.title) + " | " + text(row, R.id.tyleft) + " " + text(row, R.id.dtleft)
                     + " | " + text(row, R.id.tyright) + " " + text(row, R.id.dtright));
         }
+        Locale.setDefault(locale);
         assertEquals(Arrays.asList(
                 "November 2026 | GSTR1 - | GSTR3B 20-12-2026",
                 "October 2026 | GSTR1 - | GSTR3B 20-11-2026",
@@ -175,6 +181,22 @@ public class ReturnRulesTest extends AppTestBase {
         }
         waitUntil(() -> !returns("2").isEmpty());
         assertEquals(SENT, returns("2"));
+    }
+
+    @Test
+    public void updatingDataSendsEachGstinOnlyItsOwnFilings() {
+        DataProccessor.setStr("userid", "1");
+        Locale.setDefault(new Locale("mr")); // digits ०-९ (Robolectric puts the locale back after each test)
+        AlarmReceiver receiver = new AlarmReceiver();
+        int id = new HistoryDetail(app).addReminder(new Reminder(0, "GSTR3B", "", "", "0", "GSTR3B", 0));
+        receiver.onReceive(app, new Intent().putExtra("Reminder_ID", String.valueOf(id))); // gives it the app's queue
+        // the reminder's lookups in turn: one with nothing to send, then Bharat Electricals (newest: GSTR1 10/2026)
+        receiver.clintGST(ONLY_3B);
+        waitUntil(() -> CommonObject.gst_response != null);
+        receiver.clintGST("29AABCB5678C1Z2");
+        waitUntil(() -> RemindersJobTest.clients("1").contains("\"Return_Ldate\":\"10-11-2026\""));
+        String row = RemindersJobTest.clients("1");
+        assertTrue(row, row.contains("\"Return_Lprd\":\"102026\",\"Return_Ltype\":\"GSTR1\",\"Return_Ldate\":\"10-11-2026\",\"Return_Rprd\":\"102026\",\"Return_Rtype\":\"-\",\"Return_Rdate\":\"-\""));
     }
 
     @Test

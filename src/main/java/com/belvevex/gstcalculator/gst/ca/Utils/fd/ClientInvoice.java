@@ -115,8 +115,8 @@ public class ClientInvoice {
                 rect.setBorderColor(Color.BLACK);
                 rect.setUseVariableBorders(true);
                 document.add(rect);
-                // Every exception from folder creation through content generation is only logged,
-                // so on failure the loader stays visible and no viewer opens.
+                // Every exception from folder creation through content generation hides the
+                // loader and shows the failure toast; no viewer opens.
                 PDFGenerate.generatePDF(document,rd,cd,data,invoiceno,invoicedate,temperoryadress,gstnum,taxval,totalwithtax,parttwocontent);
 
                 activity.runOnUiThread(new Runnable() {
@@ -162,6 +162,13 @@ public class ClientInvoice {
             }  catch (Exception e) {
                 e.printStackTrace();
                 Log.d("TAG", "main: "+e.getMessage());
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loader.setVisibility(View.GONE);
+                        Toast.makeText(activity, "Failed to generate Invoice.Try Again.", Toast.LENGTH_SHORT).show();
+                    }
+                });
             } finally {
                 // Closing the document flushes and finishes the PDF, and it runs on both the
                 // success and the failure path.
@@ -238,8 +245,9 @@ public class ClientInvoice {
 
                             } catch (Exception e) {
                                 // A malformed JSON body, or one without a status field, is logged
-                                // and shows no message to the user.
+                                // and shows the retry toast.
                                 Log.d("TAG", "onResponse: "+e.getMessage());
+                                Toast.makeText(activity, "Failed to generate Invoice.Try Again.", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -314,8 +322,6 @@ public class ClientInvoice {
      */
     public static byte[] convertDocToByteArray(String docPath) throws FileNotFoundException, IOException {
         File ori_file =new File(docPath);
-        // The input stream is never closed, so each call leaves a file handle open until it is
-        // garbage collected.
         FileInputStream inputStream = new FileInputStream(ori_file);
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
@@ -332,6 +338,7 @@ public class ClientInvoice {
             e.printStackTrace();
             Log.d("TAG", "convertDocToByteArray:asd "+e.getMessage());
         }
+        inputStream.close();
 
         return byteBuffer.toByteArray();}
 
