@@ -16,12 +16,17 @@ import com.belvevex.gstcalculator.gst.ca.Activity.EditClientData;
 import com.belvevex.gstcalculator.gst.ca.Activity.GstNumber;
 import com.belvevex.gstcalculator.gst.ca.Activity.InfoActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.MainActivity;
+import com.belvevex.gstcalculator.gst.ca.Activity.SelectClientActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.SelectClientOffline;
 import com.belvevex.gstcalculator.gst.ca.Activity.UpdateData;
 import com.belvevex.gstcalculator.gst.ca.Activity.UpdateDataoffline;
 import com.belvevex.gstcalculator.gst.ca.DB.HistoryDetail;
+import com.belvevex.gstcalculator.gst.ca.Model.Clientdetail;
+import com.belvevex.gstcalculator.gst.ca.Model.Selectclient;
 import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
+import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
+import com.google.gson.Gson;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -130,6 +135,34 @@ public class ClientsJobTest extends AppTestBase {
         assertEquals("Acme Traders GSTR1 , GSTR3B Regular 112026 GSTR1 09-12-2026 112026 GSTR3B 19-12-2026",
                 client("27AAACA1234B1Z5", "name", "tax_type", "Client_Type", "Return_Lprd", "Return_Ltype", "Return_Ldate",
                         "Return_Rprd", "Return_Rtype", "Return_Rdate"));
+    }
+
+    @Test
+    public void pickersListClientsWithMissingDetails() throws Exception {
+        CommonObject.clientdetail = new Gson().fromJson("{\"status\":["
+                + "{\"uid\":\"1\",\"id\":\"1\",\"gst_num\":\"29AABCB5678C1Z2\",\"name\":\"Bharat Electricals\",\"phone\":\"9876543210\",\"tax_type\":\"GSTR1\"},"
+                + "{\"uid\":\"2\",\"id\":\"1\",\"gst_num\":\"27AAACA1234B1Z5\",\"phone\":\"9123456780\",\"tax_type\":\"GSTR4\"},"
+                + "{\"uid\":\"3\",\"id\":\"1\",\"name\":\"Kaveri Stores\",\"phone\":\"9000000001\",\"tax_type\":\"GSTR1\"}]}", Clientdetail.class);
+        SelectClientActivity online = open(SelectClientActivity.class, new Intent());
+        RecyclerView list = online.findViewById(R.id.clientdetail);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            shown.append(text(row(list, i), R.id.txtclientname)).append(" [").append(text(row(list, i), R.id.txtclientgstnu)).append("] ");
+        }
+        assertEquals("Kaveri Stores [] Bharat Electricals [29AABCB5678C1Z2] Please enter Client name. [27AAACA1234B1Z5] ", shown.toString());
+        SearchView search = online.findViewById(R.id.searchview);
+        search.setQuery("stores", false);
+        assertEquals(1, count(list));
+        row(list, 0).performClick();
+        assertEquals("Kaveri Stores", ((Selectclient) shadowOf(online).getResultIntent().getSerializableExtra("selectclient")).name);
+
+        // and on the phone: a client kept without name and GST type
+        DataProccessor.setStr("guestid", "1");
+        HistoryDetail db = new HistoryDetail(RuntimeEnvironment.getApplication());
+        db.insertClient("29AABCB5678C1Z2", "9876543210", "1", "GSTR1", "Bharat Electricals", "Regular");
+        db.insertClient("07AADCC9012D1Z8", "9988776655", "1", null, null, "Regular");
+        View last = row(open(SelectClientOffline.class, new Intent()).findViewById(R.id.clientdetail), 1);
+        assertEquals("Please enter Client name. Please update your GST Type.", text(last, R.id.txtclientname) + " " + text(last, R.id.txtclienttype));
     }
 
     /** Writes an .xlsx: a header row, then one client a row (GSTIN, name, tax type, phone as a number, client type). */

@@ -172,9 +172,7 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
                         } else if (error instanceof TimeoutError) {
                             errorMsg = "Connection TimeOut! \nPlease check your internet connection.";
                         }
-                        // The snackbar is attached to MainActivity's root view rather than this
-                        // screen's, so it depends on that static field being set.
-                        final Snackbar snackbar = Snackbar.make(MainActivity.rlmain, errorMsg, Snackbar.LENGTH_LONG);
+                        final Snackbar snackbar = Snackbar.make(client, errorMsg, Snackbar.LENGTH_LONG);
                         snackbar.show();
                     }
                 });
@@ -218,11 +216,12 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
             client.setVisibility(View.VISIBLE);
             searchview.setVisibility(View.VISIBLE);
         }
-        // The order is reversed alphabetical, Z to A, ignoring case; a null name would throw here.
+        // The order is reversed alphabetical, Z to A, ignoring case; a client without a name
+        // sorts as an empty name, last.
         Collections.sort(searchDetails, new Comparator<Clientdetail.Responsedataclient>() {
             @Override
             public int compare(Clientdetail.Responsedataclient o1, Clientdetail.Responsedataclient o2) {
-                return o2.name.compareToIgnoreCase(o1.name);
+                return (o2.name == null ? "" : o2.name).compareToIgnoreCase(o1.name == null ? "" : o1.name);
             }
         });
         setadapter();
@@ -255,8 +254,11 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
             String type = namesList.get(position).tax_type;
             String name = namesList.get(position).name;
             String phone = namesList.get(position).phone;
-            // Missing fields are swapped for prompts shown in red. Since views are recycled, a red
-            // colour set here stays on later rows that have valid data.
+            // Missing fields are swapped for prompts shown in red. Views are recycled, so each row
+            // first takes back the plain colour of the GST number line, which is never red.
+            vieeholder.clienttype.setTextColor(vieeholder.clientgstnu.getTextColors());
+            vieeholder.clientname.setTextColor(vieeholder.clientgstnu.getTextColors());
+            vieeholder.clientnumber.setTextColor(vieeholder.clientgstnu.getTextColors());
             if (type == null || type.isEmpty()){
                 vieeholder.clienttype.setTextColor(getResources().getColor(R.color.red));
                 type = "Please update your GST Type.";
@@ -273,8 +275,8 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
                 phone = "Please enter phone number.";
             }
 
-            // gst_num is not checked for null, so a client without one makes this line throw.
-            vieeholder.clientgstnu.setText(namesList.get(position).gst_num.toUpperCase());
+            // A client without a GST number shows an empty line there.
+            vieeholder.clientgstnu.setText(namesList.get(position).gst_num == null ? "" : namesList.get(position).gst_num.toUpperCase());
             vieeholder.clienttype.setText(type);
             vieeholder.clientname.setText(name);
             vieeholder.clientnumber.setText(phone);
@@ -287,7 +289,7 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
                 @Override
                 public void onClick(View v) {
                     Selectclient selectclient = new Selectclient();
-                    selectclient.setGst_num(namesList.get(position).gst_num.toUpperCase());
+                    selectclient.setGst_num(namesList.get(position).gst_num == null ? "" : namesList.get(position).gst_num.toUpperCase());
                     selectclient.setName(namesList.get(position).name);
                     selectclient.setPhone(namesList.get(position).phone);
                     selectclient.setId(namesList.get(position).id);
@@ -314,8 +316,8 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
                 namesList.addAll(arraylist);
             } else {
                 for (Clientdetail.Responsedataclient wp : arraylist) {
-                    // A client whose getName() returns null would throw during filtering.
-                    if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)){
+                    // A client without a name matches no search text.
+                    if (wp.getName() != null && wp.getName().toLowerCase(Locale.getDefault()).contains(charText)){
                         namesList.add(wp);
                     }
                 }

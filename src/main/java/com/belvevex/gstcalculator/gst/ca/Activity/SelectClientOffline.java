@@ -123,12 +123,12 @@ public class SelectClientOffline extends AppCompatActivity implements SearchView
             searchview.setVisibility(View.VISIBLE);
         }
         // Sorts by name in reverse, ignoring case, because the arguments are swapped (rhs before
-        // lhs). For example, "Zed" comes before "amit". A null name would throw here.
+        // lhs). For example, "Zed" comes before "amit". A client without a name sorts last.
         Collections.sort(searchDetails, new Comparator<Responsedataclientoff>() {
             @Override
             public int compare(Responsedataclientoff lhs, Responsedataclientoff rhs) {
 
-                return rhs.name.compareToIgnoreCase(lhs.name);
+                return (rhs.name == null ? "" : rhs.name).compareToIgnoreCase(lhs.name == null ? "" : lhs.name);
             }
         });
         setadapter();
@@ -262,14 +262,19 @@ public class SelectClientOffline extends AppCompatActivity implements SearchView
 
         @Override
         public void onBindViewHolder(Vieeholder holder, final int position) {
-            // toUpperCase is called before the null check, so a null tax_type throws here. The
-            // empty-string branch still applies.
-            String type = namesList.get(position).tax_type.toUpperCase();
+            String type = namesList.get(position).tax_type;
             String name = namesList.get(position).name;
             String numbers = namesList.get(position).phone;
+            // Views are recycled, so each row first takes back the plain colour of the GST number
+            // line, which is never red.
+            holder.clienttype.setTextColor(holder.clientgstnu.getTextColors());
+            holder.clientname.setTextColor(holder.clientgstnu.getTextColors());
+            holder.clientnumber.setTextColor(holder.clientgstnu.getTextColors());
             if (type == null || type.isEmpty()) {
                 holder.clienttype.setTextColor(getResources().getColor(R.color.red));
                 type = "Please update your GST Type.";
+            } else {
+                type = type.toUpperCase();
             }
             if (name == null || name.isEmpty()) {
                 holder.clientname.setTextColor(getResources().getColor(R.color.red));
@@ -320,7 +325,7 @@ public class SelectClientOffline extends AppCompatActivity implements SearchView
                 for (Responsedataclientoff wp : arraylist) {
                     // The match is a case-insensitive substring test on the name alone. For
                     // example, "am" matches "Amit" and "Ramesh".
-                    if (wp.name.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (wp.name != null && wp.name.toLowerCase(Locale.getDefault()).contains(charText)) {
                         namesList.add(wp);
                     }
                 }
