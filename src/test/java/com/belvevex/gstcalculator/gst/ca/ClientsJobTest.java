@@ -12,6 +12,11 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.belvevex.gstcalculator.gst.ca.Activity.EditClientData;
 import com.belvevex.gstcalculator.gst.ca.Activity.GstNumber;
 import com.belvevex.gstcalculator.gst.ca.Activity.InfoActivity;
@@ -26,6 +31,7 @@ import com.belvevex.gstcalculator.gst.ca.Model.Selectclient;
 import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
 import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
+import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
 import com.google.gson.Gson;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 
@@ -135,6 +141,47 @@ public class ClientsJobTest extends AppTestBase {
         assertEquals("Acme Traders GSTR1 , GSTR3B Regular 112026 GSTR1 09-12-2026 112026 GSTR3B 19-12-2026",
                 client("27AAACA1234B1Z5", "name", "tax_type", "Client_Type", "Return_Lprd", "Return_Ltype", "Return_Ldate",
                         "Return_Rprd", "Return_Rtype", "Return_Rdate"));
+    }
+
+    /** Makes the app's requests to URLs holding part fail as a dropped connection does; the rest go through. */
+    private static RequestQueue dropping(String part) {
+        BasicNetwork net = new BasicNetwork(new HurlStack());
+        MyApplication.requestQueue = new RequestQueue(new NoCache(), request -> {
+            if (request.getUrl().contains(part)) {
+                throw new NoConnectionError();
+            }
+            return net.performRequest(request);
+        });
+        MyApplication.requestQueue.start();
+        return MyApplication.requestQueue;
+    }
+
+    @Test
+    public void addFormsEndOrComeBackWhateverTheReturnsLookupGives() throws Exception {
+        JobSteps.loginDemo();
+        // a GSTIN the returns lookup does not know is added all the same, on the server and on the phone
+        UpdateData form = open(UpdateData.class, new Intent());
+        fillClient(form, "33AAAAA0000A1Z5", "Kaveri Stores", "9000000001");
+        form.findViewById(R.id.txtsubmit).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("Kaveri Stores", client("33AAAAA0000A1Z5", "name"));
+        DataProccessor.setStr("guestid", "1");
+        UpdateDataoffline guest = open(UpdateDataoffline.class, new Intent());
+        fillClient(guest, "33AAAAA0000A1Z5", "Kaveri Stores", "9000000001");
+        guest.findViewById(R.id.txtsubmit).performClick();
+        waitUntil(guest::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(guest).getResultCode());
+
+        // a connection dropped on the returns lookup, or on the update after it, gives the form back
+        for (String part : new String[]{"/gst/returns.php", "/client/updatebgclient.php"}) {
+            RequestQueue queue = dropping(part);
+            UpdateData again = open(UpdateData.class, new Intent());
+            fillClient(again, "27AAACA1234B1Z5", "Acme Traders", "9123456780");
+            again.findViewById(R.id.txtsubmit).performClick();
+            waitUntil(() -> again.findViewById(R.id.loader).getVisibility() == View.GONE);
+            assertEquals(part, View.VISIBLE, again.findViewById(R.id.updatedatascroll).getVisibility());
+            queue.stop();
+        }
     }
 
     @Test

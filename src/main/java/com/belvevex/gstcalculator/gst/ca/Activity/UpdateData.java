@@ -2,6 +2,7 @@ package com.belvevex.gstcalculator.gst.ca.Activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -259,7 +260,7 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
         updatedatascroll.setVisibility(View.GONE);
         StringRequest request = new StringRequest(
                 Request.Method.GET,
-                url + "gst_num=" + gstnumber + "&phone=" + phone + "&id=" + userid + "&tax_type=" + tax_type+"&name="+name+"&client_type="+clienttype,
+                url + "gst_num=" + Uri.encode(gstnumber) + "&phone=" + Uri.encode(phone) + "&id=" + Uri.encode(userid) + "&tax_type=" + Uri.encode(tax_type)+"&name="+Uri.encode(name)+"&client_type="+Uri.encode(clienttype),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -312,8 +313,7 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
                     // Return periods are parsed as month then year, e.g. "032021" becomes March
                     // 2021. That date becomes the row's sort key.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMyyyy");
-                    // If the status is not 1 or the filing list is empty, nothing is added. The
-                    // sort and loop then run on whatever orignaData already holds.
+                    // If the status is not 1 or the filing list is empty, nothing is added.
                     if (CommonObject.gst_response.status_code == 1) {
                         if (CommonObject.gst_response.data.EFiledlist.size() > 0) {
                             {
@@ -401,13 +401,18 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
                             getFirstData(gstnumber, sd.format(orignaData.get(i).HeaderData), orignaData.get(i).RType_Left, orignaData.get(i).Date_Left, sd.format(orignaData.get(i).HeaderData), orignaData.get(i).RType_Right, orignaData.get(i).Date_Right);
                         } else
                             getFirstData(gstnumber, sd.format(orignaData.get(i).HeaderData), orignaData.get(i).RType_Left, orignaData.get(i).Date_Left, sd.format(orignaData.get(i - 1).HeaderData), orignaData.get(i - 1).RType_Right, orignaData.get(i - 1).Date_Right);
-                        break;
+                        return;
                     }
+                    // No row has a left-side filing, or the lookup found none: the client is
+                    // added and there is nothing to update, so the screen closes as after one.
+                    loader.setVisibility(View.GONE);
+                    onBackPressed();
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     loader.setVisibility(View.GONE);
+                    updatedatascroll.setVisibility(View.VISIBLE);
                     String message = "";
                     if (error instanceof NetworkError) {
                         message = "Cannot connect to Internet...\nPlease check your connection!";
@@ -468,6 +473,7 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loader.setVisibility(View.GONE);
+                updatedatascroll.setVisibility(View.VISIBLE);
                 String message = "";
                 if (error instanceof NetworkError) {
                     message = "Cannot connect to Internet...\nPlease check your connection!";
@@ -489,7 +495,7 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
         requestQueue.add(request);
         // The lists are cleared after queuing, because the request URL is already built. This
         // resets pairing state so a later history fetch starts fresh. If no row qualifies, this
-        // method is never called and the old rows remain.
+        // method is never called and the screen closes instead.
         orignaData.clear();
         isUsed.clear();
         isUsedDate.clear();

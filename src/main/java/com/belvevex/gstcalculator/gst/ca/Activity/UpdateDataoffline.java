@@ -189,12 +189,18 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
                                                                 DataProccessor.getStr("guestid"), clientgsttype.getText().toString(), inputclientname.getText().toString(),
                                                                 clientType.getSelectedItem().toString())) {
                                                             clintGST(inputgstno.getText().toString());
+                                                        } else {
+                                                            loader.setVisibility(View.GONE);
+                                                            Toast.makeText(UpdateDataoffline.this, "Failed to Add client.", Toast.LENGTH_SHORT).show();
                                                         }
                                                     } else {
                                                         if (database.updateClient(inputgstno.getText().toString(), inputclientphone.getText().toString(),
                                                                 DataProccessor.getStr("guestid"), clientgsttype.getText().toString(), inputclientname.getText().toString(),
                                                                 clientType.getSelectedItem().toString())) {
                                                             clintGST(inputgstno.getText().toString());
+                                                        } else {
+                                                            loader.setVisibility(View.GONE);
+                                                            Toast.makeText(UpdateDataoffline.this, "Failed to Add client.", Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
 
@@ -452,7 +458,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
                                                 orignaData.get(j).Date_Right);
                                         // Only one row is ever sent, so at most one getFirstData
                                         // request starts per response.
-                                        break;
+                                        return;
                                     } else {
                                         // When the newest rows had no left filing, the right side
                                         // is taken from the row just before, which is one period
@@ -463,12 +469,18 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
                                                 orignaData.get(j).Date_Left,
                                                 inputFormat.format(orignaData.get(j - 1).HeaderData), orignaData.get(j - 1).RType_Right,
                                                 orignaData.get(j - 1).Date_Right);
-                                        break;
+                                        return;
                                     }
 
                                 }
 
                             }
+                            // No row has a left-side filing, or the lookup found none: the client
+                            // is saved already, so the screen ends as after a full save.
+                            loader.setVisibility(View.GONE);
+                            Toast.makeText(UpdateDataoffline.this, "Client Added", Toast.LENGTH_SHORT).show();
+                            setResult(MainActivity.RESULT_OK, new Intent());
+                            finish();
                         }
                     },
                     new Response.ErrorListener() {
@@ -531,9 +543,9 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
                 try {
                     CommonObject.clientgstDetail = new Gson().fromJson(response, BelveVexModel.class);
                     String bnm = CommonObject.clientgstDetail.pradr.bnm;
-                    // If the building name is empty, the flat number takes its place so the
-                    // address has no empty part there.
-                    if (bnm.equals("")) {
+                    // If the building name is empty or missing, the flat number takes its place
+                    // so the address has no empty part there.
+                    if (bnm == null || bnm.equals("")) {
                         bnm = CommonObject.clientgstDetail.pradr.flno;
                     }
                     // Builds e.g. "12,Tower A,MG Road,\nPune,Maharashtra,411001", with a line
@@ -572,7 +584,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
                 } else if (error instanceof TimeoutError) {
                     errorString = "Connection TimeOut! \nPlease check your internet connection.";
                 }
-                final Snackbar snackbar = Snackbar.make(MainActivity.rlmain, errorString, Snackbar.LENGTH_LONG);
+                final Snackbar snackbar = Snackbar.make(updatemain, errorString, Snackbar.LENGTH_LONG);
                 snackbar.show();
             }
         });
