@@ -143,6 +143,30 @@ public class ClientsJobTest extends AppTestBase {
                         "Return_Rprd", "Return_Rtype", "Return_Rdate"));
     }
 
+    @Test
+    public void namesWithAmpersandsAndClientsWithoutTypesAreSavedWhole() throws Exception {
+        JobSteps.loginDemo();
+        UpdateData form = open(UpdateData.class, new Intent());
+        fillClient(form, "27AAACA1234B1Z5", "Acme & Sons", "9123456780");
+        form.findViewById(R.id.txtsubmit).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("Acme & Sons GSTR1 , GSTR3B", client("27AAACA1234B1Z5", "name", "tax_type"));
+
+        // a client kept without a GST type and client type is given both
+        EditClientData edit = open(EditClientData.class, new Intent().putExtra("gstnu", "29AABCB5678C1Z2").putExtra("gstname", "Bharat Electricals")
+                .putExtra("gstclntnu", "9876543210").putExtra("gsttype", (String) null).putExtra("gstclntid", "1").putExtra("gstclnttype", (String) null));
+        ((Spinner) edit.findViewById(R.id.clientType)).setSelection(1);
+        JobSteps.settle();
+        for (int pick = 0; pick < 2; pick++) {
+            edit.findViewById(R.id.addgsttypeedt).performClick();
+            JobSteps.pickItem(pick);
+        }
+        type(edit, R.id.input_clientname, "Bharat Power & Light");
+        edit.findViewById(R.id.txtsubmitedt).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("Bharat Power & Light GSTR1 , GSTR3B Regular", client("29AABCB5678C1Z2", "name", "tax_type", "Client_Type"));
+    }
+
     /** Makes the app's requests to URLs holding part fail as a dropped connection does; the rest go through. */
     private static RequestQueue dropping(String part) {
         BasicNetwork net = new BasicNetwork(new HurlStack());

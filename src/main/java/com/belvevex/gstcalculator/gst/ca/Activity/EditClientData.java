@@ -2,6 +2,7 @@ package com.belvevex.gstcalculator.gst.ca.Activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -79,8 +80,8 @@ public class EditClientData extends AppCompatActivity implements TextWatcher {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_edit_client_data);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        // The fields stay null when no extras are passed, and initView calls toUpperCase on gstnu
-        // and gsttype, so the caller has to supply them.
+        // The fields stay null when no extras are passed. initView calls toUpperCase on gstnu, so
+        // the caller has to supply it; a client may come without a GST type or client type.
         if (getIntent().getExtras()!=null){
             gstnu=getIntent().getStringExtra("gstnu");
             gstname=getIntent().getStringExtra("gstname");
@@ -108,6 +109,7 @@ public class EditClientData extends AppCompatActivity implements TextWatcher {
                 alertDialog.setItems(getResources().getStringArray(R.array.gsttpe), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        clearedt.setVisibility(View.VISIBLE);
                         // Picking a type replaces the placeholder the first time and is appended
                         // after " , " later, so two picks give, for example, "A , B". The same
                         // item can be added more than once.
@@ -199,7 +201,7 @@ public class EditClientData extends AppCompatActivity implements TextWatcher {
                     // spinner choice.
                     clientgsttypeedt.setText("Add Gst Type");
                     if (clientType.getSelectedItem().toString().equals("Regular")){
-                        clientgsttypeedt.setText(gsttype.toUpperCase());
+                        clientgsttypeedt.setText(gsttype == null ? "Add Gst Type" : gsttype.toUpperCase());
                         findViewById(R.id.ll_clienttype).setVisibility(View.VISIBLE);
                     }
 
@@ -218,9 +220,9 @@ public class EditClientData extends AppCompatActivity implements TextWatcher {
     }
 
     private void updatedata(String clientname, String clientgstno, String clientphone, String clientgsttype, String clientid, String clientType) {
-        // All values go in the query string of a GET request, in the order gst_num, phone, id,
-        // tax_type, name, client_type. They are joined as they are, without URL encoding.
-        StringRequest volleyrequest = new StringRequest(Request.Method.GET, MyApplication.updateclient() + "gst_num=" + clientgstno + "&phone=" + clientphone + "&id=" + clientid + "&tax_type=" + clientgsttype + "&name=" + clientname+"&client_type="+clientType,
+        // All values go URL-encoded in the query string of a GET request, in the order gst_num,
+        // phone, id, tax_type, name, client_type.
+        StringRequest volleyrequest = new StringRequest(Request.Method.GET, MyApplication.updateclient() + "gst_num=" + Uri.encode(clientgstno) + "&phone=" + Uri.encode(clientphone) + "&id=" + Uri.encode(clientid) + "&tax_type=" + Uri.encode(clientgsttype) + "&name=" + Uri.encode(clientname)+"&client_type="+Uri.encode(clientType),
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         // The raw server reply is shown as the toast text. The screen then closes
@@ -303,10 +305,10 @@ public class EditClientData extends AppCompatActivity implements TextWatcher {
         inputclientname.setText(gstname);
         inputclientgstno.setText(gstnu.toUpperCase());
         inputclientphone.setText(gstclntnu);
-        clientgsttypeedt.setText(gsttype.toUpperCase());
+        clientgsttypeedt.setText(gsttype == null ? "Add Gst Type" : gsttype.toUpperCase());
         // Selection lets a marquee-styled TextView scroll a long list of types.
         clientgsttypeedt.setSelected(true);
-        if (!gstclnttype.isEmpty() && gstclnttype!=null) {
+        if (gstclnttype!=null && !gstclnttype.isEmpty()) {
             if (gstclnttype.equals("Regular")){
                // Spinner order is assumed to be 0 = "Select Type", 1 = "Regular", 2 = the other
                // type, matching the string checks in the listeners.
