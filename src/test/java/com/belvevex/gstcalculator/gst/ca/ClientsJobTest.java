@@ -13,16 +13,27 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.belvevex.gstcalculator.gst.ca.Activity.EditClientData;
 import com.belvevex.gstcalculator.gst.ca.Activity.GstNumber;
 import com.belvevex.gstcalculator.gst.ca.Activity.InfoActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.MainActivity;
+import com.belvevex.gstcalculator.gst.ca.Activity.SelectClientActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.SelectClientOffline;
 import com.belvevex.gstcalculator.gst.ca.Activity.UpdateData;
 import com.belvevex.gstcalculator.gst.ca.Activity.UpdateDataoffline;
 import com.belvevex.gstcalculator.gst.ca.DB.HistoryDetail;
+import com.belvevex.gstcalculator.gst.ca.Model.Clientdetail;
+import com.belvevex.gstcalculator.gst.ca.Model.Selectclient;
 import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
+import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
+import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
+import com.google.gson.Gson;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -157,6 +168,99 @@ public class ClientsJobTest extends AppTestBase {
         assertEquals("Acme Traders GSTR1 , GSTR3B Regular 112026 GSTR1 09-12-2026 112026 GSTR3B 19-12-2026",
                 client("27AAACA1234B1Z5", "name", "tax_type", "Client_Type", "Return_Lprd", "Return_Ltype", "Return_Ldate",
                         "Return_Rprd", "Return_Rtype", "Return_Rdate"));
+    }
+
+    @Test
+    public void namesWithAmpersandsAndClientsWithoutTypesAreSavedWhole() throws Exception {
+        JobSteps.loginDemo();
+        UpdateData form = open(UpdateData.class, new Intent());
+        fillClient(form, "27AAACA1234B1Z5", "Acme & Sons", "9123456780");
+        form.findViewById(R.id.txtsubmit).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("Acme & Sons GSTR1 , GSTR3B", client("27AAACA1234B1Z5", "name", "tax_type"));
+
+        // a client kept without a GST type and client type is given both
+        EditClientData edit = open(EditClientData.class, new Intent().putExtra("gstnu", "29AABCB5678C1Z2").putExtra("gstname", "Bharat Electricals")
+                .putExtra("gstclntnu", "9876543210").putExtra("gsttype", (String) null).putExtra("gstclntid", "1").putExtra("gstclnttype", (String) null));
+        ((Spinner) edit.findViewById(R.id.clientType)).setSelection(1);
+        JobSteps.settle();
+        for (int pick = 0; pick < 2; pick++) {
+            edit.findViewById(R.id.addgsttypeedt).performClick();
+            JobSteps.pickItem(pick);
+        }
+        type(edit, R.id.input_clientname, "Bharat Power & Light");
+        edit.findViewById(R.id.txtsubmitedt).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("Bharat Power & Light GSTR1 , GSTR3B Regular", client("29AABCB5678C1Z2", "name", "tax_type", "Client_Type"));
+    }
+
+    /** Makes the app's requests to URLs holding part fail as a dropped connection does; the rest go through. */
+    private static RequestQueue dropping(String part) {
+        BasicNetwork net = new BasicNetwork(new HurlStack());
+        MyApplication.requestQueue = new RequestQueue(new NoCache(), request -> {
+            if (request.getUrl().contains(part)) {
+                throw new NoConnectionError();
+            }
+            return net.performRequest(request);
+        });
+        MyApplication.requestQueue.start();
+        return MyApplication.requestQueue;
+    }
+
+    @Test
+    public void addFormsEndOrComeBackWhateverTheReturnsLookupGives() throws Exception {
+        JobSteps.loginDemo();
+        // a GSTIN the returns lookup does not know is added all the same, on the server and on the phone
+        UpdateData form = open(UpdateData.class, new Intent());
+        fillClient(form, "33AAAAA0000A1Z5", "Kaveri Stores", "9000000001");
+        form.findViewById(R.id.txtsubmit).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("Kaveri Stores", client("33AAAAA0000A1Z5", "name"));
+        DataProccessor.setStr("guestid", "1");
+        UpdateDataoffline guest = open(UpdateDataoffline.class, new Intent());
+        fillClient(guest, "33AAAAA0000A1Z5", "Kaveri Stores", "9000000001");
+        guest.findViewById(R.id.txtsubmit).performClick();
+        waitUntil(guest::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(guest).getResultCode());
+
+        // a connection dropped on the returns lookup, or on the update after it, gives the form back
+        for (String part : new String[]{"/gst/returns.php", "/client/updatebgclient.php"}) {
+            RequestQueue queue = dropping(part);
+            UpdateData again = open(UpdateData.class, new Intent());
+            fillClient(again, "27AAACA1234B1Z5", "Acme Traders", "9123456780");
+            again.findViewById(R.id.txtsubmit).performClick();
+            waitUntil(() -> again.findViewById(R.id.loader).getVisibility() == View.GONE);
+            assertEquals(part, View.VISIBLE, again.findViewById(R.id.updatedatascroll).getVisibility());
+            queue.stop();
+        }
+    }
+
+    @Test
+    public void pickersListClientsWithMissingDetails() throws Exception {
+        CommonObject.clientdetail = new Gson().fromJson("{\"status\":["
+                + "{\"uid\":\"1\",\"id\":\"1\",\"gst_num\":\"29AABCB5678C1Z2\",\"name\":\"Bharat Electricals\",\"phone\":\"9876543210\",\"tax_type\":\"GSTR1\"},"
+                + "{\"uid\":\"2\",\"id\":\"1\",\"gst_num\":\"27AAACA1234B1Z5\",\"phone\":\"9123456780\",\"tax_type\":\"GSTR4\"},"
+                + "{\"uid\":\"3\",\"id\":\"1\",\"name\":\"Kaveri Stores\",\"phone\":\"9000000001\",\"tax_type\":\"GSTR1\"}]}", Clientdetail.class);
+        SelectClientActivity online = open(SelectClientActivity.class, new Intent());
+        RecyclerView list = online.findViewById(R.id.clientdetail);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            shown.append(text(row(list, i), R.id.txtclientname)).append(" [").append(text(row(list, i), R.id.txtclientgstnu)).append("] ");
+        }
+        assertEquals("Kaveri Stores [] Bharat Electricals [29AABCB5678C1Z2] Please enter Client name. [27AAACA1234B1Z5] ", shown.toString());
+        SearchView search = online.findViewById(R.id.searchview);
+        search.setQuery("stores", false);
+        assertEquals(1, count(list));
+        row(list, 0).performClick();
+        assertEquals("Kaveri Stores", ((Selectclient) shadowOf(online).getResultIntent().getSerializableExtra("selectclient")).name);
+
+        // and on the phone: a client kept without name and GST type
+        DataProccessor.setStr("guestid", "1");
+        HistoryDetail db = new HistoryDetail(RuntimeEnvironment.getApplication());
+        db.insertClient("29AABCB5678C1Z2", "9876543210", "1", "GSTR1", "Bharat Electricals", "Regular");
+        db.insertClient("07AADCC9012D1Z8", "9988776655", "1", null, null, "Regular");
+        View last = row(open(SelectClientOffline.class, new Intent()).findViewById(R.id.clientdetail), 1);
+        assertEquals("Please enter Client name. Please update your GST Type.", text(last, R.id.txtclientname) + " " + text(last, R.id.txtclienttype));
     }
 
     /** Writes an .xlsx: a header row, then one client a row (GSTIN, name, tax type, phone as a number, client type). */
