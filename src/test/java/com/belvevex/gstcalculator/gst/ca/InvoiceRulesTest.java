@@ -99,16 +99,22 @@ public class InvoiceRulesTest extends AppTestBase {
     }
 
     @Test
-    public void anInvoiceThatCannotBeMadeSaysSo() throws Exception {
+    public void anInvoiceThatCannotBeMadeSaysSoAndAMarathiPhoneMakesOne() throws Exception {
         guestWithClient();
         // the client's invoice folder cannot be made: a file stands in its place
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "BelveVex/Invoice/27AAACA1234B1Z5");
         assertTrue(folder.getParentFile().mkdirs() && folder.createNewFile());
         previewFails();
         assertTrue(folder.delete());
-        // a Marathi phone shows the subtotal with its own digits (₹ ५००.५), which the PDF cannot read
+        // on a Marathi phone the subtotal keeps the digits the PDF reads (not ₹ ५००.५), so the invoice is made
         Locale.setDefault(new Locale("mr"));
-        previewFails();
+        GenerateInvoiceActivity invoice = open(GenerateInvoiceActivity.class, new Intent());
+        pickOfflineClient(invoice);
+        addService(invoice, "998311", "500.5");
+        tax(invoice, 2, R.id.input_igst, "18");
+        assertEquals("₹ 500.5", text(invoice, R.id.subtotal));
+        invoice.findViewById(R.id.previewbutton).performClick();
+        InvoiceJobTest.viewed(invoice);
     }
 
     @Test

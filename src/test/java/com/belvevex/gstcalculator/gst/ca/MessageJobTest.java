@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import static com.belvevex.gstcalculator.gst.ca.JobSteps.count;
 import static com.belvevex.gstcalculator.gst.ca.JobSteps.fetch;
@@ -60,6 +61,7 @@ public class MessageJobTest extends AppTestBase {
 
     @Test
     public void sendToChosenClientsThenEarnCreditsWithAVideo() throws Exception {
+        Locale.setDefault(new Locale("mr")); // a phone whose digits are not ASCII still knows last month's filings
         fetch("/client/addclient.php?gst_num=27AAACA1234B1Z5&phone=9123456780&id=1&tax_type=GSTR1%20,%20GSTR3B&name=Acme%20Traders&client_type=Regular");
         filed("27AAACA1234B1Z5", period(1), period(2));
         filed("29AABCB5678C1Z2", period(2), period(2));

@@ -137,6 +137,7 @@ public class ReturnRulesTest extends AppTestBase {
 
     @Test
     public void addedClientGetsTheNewestRowWithALeftDate() throws Exception {
+        Locale.setDefault(new Locale("mr")); // the periods sent keep ASCII digits on a Marathi phone
         // one client typed in on UpdateData (user 1)
         DataProccessor.setStr("userid", "1");
         UpdateData form = open(UpdateData.class, new Intent(app, UpdateData.class));

@@ -56,9 +56,11 @@ import com.belvevex.gstcalculator.gst.ca.Utils.fd.ClientInvoice;
 import com.belvevex.gstcalculator.gst.ca.Utils.internet.services.NetworkChangeReceiver;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,7 +102,8 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
      * leaves the grand total equal to the discounted subtotal.
      */
     String taxtype = "";
-    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    // Locale.US keeps the amounts in the digits and decimal point that the PDF reads back.
+    DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * Sum of column 2 over all rows, recomputed from items before every total update rather than
      * kept up to date by increments.

@@ -85,6 +85,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -1038,7 +1039,7 @@ public class GstNumber extends AppCompatActivity {
 
                     // Send only the newest period that has a left-side filing date
                     for (int i = 0; i < orignaData.size(); i++) {
-                        DateFormat df = new SimpleDateFormat("MMyyyy");
+                        DateFormat df = new SimpleDateFormat("MMyyyy", Locale.US);
                         if (orignaData.get(i).Date_Left.equals("-")) {
                             continue;
                         }

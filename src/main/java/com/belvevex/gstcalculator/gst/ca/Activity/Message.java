@@ -55,6 +55,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -329,7 +330,7 @@ public class Message extends AppCompatActivity {
     private boolean CheckDate(String type) {
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
-        String date = String.format("%02d%d", lastMonth.get(Calendar.MONTH) + 1, lastMonth.get(Calendar.YEAR));
+        String date = String.format(Locale.US, "%02d%d", lastMonth.get(Calendar.MONTH) + 1, lastMonth.get(Calendar.YEAR));
         if (date.equals(type)){
             return false;
         }

@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -393,7 +394,7 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
                     // stops at the first row that has one. For i > 0, the right-hand values come
                     // from the previous row, which is the next newer period.
                     for (int i = 0; i < orignaData.size(); i++) {
-                        SimpleDateFormat sd = new SimpleDateFormat("MMyyyy");
+                        SimpleDateFormat sd = new SimpleDateFormat("MMyyyy", Locale.US);
                         if (orignaData.get(i).Date_Left.equals("-")) {
                             continue;
                         }

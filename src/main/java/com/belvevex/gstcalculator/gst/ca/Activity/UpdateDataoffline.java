@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -445,7 +446,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
                             });
                             // Send only the newest period that has a left-side filing date
                             for (int j = 0; j != orignaData.size(); j++) {
-                                DateFormat inputFormat = new SimpleDateFormat("MMyyyy");
+                                DateFormat inputFormat = new SimpleDateFormat("MMyyyy", Locale.US);
 
                                 // A "-" left date means the row has no left-side return. Those
                                 // rows are skipped until one with a real left filing is found.
