@@ -80,8 +80,8 @@ public class EditClientData extends AppCompatActivity implements TextWatcher {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_edit_client_data);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        // The fields stay null when no extras are passed. initView calls toUpperCase on gstnu, so
-        // the caller has to supply it; a client may come without a GST type or client type.
+        // The fields stay null when no extras are passed; a client may come without a GST number,
+        // GST type or client type.
         if (getIntent().getExtras()!=null){
             gstnu=getIntent().getStringExtra("gstnu");
             gstname=getIntent().getStringExtra("gstname");
@@ -303,7 +303,7 @@ public class EditClientData extends AppCompatActivity implements TextWatcher {
         inputclientname.addTextChangedListener(this);
         inputclientphone.addTextChangedListener(this);
         inputclientname.setText(gstname);
-        inputclientgstno.setText(gstnu.toUpperCase());
+        inputclientgstno.setText(gstnu == null ? "" : gstnu.toUpperCase());
         inputclientphone.setText(gstclntnu);
         clientgsttypeedt.setText(gsttype == null ? "Add Gst Type" : gsttype.toUpperCase());
         // Selection lets a marquee-styled TextView scroll a long list of types.

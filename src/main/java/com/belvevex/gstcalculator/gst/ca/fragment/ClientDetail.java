@@ -403,8 +403,9 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
         gstnumber = "Please enter phone number.";
       }
 
-      // gst_num is assumed to be present on every row.
-      holder.gstnu.setText(animalNamesList.get(position).gst_num.toUpperCase());
+      // A client without a GST number shows an empty line there.
+      final String gstin = animalNamesList.get(position).gst_num == null ? "" : animalNamesList.get(position).gst_num.toUpperCase();
+      holder.gstnu.setText(gstin);
       holder.type.setText(type);
       holder.name.setText(gstname);
       holder.number.setText(gstnumber);
@@ -416,8 +417,8 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
         public void onClick(View view) {
           // The selected GSTIN is stored both in memory and in preferences before the detail
           // screen opens.
-          CommonObject.gstnu = animalNamesList.get(position).gst_num.toUpperCase();
-          DataProccessor.setStr("gstnu", animalNamesList.get(position).gst_num.toUpperCase());
+          CommonObject.gstnu = gstin;
+          DataProccessor.setStr("gstnu", gstin);
           ((MainActivity) getActivity()).loadFragment(new BelveVex());
           // Reveals the detail menu items before selecting one, so the selection can land on a
           // visible item.

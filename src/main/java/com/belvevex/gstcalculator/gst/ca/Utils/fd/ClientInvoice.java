@@ -183,7 +183,7 @@ public class ClientInvoice {
 
     /**
      * Uploads the PDF as Base64 together with its path, the invoice number and a user id. If the
-     * read fails, it only logs and keeps the loader showing.
+     * read fails, nothing is sent: the loader hides and the failure toast shows.
      */
     private static void addInvoice(final Activity activity, CardView loader, final String invoiceno, final String path, final String gst_num)
     {
@@ -304,6 +304,8 @@ public class ClientInvoice {
 
         } catch (Exception e) {
             Log.d("TAG", "addInvoice:catch "+e.getMessage());
+            loader.setVisibility(View.GONE);
+            Toast.makeText(activity, "Failed to generate Invoice.Try Again.", Toast.LENGTH_SHORT).show();
         }
     }
     private static void deleteRecursive(File fileOrDirectory) {
@@ -317,8 +319,8 @@ public class ClientInvoice {
         fileOrDirectory.delete();
     }
     /**
-     * Reads the whole file into a byte array. A read error partway through is logged, and whatever
-     * bytes were read so far are returned.
+     * Reads the whole file into a byte array and closes it. A read error partway through is logged
+     * and thrown to the caller, not returned as the bytes read so far.
      */
     public static byte[] convertDocToByteArray(String docPath) throws FileNotFoundException, IOException {
         File ori_file =new File(docPath);
@@ -337,8 +339,10 @@ public class ClientInvoice {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("TAG", "convertDocToByteArray:asd "+e.getMessage());
+            throw e;
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
 
         return byteBuffer.toByteArray();}
 
