@@ -13,11 +13,10 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Network;
 import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.belvevex.gstcalculator.gst.ca.Activity.EditClientData;
 import com.belvevex.gstcalculator.gst.ca.Activity.GstNumber;
 import com.belvevex.gstcalculator.gst.ca.Activity.InfoActivity;
@@ -32,7 +31,6 @@ import com.belvevex.gstcalculator.gst.ca.Model.Selectclient;
 import com.belvevex.gstcalculator.gst.ca.Utils.Adsviewer;
 import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
 import com.belvevex.gstcalculator.gst.ca.Utils.DataProccessor;
-import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
 import com.google.gson.Gson;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 
@@ -194,19 +192,6 @@ public class ClientsJobTest extends AppTestBase {
         assertEquals("Bharat Power & Light GSTR1 , GSTR3B Regular", client("29AABCB5678C1Z2", "name", "tax_type", "Client_Type"));
     }
 
-    /** Makes the app's requests to URLs holding part fail as a dropped connection does; the rest go through. */
-    private static RequestQueue dropping(String part) {
-        BasicNetwork net = new BasicNetwork(new HurlStack());
-        MyApplication.requestQueue = new RequestQueue(new NoCache(), request -> {
-            if (request.getUrl().contains(part)) {
-                throw new NoConnectionError();
-            }
-            return net.performRequest(request);
-        });
-        MyApplication.requestQueue.start();
-        return MyApplication.requestQueue;
-    }
-
     @Test
     public void addFormsEndOrComeBackWhateverTheReturnsLookupGives() throws Exception {
         JobSteps.loginDemo();
@@ -225,13 +210,19 @@ public class ClientsJobTest extends AppTestBase {
 
         // a connection dropped on the returns lookup, or on the update after it, gives the form back
         for (String part : new String[]{"/gst/returns.php", "/client/updatebgclient.php"}) {
-            RequestQueue queue = dropping(part);
+            // the app's requests to URLs holding part fail as a dropped connection does; the rest go through
+            Network real = new BasicNetwork(new HurlStack());
+            JobSteps.network(request -> {
+                if (request.getUrl().contains(part)) {
+                    throw new NoConnectionError();
+                }
+                return real.performRequest(request);
+            });
             UpdateData again = open(UpdateData.class, new Intent());
             fillClient(again, "27AAACA1234B1Z5", "Acme Traders", "9123456780");
             again.findViewById(R.id.txtsubmit).performClick();
             waitUntil(() -> again.findViewById(R.id.loader).getVisibility() == View.GONE);
             assertEquals(part, View.VISIBLE, again.findViewById(R.id.updatedatascroll).getVisibility());
-            queue.stop();
         }
     }
 

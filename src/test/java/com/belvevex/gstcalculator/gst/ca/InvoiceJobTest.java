@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.belvevex.gstcalculator.gst.ca.Activity.AddServiceActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.BankDetails;
 import com.belvevex.gstcalculator.gst.ca.Activity.DiscountActivity;
@@ -24,7 +22,6 @@ import com.belvevex.gstcalculator.gst.ca.Activity.PdfviewerActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.SelectClientActivity;
 import com.belvevex.gstcalculator.gst.ca.Activity.TaxRateActivity;
 import com.belvevex.gstcalculator.gst.ca.Utils.CommonObject;
-import com.belvevex.gstcalculator.gst.ca.Utils.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -177,17 +174,14 @@ public class InvoiceJobTest extends AppTestBase {
     public void listLeftBeforeItsLoadFails() {
         MainActivity main = loggedIn();
         // no connection from here on
-        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
+        JobSteps.network(request -> {
             throw new NoConnectionError();
         });
-        offline.start();
-        MyApplication.requestQueue = offline;
         MainActivity.navigation.setSelectedItemId(R.id.nav_invoices);
         main.getSupportFragmentManager().executePendingTransactions();
         View loader = main.findViewById(R.id.loader);
         MainActivity.navigation.setSelectedItemId(R.id.nav_settings);
         main.getSupportFragmentManager().executePendingTransactions();
         waitUntil(() -> loader.getVisibility() == View.GONE);
-        offline.stop();
     }
 }
