@@ -57,13 +57,18 @@ public class SplashScreen extends AppCompatActivity {
         } else {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    startActivity(new Intent(SplashScreen.this, WelcomeActivity.class).putExtras(getIntent()));
-                    finish();
+                    openWelcome();
                 }
             }, 2000);
         }
     }
 
+
+    /** Opens the welcome screen with the extras this screen was started with, and closes this one. */
+    private void openWelcome() {
+        startActivity(new Intent(SplashScreen.this, WelcomeActivity.class).putExtras(getIntent()));
+        finish();
+    }
 
     private void getKeyValueData() {
         RequestQueue requestQueue = MyApplication.requestQueue;
@@ -85,14 +90,12 @@ public class SplashScreen extends AppCompatActivity {
                                 JSONObject object = new JSONObject(array.getString(i));
                                 DataProccessor.setStr(object.getString("app_key"), object.getString("app_value"));
                             }
-                            startActivity(new Intent(SplashScreen.this, WelcomeActivity.class).putExtras(getIntent()));
-                            finish();
+                            openWelcome();
 
                         } catch (Exception e) {
                             Log.d("TAG", "onResponse: " + e.toString());
                             // An answer without the settings still leads on, as the offline start does.
-                            startActivity(new Intent(SplashScreen.this, WelcomeActivity.class).putExtras(getIntent()));
-                            finish();
+                            openWelcome();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -107,8 +110,7 @@ public class SplashScreen extends AppCompatActivity {
                 if (++tries < 2) {
                     getKeyValueData();
                 } else {
-                    startActivity(new Intent(SplashScreen.this, WelcomeActivity.class).putExtras(getIntent()));
-                    finish();
+                    openWelcome();
                 }
                 Log.d("TAG", "onErrorResponse: " + error.toString());
             }

@@ -455,9 +455,6 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
      */
     private void getFirstData(String gstnumber, String returnlprd, String rtneretnLtyp, String dateLleft, String dateRight, String rtnrtypRight, String dateright) {
         RequestQueue requestQueue = MyApplication.requestQueue;
-        // The app's one queue is taken just above, so this null check never changes it.
-        if (requestQueue == null)
-            requestQueue = MyApplication.requestQueue;
 
         StringRequest request = new StringRequest(
                 Request.Method.GET,
