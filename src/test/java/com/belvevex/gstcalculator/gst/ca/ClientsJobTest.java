@@ -50,6 +50,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import static com.belvevex.gstcalculator.gst.ca.JobSteps.client;
 import static com.belvevex.gstcalculator.gst.ca.JobSteps.count;
@@ -292,7 +293,7 @@ public class ClientsJobTest extends AppTestBase {
         assertEquals(View.GONE, lastDialog().findViewById(R.id.exlinfo).getVisibility());
         forResult(home, () -> lastDialog().findViewById(R.id.addexcel).performClick(), NormalFilePickActivity.class,
                 picker -> ((ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0));
-        waitUntil(() -> client("07AADCC9012D1Z8") != null && !client("27AAACA1234B1Z5", "Return_Lprd").isEmpty());
+        waitUntil(() -> client("07AADCC9012D1Z8") != null && !Objects.toString(client("27AAACA1234B1Z5", "Return_Lprd"), "").isEmpty());
         assertEquals("Chandni & Co Fabrics 9988776655 GSTR4 Composition", client("07AADCC9012D1Z8", "name", "phone", "tax_type", "Client_Type"));
 
         // the document chooser hands back a Uri
