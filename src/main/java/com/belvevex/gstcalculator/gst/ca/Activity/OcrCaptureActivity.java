@@ -8,7 +8,6 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -83,7 +82,7 @@ public class OcrCaptureActivity extends BaseActivity {
                     .setAutoFocusEnabled(autoFocus)
                     .setFlashMode(useFlash ? Camera.Parameters.FLASH_MODE_TORCH : null)
                     .build()
-                    .start((ImageView) findViewById(R.id.img_preview));
+                    .start(findViewById(R.id.img_preview));
             status.setText("Reading text...");
         } catch (IOException e) {
             Log.d("TAG", "createCameraSource: " + e.getMessage());
