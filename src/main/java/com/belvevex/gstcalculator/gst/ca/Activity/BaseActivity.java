@@ -10,7 +10,7 @@ import com.belvevex.gstcalculator.gst.ca.Utils.internet.services.NetworkChangeRe
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-/** The added screens' shared lifecycle: the network receiver while shown, pushed messages while started. */
+/** The shared lifecycle of the screens built on it: the network receiver while shown, pushed messages while started. */
 public class BaseActivity extends AppCompatActivity {
 
     private NetworkChangeReceiver reciever;
