@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: clients, kept on the server for a logged-in user and on the phone for a guest. */
+/** Clients, kept on the server for a logged-in user and on the phone for a guest. */
 public class ClientsJobTest extends AppTestBase {
 
     @Test

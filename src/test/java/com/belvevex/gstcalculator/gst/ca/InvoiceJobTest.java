@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: build an invoice, preview it, save it, and open it again from the invoice list. */
+/** Build an invoice, preview it, save it, and open it again from the invoice list. */
 public class InvoiceJobTest extends AppTestBase {
 
     /** The logged-in demo user's MainActivity, reached through GstNumber as after a restart. */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: log in and register on LoginActivity (the guest path is in StartJobTest). */
+/** Log in and register on LoginActivity (the guest path is in StartJobTest). */
 public class LoginJobTest extends AppTestBase {
 
     static LoginActivity loginScreen() {

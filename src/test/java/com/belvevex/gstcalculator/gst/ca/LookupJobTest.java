@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: GSTIN lookup from GstNumber into MainActivity's detail and returns tabs, and the history it leaves. */
+/** GSTIN lookup from GstNumber into MainActivity's detail and returns tabs, and the history it leaves. */
 public class LookupJobTest extends AppTestBase {
 
     static ActivityController<GstNumber> gstNumber() {

@@ -30,7 +30,7 @@ import static com.belvevex.gstcalculator.gst.ca.JobSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: reminder messages to clients, paid with credits; a rewarded video adds credits. */
+/** Reminder messages to clients, paid with credits; a rewarded video adds credits. */
 public class MessageJobTest extends AppTestBase {
 
     private static String period(int monthsBack) {

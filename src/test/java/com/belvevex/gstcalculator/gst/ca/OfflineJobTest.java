@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: losing the connection opens DialogActivity over the screen; getting it back closes it. */
+/** Losing the connection opens DialogActivity over the screen; getting it back closes it. */
 public class OfflineJobTest extends AppTestBase {
 
     /**

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a push message becomes a notification in the background and a dialog on the open screen. */
+/** A push message becomes a notification in the background and a dialog on the open screen. */
 public class PushJobTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

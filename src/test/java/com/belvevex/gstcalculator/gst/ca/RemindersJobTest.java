@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: reminders fire as notifications, re-enable the reward video, refresh clients; boot re-arms them. */
+/** Reminders fire as notifications, re-enable the reward video, refresh clients; boot re-arms them. */
 public class RemindersJobTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the Settings tab of MainActivity and the screens it opens. */
+/** The Settings tab of MainActivity and the screens it opens. */
 public class SettingsJobTest extends AppTestBase {
 
     /** Shows the Settings tab of the given MainActivity, as a tap on it would. */

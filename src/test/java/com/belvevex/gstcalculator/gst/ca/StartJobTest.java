@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app's start, from the launcher to the login screen; a pushed message rides along to GstNumber. */
+/** The app's start, from the launcher to the login screen; a pushed message rides along to GstNumber. */
 public class StartJobTest extends AppTestBase {
 
     @Test
@@ -64,7 +64,7 @@ public class StartJobTest extends AppTestBase {
         Activity login = follow(welcome);
         assertTrue(login instanceof LoginActivity);
 
-        // a guest goes on; the pushed message that started the app shows on GstNumber (issue 10 item 1)
+        // a guest goes on; the pushed message that started the app shows on GstNumber
         login.findViewById(R.id.btnguest).performClick();
         Activity home = follow(login);
         assertTrue(home instanceof GstNumber);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: GST calculator, OCR capture of a GSTIN, share and rate, all from GstNumber. */
+/** GST calculator, OCR capture of a GSTIN, share and rate, all from GstNumber. */
 public class ToolsJobTest extends AppTestBase {
 
     private ActivityController<GstNumber> screen;
