@@ -1,5 +1,6 @@
 package com.belvevex.gstcalculator.gst.ca;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -177,7 +178,7 @@ public class ReturnRulesTest extends AppTestBase {
             choose.findViewById(R.id.addexcel).performClick();
             ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
             ArrayList<NormalFile> picked = new ArrayList<>(Arrays.asList(new NormalFile(sheet.getPath())));
-            shadowOf(home).receiveResult(picker.intent, -1, new Intent().putParcelableArrayListExtra("ResultPickFILE", picked));
+            shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickFILE", picked));
             waitUntil(() -> !home.orignaData.isEmpty() || !returns("2").isEmpty());
         }
         waitUntil(() -> !returns("2").isEmpty());
