@@ -337,28 +337,28 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
   }
 
   /**
-   * animalNamesList is the live list being shown. arraylist is a copy of all rows taken at
+   * clientList is the live list being shown. arraylist is a copy of all rows taken at
    * construction and is used as the source for filtering.
    */
   public class ClientAdapter extends RecyclerView.Adapter<ClientAdapter.Vieeholder> {
 
-    private List<Responsedataclient> animalNamesList = null;
+    private List<Responsedataclient> clientList = null;
     private ArrayList<Responsedataclient> arraylist;
 
     @Override
     public int getItemCount() {
-      return animalNamesList.size();
+      return clientList.size();
     }
 
     public void refresh() {
       notifyDataSetChanged();
     }
 
-    public ClientAdapter(List<Responsedataclient> animalNamesList) {
+    public ClientAdapter(List<Responsedataclient> clientList) {
       // Keeps the caller's list itself, not a copy, so changes here show up in searchDetails.
-      this.animalNamesList = animalNamesList;
+      this.clientList = clientList;
       this.arraylist = new ArrayList<Responsedataclient>();
-      this.arraylist.addAll(this.animalNamesList);
+      this.arraylist.addAll(this.clientList);
     }
 
     @Override
@@ -373,14 +373,14 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
     public void onBindViewHolder(ClientAdapter.Vieeholder holder, int position) {
       String type;
       // A null or empty tax type is shown as a red prompt instead.
-      type = animalNamesList.get(position).tax_type;
+      type = clientList.get(position).tax_type;
       if (type != null) {
         type = type.toUpperCase();
       }
       String gstname;
-      gstname = animalNamesList.get(position).name;
-      String gstnumber;
-      gstnumber = animalNamesList.get(position).phone;
+      gstname = clientList.get(position).name;
+      String phone;
+      phone = clientList.get(position).phone;
 
 
       if (type != null && !type.isEmpty()) {
@@ -396,19 +396,19 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
         gstname = "Please enter Client name.";
       }
       // A phone of "0" is treated the same as a missing phone.
-      if (gstnumber != null && !gstnumber.equals("0")) {
+      if (phone != null && !phone.equals("0")) {
         holder.number.setTextColor(getResources().getColor(R.color.txtcolor));
       } else {
         holder.number.setTextColor(getResources().getColor(R.color.red));
-        gstnumber = "Please enter phone number.";
+        phone = "Please enter phone number.";
       }
 
       // A client without a GST number shows an empty line there.
-      final String gstin = animalNamesList.get(position).gst_num == null ? "" : animalNamesList.get(position).gst_num.toUpperCase();
+      final String gstin = clientList.get(position).gst_num == null ? "" : clientList.get(position).gst_num.toUpperCase();
       holder.gstnu.setText(gstin);
       holder.type.setText(type);
       holder.name.setText(gstname);
-      holder.number.setText(gstnumber);
+      holder.number.setText(phone);
       holder.name.setSelected(true);
       // These click handlers capture the position at bind time. They rely on the list being
       // rebound after any change.
@@ -431,7 +431,7 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
         @Override
         public void onClick(View view) {
           Intent intent = new Intent(getActivity(), EditClientData.class);
-          // Reads from searchDetails, which is the same list as animalNamesList, so filtered
+          // Reads from searchDetails, which is the same list as clientList, so filtered
           // positions line up.
           intent.putExtra("gstnu", searchDetails.get(position).gst_num);
           intent.putExtra("gstname", searchDetails.get(position).name);
@@ -446,7 +446,7 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
       holder.delete.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          deletedata(animalNamesList.get(position).uid, position);
+          deletedata(clientList.get(position).uid, position);
           refresh();
         }
       });
@@ -475,14 +475,14 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
     public void filter(String charText) {
       charText = charText.toLowerCase(Locale.getDefault());
       // Clearing this list also clears searchDetails, which it is shared with.
-      animalNamesList.clear();
+      clientList.clear();
       if (charText.length() == 0) {
-        animalNamesList.addAll(arraylist);
+        clientList.addAll(arraylist);
       } else {
         for (Responsedataclient wp : arraylist) {
           // A row with no name never matches a search.
           if (wp.getName() != null && wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-            animalNamesList.add(wp);
+            clientList.add(wp);
           }
         }
       }
