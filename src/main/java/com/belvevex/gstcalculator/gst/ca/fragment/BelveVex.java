@@ -92,16 +92,16 @@ public class BelveVex extends Fragment {
                                 DateFormat df = new SimpleDateFormat("yyyy MMM dd | hh:mm a");
                                 date = df.format(Calendar.getInstance().getTime());
 
-                                String trdnm = CommonObject.belveVexModel.name;
+                                String name = CommonObject.belveVexModel.name;
 
                                 // A number already present in history is updated with the new name
                                 // and source rather than inserted again, so one GSTIN keeps a
                                 // single row. The date is only written on insert, so an update
                                 // keeps the first lookup's date.
                                 if (!database.getgstnu(CommonObject.gstnu)) {
-                                    database.InsertData(CommonObject.gstnu, trdnm, date, MainActivity.from);
+                                    database.InsertData(CommonObject.gstnu, name, date, MainActivity.from);
                                 }else {
-                                    database.updateHistoryDetails(trdnm,MainActivity.from,CommonObject.gstnu);
+                                    database.updateHistoryDetails(name,MainActivity.from,CommonObject.gstnu);
                                 }
 
                                 setText();
