@@ -37,11 +37,11 @@ public class GstAdapter extends RecyclerView.Adapter<GstAdapter.MyViewHolder> {
         public MyViewHolder(View itemView) {
             super(itemView);
             mainlayout=itemView.findViewById(R.id.mainlayout);
-            title = (TextView) itemView.findViewById(R.id.title);
-            tl = (TextView) itemView.findViewById(R.id.tyleft);
-            tr = (TextView) itemView.findViewById(R.id.tyright);
-            dl = (TextView) itemView.findViewById(R.id.dtleft);
-            dr = (TextView) itemView.findViewById(R.id.dtright);
+            title = itemView.findViewById(R.id.title);
+            tl = itemView.findViewById(R.id.tyleft);
+            tr = itemView.findViewById(R.id.tyright);
+            dl = itemView.findViewById(R.id.dtleft);
+            dr = itemView.findViewById(R.id.dtright);
         }
     }
 
