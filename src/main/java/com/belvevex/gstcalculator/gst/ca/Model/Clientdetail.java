@@ -37,23 +37,23 @@ public class Clientdetail {
 
 
         /**
-         * Parameter order differs from the field order: rlp fills Return_Lprd, rl fills
-         * Return_Ltype, rpd fills Return_Ldate, rrp fills Return_Rprd, rr fills Return_Rtype and
-         * rrd fills Return_Rdate, so callers must pass values in this parameter order.
+         * Parameter order differs from the field order: leftPeriod fills Return_Lprd, leftType fills
+         * Return_Ltype, leftDate fills Return_Ldate, rightPeriod fills Return_Rprd, rightType fills Return_Rtype and
+         * rightDate fills Return_Rdate, so callers must pass values in this parameter order.
          */
-        public Responsedataclient(String uid,String gst_num, String phone,String ttype,String id, String name,String ctype,String rlp,String rl ,String rpd,String rrp,String rr,String rrd) {
+        public Responsedataclient(String uid,String gst_num, String phone,String ttype,String id, String name,String ctype,String leftPeriod,String leftType ,String leftDate,String rightPeriod,String rightType,String rightDate) {
             this.gst_num = gst_num;
             this.uid=uid;
             this.phone = phone;
             this.name = name;
             tax_type=ttype;
             this.id=id;
-            Return_Lprd=rlp;
-            Return_Ltype=rl;
-            Return_Ldate=rpd;
-            Return_Rtype=rr;
-            Return_Rdate=rrd;
-            Return_Rprd=rrp;
+            Return_Lprd=leftPeriod;
+            Return_Ltype=leftType;
+            Return_Ldate=leftDate;
+            Return_Rtype=rightType;
+            Return_Rdate=rightDate;
+            Return_Rprd=rightPeriod;
             Client_Type=ctype;
 
         }

@@ -25,23 +25,23 @@ public class Responsedataclientoff{
 
 
         /**
-         * The order is period, then type, then date for each side (rlp, rlt, rpd for left; rupd,
-         * rrt, rrd for right), with ctype and addr last; Responsedataclient takes ctype earlier
+         * The order is period, then type, then date for each side (leftPeriod, leftType, leftDate for left; rightPeriod,
+         * rightType, rightDate for right), with ctype and addr last; Responsedataclient takes ctype earlier
          * and type before period.
          */
-        public Responsedataclientoff(String uid,String gst_num, String phone,String tax_type,String id, String name,String rlp,String rlt,String rpd,String rupd,String rrt,String rrd,String ctype,String addr) {
+        public Responsedataclientoff(String uid,String gst_num, String phone,String tax_type,String id, String name,String leftPeriod,String leftType,String leftDate,String rightPeriod,String rightType,String rightDate,String ctype,String addr) {
             this.gst_num = gst_num;
             this.uid=uid;
             this.phone = phone;
             this.name = name;
             this.tax_type=tax_type;
             this.id=id;
-            Return_Ltype=rlt;
-            Return_Lprd=rlp;
-            Return_Ldate=rpd;
-            Return_Rtype=rrt;
-            Return_Rdate=rrd;
-            Return_Rprd=rupd;
+            Return_Ltype=leftType;
+            Return_Lprd=leftPeriod;
+            Return_Ldate=leftDate;
+            Return_Rtype=rightType;
+            Return_Rdate=rightDate;
+            Return_Rprd=rightPeriod;
             Client_Type=ctype;
             address=addr;
 
