@@ -224,7 +224,7 @@ public class GstreturnDetail extends Fragment {
      * isUsedDate, and marks that key. Returns "-" when every row for the period is already taken.
      */
     private String getdate(String retPrd){
-        for(com.belvevex.gstcalculator.gst.ca.Model.EFiledlist eFiledlist:CommonObject.gst_response.data.EFiledlist){
+        for(EFiledlist eFiledlist:CommonObject.gst_response.data.EFiledlist){
             if(!isUsedDate.contains(eFiledlist.rtntype+eFiledlist.ret_prd)){
                 if(eFiledlist.ret_prd.equals(retPrd)){
                     isUsedDate.add(eFiledlist.rtntype+eFiledlist.ret_prd);
@@ -240,7 +240,7 @@ public class GstreturnDetail extends Fragment {
      * lists hold the same keys.
      */
     private String gettype(String retPrd){
-        for(com.belvevex.gstcalculator.gst.ca.Model.EFiledlist eFiledlist:CommonObject.gst_response.data.EFiledlist){
+        for(EFiledlist eFiledlist:CommonObject.gst_response.data.EFiledlist){
             if(!isUsed.contains(eFiledlist.rtntype+eFiledlist.ret_prd)){
                 if(eFiledlist.ret_prd.equals(retPrd)){
                     isUsed.add(eFiledlist.rtntype+eFiledlist.ret_prd);
@@ -254,7 +254,7 @@ public class GstreturnDetail extends Fragment {
      * The unconditional return inside the loop means only the first list entry is ever examined.
      */
     private String getFilterRight(String type, String retPrd) {
-        for(com.belvevex.gstcalculator.gst.ca.Model.EFiledlist eFiledlist:CommonObject.gst_response.data.EFiledlist){
+        for(EFiledlist eFiledlist:CommonObject.gst_response.data.EFiledlist){
             if(!eFiledlist.rtntype.equals(type)){
                 if(eFiledlist.ret_prd.equals(retPrd)){
                     return eFiledlist.rtntype;
