@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,7 +74,7 @@ public class SplashScreen extends AppCompatActivity {
     private void getKeyValueData() {
         RequestQueue requestQueue = MyApplication.requestQueue;
         // POST request
-        StringRequest stringRequest = new StringRequest(1, "https://appdata.example/res/read_app_data.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://appdata.example/res/read_app_data.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -125,7 +126,7 @@ public class SplashScreen extends AppCompatActivity {
         // Uses a 30 s timeout and one automatic retry with a multiplier of 1.0, so the second
         // attempt also waits 30 s. The whole request then falls back to the manual retry in the
         // error listener.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }
