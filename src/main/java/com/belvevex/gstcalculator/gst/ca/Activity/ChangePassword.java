@@ -106,7 +106,7 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("Password Update successfully.")) {
-                            Toast.makeText(ChangePassword.this, "" + response, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ChangePassword.this, response, Toast.LENGTH_SHORT).show();
                             loader.setVisibility(View.GONE);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -119,7 +119,7 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
                         } else {
                             rlmain.setVisibility(View.VISIBLE);
                             loader.setVisibility(View.GONE);
-                            Toast.makeText(ChangePassword.this, "" + response, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ChangePassword.this, response, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -143,7 +143,7 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
                         }
                         rlmain.setVisibility(View.VISIBLE);
                         loader.setVisibility(View.GONE);
-                        Toast.makeText(ChangePassword.this, "" + message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChangePassword.this, message, Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
