@@ -52,7 +52,7 @@ public class FirebaseMSGService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String token) {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(SHARED_PREF, 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         // commit() writes synchronously, so the token is on disk before this callback returns.
