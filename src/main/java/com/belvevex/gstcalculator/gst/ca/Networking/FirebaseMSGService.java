@@ -80,19 +80,19 @@ public class FirebaseMSGService extends FirebaseMessagingService {
             String Body = String.valueOf(message.getNotification().getBody());
             // String.valueOf turns a missing title into the text "null", which sendNotification
             // later swaps for the app name.
-            String Title1 = String.valueOf(message.getNotification().getTitle());
+            String notificationTitle = String.valueOf(message.getNotification().getTitle());
             String type = "";
-            String txttype = "";
+            String typeValue = "";
             // Only the last entry survives this loop, so with several data keys the pair used
             // depends on map iteration order; with no data both stay empty and the default branch
             // is taken.
             for (Map.Entry<String, String> entry : message.getData().entrySet()) {
                 type = entry.getKey();
-                txttype = entry.getValue();
+                typeValue = entry.getValue();
             }
             if (Adsviewer.isAppIsInBackground(getApplicationContext())) {
                 sendNotification(Body,
-                        Title1, type, txttype);
+                        notificationTitle, type, typeValue);
             } else {
                 // Keys are matched case-insensitively; keys absent from the payload leave their
                 // fields as empty strings.
