@@ -127,7 +127,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // s.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    1, 1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             requestQueue.add(stringRequest);
         } else {
@@ -314,7 +314,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             };
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    1, 1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
 
