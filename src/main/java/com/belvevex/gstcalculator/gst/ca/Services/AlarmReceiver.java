@@ -500,9 +500,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = NOTIFICATION_CHANNEL_ID;
             NotificationChannel channel = new NotificationChannel(
-                    channelId,
+                    NOTIFICATION_CHANNEL_ID,
                     "NOTIFICATION_CHANNEL_NAME",
                     NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
