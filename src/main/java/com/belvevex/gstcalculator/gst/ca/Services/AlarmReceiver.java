@@ -197,17 +197,17 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                             isUsed.clear();
                             isUsedDate.clear();
                             ArrayList<TempModel> tempModels = new ArrayList<>();
-                            ArrayList<String> strings = new ArrayList<>();
+                            ArrayList<String> periods = new ArrayList<>();
                             Gson gson = new Gson();
                             CommonObject.gst_response = gson.fromJson(jsonObject.toString(), Gst_Response.class);
                             SimpleDateFormat dateFormat = new SimpleDateFormat("MMyyyy");
                             // status_code 1 with a non-empty list is needed; otherwise the sort
                             // and upload below find no rows.
                             if (CommonObject.gst_response.status_code == 1 && CommonObject.gst_response.data.EFiledlist.size() > 0) {
-                                for (EFiledlist daum : CommonObject.gst_response.data.EFiledlist) {
-                                    if (!strings.contains(daum.ret_prd))
-                                        strings.add(daum.ret_prd);
-                                    tempModels.add(new TempModel(daum.rtntype, daum.dof, daum.ret_prd));
+                                for (EFiledlist filedlist : CommonObject.gst_response.data.EFiledlist) {
+                                    if (!periods.contains(filedlist.ret_prd))
+                                        periods.add(filedlist.ret_prd);
+                                    tempModels.add(new TempModel(filedlist.rtntype, filedlist.dof, filedlist.ret_prd));
                                 }
                                 for (int i = 0; i < tempModels.size(); i++) {
                                     if (tempModels.get(i).type.equals("GSTR1")) {
@@ -306,10 +306,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<String, String>();
+                    Map<String, String> headers = new HashMap<String, String>();
                     // The key sits in the request header on every lookup.
-                    params.put("apiKey", "YOUR_API_KEY");
-                    return params;
+                    headers.put("apiKey", "YOUR_API_KEY");
+                    return headers;
                 }
             };
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -325,9 +325,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
      * Uploads one summary row for the GSTIN and then clears the shared lists, so the next lookup
      * starts empty.
      */
-    private void getFirstData(String gst, String date, String type_left, String date_left, String d, String type_right, String date_right) {
+    private void getFirstData(String gst, String date, String type_left, String date_left, String period_right, String type_right, String date_right) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                MyApplication.updatebgclient() + "uid=" + DataProccessor.getStr("userid") + "&gst_num=" + gst + "&Return_Lprd=" + date + "&Retern_Ltype=" + type_left + "&Return_Ldate=" + date_left + "&Return_Rtype=" + type_right + "&Return_Rdate=" + date_right + "&Return_Rprd=" + d,
+                MyApplication.updatebgclient() + "uid=" + DataProccessor.getStr("userid") + "&gst_num=" + gst + "&Return_Lprd=" + date + "&Retern_Ltype=" + type_left + "&Return_Ldate=" + date_left + "&Return_Rtype=" + type_right + "&Return_Rdate=" + date_right + "&Return_Rprd=" + period_right,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -357,13 +357,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
      */
     private String gettype(String s) {
         String type = "-";
-        for (EFiledlist daum : CommonObject.gst_response.data.EFiledlist) {
+        for (EFiledlist filedlist : CommonObject.gst_response.data.EFiledlist) {
             // Because the caller already marked the current return, this finds a different return
             // of the same period.
-            if (!isUsed.contains(daum.rtntype + daum.ret_prd)) {
-                if (daum.ret_prd.equals(s)) {
-                    type = daum.rtntype;
-                    isUsed.add(daum.rtntype + daum.ret_prd);
+            if (!isUsed.contains(filedlist.rtntype + filedlist.ret_prd)) {
+                if (filedlist.ret_prd.equals(s)) {
+                    type = filedlist.rtntype;
+                    isUsed.add(filedlist.rtntype + filedlist.ret_prd);
                     break;
                 }
             }
@@ -377,19 +377,19 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
      * and date come from the same entry.
      */
     private String getdate(String s) {
-        String type = "-";
-        for (EFiledlist daum : CommonObject.gst_response.data.EFiledlist) {
-            if (!isUsedDate.contains(daum.rtntype + daum.ret_prd)) {
-                if (daum.ret_prd.equals(s)) {
-                    type = daum.dof;
-                    isUsedDate.add(daum.rtntype + daum.ret_prd);
+        String date = "-";
+        for (EFiledlist filedlist : CommonObject.gst_response.data.EFiledlist) {
+            if (!isUsedDate.contains(filedlist.rtntype + filedlist.ret_prd)) {
+                if (filedlist.ret_prd.equals(s)) {
+                    date = filedlist.dof;
+                    isUsedDate.add(filedlist.rtntype + filedlist.ret_prd);
                     break;
                 }
             }
         }
 
 
-        return type;
+        return date;
     }
 
     public void setAlarm(Context context, Calendar calendar, int ID) {
