@@ -138,14 +138,14 @@ public class Message extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                if (!clienttype.getSelectedItem().toString().equals("Select Type")) {
                    if (clienttype.getSelectedItem().toString().equals("Regular")) {
-                       String[] stateArray = getResources().getStringArray(R.array.gsttpe);
-                       ArrayAdapter<String> aa = new ArrayAdapter<String>(Message.this, android.R.layout.simple_spinner_dropdown_item, stateArray);
-                       gstspinner.setAdapter(aa);
+                       String[] gstTypes = getResources().getStringArray(R.array.gsttpe);
+                       ArrayAdapter<String> adapter = new ArrayAdapter<String>(Message.this, android.R.layout.simple_spinner_dropdown_item, gstTypes);
+                       gstspinner.setAdapter(adapter);
                    }
                    else {
-                       String[] stateArray = getResources().getStringArray(R.array.gsttypecomp);
-                       ArrayAdapter<String> aa = new ArrayAdapter<String>(Message.this, android.R.layout.simple_spinner_dropdown_item, stateArray);
-                       gstspinner.setAdapter(aa);
+                       String[] gstTypes = getResources().getStringArray(R.array.gsttypecomp);
+                       ArrayAdapter<String> adapter = new ArrayAdapter<String>(Message.this, android.R.layout.simple_spinner_dropdown_item, gstTypes);
+                       gstspinner.setAdapter(adapter);
                        gstspinner.setSelection(1);
                    }
                }
@@ -159,15 +159,15 @@ public class Message extends AppCompatActivity {
 
         gstspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> spaArdianet, View spinner, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 numberdata.clear();
                 total=0;
                 ArrayList<Clientdetail.Responsedataclient>list=new ArrayList<>();
 
                 for (int i = 0; i < CommonObject.clientdetail.status.size(); i++) {
-                    String a=CommonObject.clientdetail.status.get(i).tax_type;
-                    if ((a.contains(gstspinner.getSelectedItem().toString()))){
+                    String taxType=CommonObject.clientdetail.status.get(i).tax_type;
+                    if ((taxType.contains(gstspinner.getSelectedItem().toString()))){
                         if(gstspinner.getSelectedItem().toString().equalsIgnoreCase("GSTR1")){
                             if (CommonObject.clientdetail.status.get(i).Return_Lprd!=null) {
                                 if (CheckDate(CommonObject.clientdetail.status.get(i).Return_Lprd)) {
@@ -190,13 +190,13 @@ public class Message extends AppCompatActivity {
                 }
 
                     if (!gstspinner.getSelectedItem().toString().equalsIgnoreCase("Select Gst Type")) {
-                        Dialog(list);
+                        showClientDialog(list);
                     }
 
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> spaArdianet) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -338,7 +338,7 @@ public class Message extends AppCompatActivity {
         return true;
     }
 
-    private void Dialog(final ArrayList<Clientdetail.Responsedataclient> details) {
+    private void showClientDialog(final ArrayList<Clientdetail.Responsedataclient> details) {
 
         final Dialog dialog=new Dialog(Message.this);
 
@@ -396,14 +396,14 @@ public class Message extends AppCompatActivity {
             public void onClick(View v) {
 
                 if(details.size()!=0){
-                    int a=0;
+                    int row=0;
                     // removeAt shrinks the same list, so the count is taken up front; a client without
-                    // a phone number stays in the list, and a is the row to look at next
+                    // a phone number stays in the list, and row is the one to look at next
                     int count = details.size();
                     for (int i = 0; i < count; i++) {
-                        String phone = details.get(a).phone;
+                        String phone = details.get(row).phone;
                         if (phone == null || phone.equals("0")) {
-                            a++;
+                            row++;
                             continue;
                         }
                         if (total >= Integer.parseInt(DataProccessor.getStr("credit"))) {
@@ -413,7 +413,7 @@ public class Message extends AppCompatActivity {
                         total++;
                         tvTitle.setText("Total Client : "+(total));
                         addPhone(phone);
-                        clientAdapter.removeAt(a);
+                        clientAdapter.removeAt(row);
                         clientAdapter.notifyDataSetChanged();
                     }
                 }
