@@ -1,6 +1,7 @@
 package com.belvevex.gstcalculator.gst.ca.Activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -343,7 +344,7 @@ public class Message extends AppCompatActivity {
         final Dialog dialog=new Dialog(Message.this);
 
         dialog.setContentView(R.layout.custom_dialog_number);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         RecyclerView rv_ctm=(RecyclerView)dialog.findViewById(R.id.rv_ctm);
