@@ -347,11 +347,11 @@ public class Message extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        RecyclerView rv_ctm=(RecyclerView)dialog.findViewById(R.id.rv_ctm);
-        tvTitle=(TextView)dialog.findViewById(R.id.txttotalclient);
-        TextView finish=(TextView) dialog.findViewById(R.id.finish);
-        TextView addall=(TextView)dialog.findViewById(R.id.addall);
-        ImageView close = (ImageView)dialog.findViewById(R.id.dailogclose);
+        RecyclerView rv_ctm=dialog.findViewById(R.id.rv_ctm);
+        tvTitle=dialog.findViewById(R.id.txttotalclient);
+        TextView finish=dialog.findViewById(R.id.finish);
+        TextView addall=dialog.findViewById(R.id.addall);
+        ImageView close = dialog.findViewById(R.id.dailogclose);
 
 
         close.setOnClickListener(new View.OnClickListener() {
