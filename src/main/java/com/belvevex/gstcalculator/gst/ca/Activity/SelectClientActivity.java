@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class SelectClientActivity extends AppCompatActivity implements SearchView.OnQueryTextListener{
 
     private RecyclerView client;
-    public ClientAdapter history;
+    public ClientAdapter clientAdapter;
     private TextView noclient;
     List<Clientdetail.Responsedataclient> searchDetails= new ArrayList<>();
     private CardView loader;
@@ -89,19 +89,19 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
     }
 
     private void initview() {
-        client = (RecyclerView) findViewById(R.id.clientdetail);
-        noclient = (TextView) findViewById(R.id.txtnoclient);
-        loader = (CardView) findViewById(R.id.loader);
-        search = (SearchView) findViewById(R.id.searchview);
-        searchview = (CardView) findViewById(R.id.search);
+        client = findViewById(R.id.clientdetail);
+        noclient = findViewById(R.id.txtnoclient);
+        loader = findViewById(R.id.loader);
+        search = findViewById(R.id.searchview);
+        searchview = findViewById(R.id.search);
         search.setOnQueryTextListener(this);
-        banner = (LinearLayout) findViewById(R.id.ll_banner);
+        banner = findViewById(R.id.ll_banner);
         Adsviewer.showBannerAds(this, banner, "50");
 
-        ImageView closeButton = (ImageView) search.findViewById(R.id.search_button);
-        closeButton.setColorFilter(getResources().getColor(R.color.accent), PorterDuff.Mode.SRC_IN);
+        ImageView searchIcon = search.findViewById(R.id.search_button);
+        searchIcon.setColorFilter(getResources().getColor(R.color.accent), PorterDuff.Mode.SRC_IN);
 
-        SearchView.SearchAutoComplete searchEditText = (SearchView.SearchAutoComplete) search.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchEditText = search.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(getResources().getColor(R.color.accent));
         searchEditText.setTextColor(getResources().getColor(R.color.accent));
     }
@@ -194,11 +194,11 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
      * unfiltered source for search.
      */
     public void setadapter() {
-        history = new ClientAdapter(searchDetails);
+        clientAdapter = new ClientAdapter(searchDetails);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SelectClientActivity.this, LinearLayoutManager.VERTICAL, false);
         client.setLayoutManager(linearLayoutManager);
-        client.setAdapter(history);
-        history.notifyDataSetChanged();
+        client.setAdapter(clientAdapter);
+        clientAdapter.notifyDataSetChanged();
     }
 
     public void manageClient() {
@@ -315,10 +315,10 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
             if (charText.length() == 0) {
                 namesList.addAll(arraylist);
             } else {
-                for (Clientdetail.Responsedataclient wp : arraylist) {
+                for (Clientdetail.Responsedataclient item : arraylist) {
                     // A client without a name matches no search text.
-                    if (wp.getName() != null && wp.getName().toLowerCase(Locale.getDefault()).contains(charText)){
-                        namesList.add(wp);
+                    if (item.getName() != null && item.getName().toLowerCase(Locale.getDefault()).contains(charText)){
+                        namesList.add(item);
                     }
                 }
             }
@@ -342,11 +342,11 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
             public Vieeholder(View itemView) {
                 super(itemView);
 
-                mainview = (LinearLayout) itemView.findViewById(R.id.cd_main);
-                clientname = (TextView) itemView.findViewById(R.id.txtclientname);
-                clientgstnu = (TextView) itemView.findViewById(R.id.txtclientgstnu);
-                clientnumber = (TextView) itemView.findViewById(R.id.txtnumber);
-                clienttype = (TextView) itemView.findViewById(R.id.txtclienttype);
+                mainview = itemView.findViewById(R.id.cd_main);
+                clientname = itemView.findViewById(R.id.txtclientname);
+                clientgstnu = itemView.findViewById(R.id.txtclientgstnu);
+                clientnumber = itemView.findViewById(R.id.txtnumber);
+                clienttype = itemView.findViewById(R.id.txtclienttype);
             }
         }
     }
@@ -358,8 +358,8 @@ public class SelectClientActivity extends AppCompatActivity implements SearchVie
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // history is only set once clients are loaded; typing before that would throw on null.
-        history.filter(newText);
+        // clientAdapter is only set once clients are loaded; typing before that would throw on null.
+        clientAdapter.filter(newText);
         return false;
     }
 
