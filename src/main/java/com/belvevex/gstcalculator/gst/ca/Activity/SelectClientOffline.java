@@ -79,7 +79,7 @@ public class SelectClientOffline extends AppCompatActivity implements SearchView
         searchview = findViewById(R.id.search);
         addclient = findViewById(R.id.fb_addclient);
         search.setOnQueryTextListener(this);
-        banner = (LinearLayout) findViewById(R.id.ll_banner);
+        banner = findViewById(R.id.ll_banner);
         Adsviewer.showBannerAds(this, banner, "50");
 
 
@@ -139,11 +139,11 @@ public class SelectClientOffline extends AppCompatActivity implements SearchView
      * list.
      */
     public void setadapter() {
-        history = new ClientAdapter(searchDetails);
+        clientAdapter = new ClientAdapter(searchDetails);
         LinearLayoutManager layoutManager = new LinearLayoutManager(SelectClientOffline.this, LinearLayoutManager.VERTICAL, false);
         client.setLayoutManager(layoutManager);
-        client.setAdapter(history);
-        history.notifyDataSetChanged();
+        client.setAdapter(clientAdapter);
+        clientAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -153,8 +153,7 @@ public class SelectClientOffline extends AppCompatActivity implements SearchView
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        String text = newText;
-        history.filter(text);
+        clientAdapter.filter(newText);
         return false;
     }
 
@@ -264,7 +263,7 @@ public class SelectClientOffline extends AppCompatActivity implements SearchView
         public void onBindViewHolder(Vieeholder holder, final int position) {
             String type = namesList.get(position).tax_type;
             String name = namesList.get(position).name;
-            String numbers = namesList.get(position).phone;
+            String phone = namesList.get(position).phone;
             // Views are recycled, so each row first takes back the plain colour of the GST number
             // line, which is never red.
             holder.clienttype.setTextColor(holder.clientgstnu.getTextColors());
@@ -281,15 +280,15 @@ public class SelectClientOffline extends AppCompatActivity implements SearchView
                 name = "Please enter Client name.";
             }
             // A phone value of "0" is treated as missing, the same as null.
-            if (numbers == null || numbers.equals("0")) {
+            if (phone == null || phone.equals("0")) {
                 holder.clientnumber.setTextColor(getResources().getColor(R.color.red));
-                numbers = "Please enter phone number.";
+                phone = "Please enter phone number.";
             }
 
             holder.clientgstnu.setText(namesList.get(position).gst_num.toUpperCase());
             holder.clienttype.setText(type);
             holder.clientname.setText(name);
-            holder.clientnumber.setText(numbers);
+            holder.clientnumber.setText(phone);
             holder.clientname.setSelected(true);
             // position is captured when the row is bound. It points into namesList as it stands at
             // that moment, which is the filtered view.
@@ -322,11 +321,11 @@ public class SelectClientOffline extends AppCompatActivity implements SearchView
             if (charText.length() == 0) {
                 namesList.addAll(arraylist);
             } else {
-                for (Responsedataclientoff wp : arraylist) {
+                for (Responsedataclientoff item : arraylist) {
                     // The match is a case-insensitive substring test on the name alone. For
                     // example, "am" matches "Amit" and "Ramesh".
-                    if (wp.name != null && wp.name.toLowerCase(Locale.getDefault()).contains(charText)) {
-                        namesList.add(wp);
+                    if (item.name != null && item.name.toLowerCase(Locale.getDefault()).contains(charText)) {
+                        namesList.add(item);
                     }
                 }
             }
@@ -362,6 +361,6 @@ public class SelectClientOffline extends AppCompatActivity implements SearchView
         }
     }
 
-    public ClientAdapter history;
+    public ClientAdapter clientAdapter;
 
 }
