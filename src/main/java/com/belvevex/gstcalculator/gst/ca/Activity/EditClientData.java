@@ -227,7 +227,7 @@ public class EditClientData extends AppCompatActivity implements TextWatcher {
                     public void onResponse(String response) {
                         // The raw server reply is shown as the toast text. The screen then closes
                         // with RESULT_OK, whatever the reply says.
-                        Toast.makeText(EditClientData.this, "" + response.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EditClientData.this, response, Toast.LENGTH_SHORT).show();
                         Intent i = new Intent();
                         setResult(RESULT_OK, i);
                         finish();
@@ -237,35 +237,35 @@ public class EditClientData extends AppCompatActivity implements TextWatcher {
                     public void onErrorResponse(VolleyError error) {
                         // Stays empty for error types not listed below, so the toast can be blank.
                         // Any failure ends the screen with RESULT_CANCELED.
-                        String error1 = "";
+                        String errorMsg = "";
 
                         // NoConnectionError extends NetworkError in Volley, so its branch below is
                         // never reached; both give the same message.
                         if (error instanceof NetworkError) {
 
-                            error1 = "Cannot connect to Internet...\nPlease check your connection!";
+                            errorMsg = "Cannot connect to Internet...\nPlease check your connection!";
 
                         } else if (error instanceof ServerError) {
 
-                            error1 = "The server could not be found. \nPlease try again after some time!!";
+                            errorMsg = "The server could not be found. \nPlease try again after some time!!";
 
                         } else if (error instanceof AuthFailureError) {
 
-                            error1 = "Cannot connect to Internet...\nPlease check your connection!";
+                            errorMsg = "Cannot connect to Internet...\nPlease check your connection!";
 
                         } else if (error instanceof ParseError) {
 
-                            error1 = "Parsing error! \nPlease try again after some time!!";
+                            errorMsg = "Parsing error! \nPlease try again after some time!!";
                         } else if (error instanceof NoConnectionError) {
 
-                            error1 = "Cannot connect to Internet...\nPlease check your connection!";
+                            errorMsg = "Cannot connect to Internet...\nPlease check your connection!";
 
                         } else if (error instanceof TimeoutError) {
 
-                            error1 = "Connection TimeOut! \nPlease check your internet connection.";
+                            errorMsg = "Connection TimeOut! \nPlease check your internet connection.";
                         }
 
-                        Toast.makeText(EditClientData.this, error1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EditClientData.this, errorMsg, Toast.LENGTH_SHORT).show();
                         Intent i = new Intent();
                         setResult(RESULT_CANCELED, i);
                         finish();
@@ -275,8 +275,8 @@ public class EditClientData extends AppCompatActivity implements TextWatcher {
         // waits 10000 ms, about 20 seconds in the worst case.
         volleyrequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(volleyrequest);
     }
 
