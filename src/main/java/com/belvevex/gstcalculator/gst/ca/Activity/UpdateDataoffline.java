@@ -329,7 +329,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
     public void clintGST(String gst) {
         try {
             RequestQueue queue = MyApplication.requestQueue;
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                     MyApplication.stringFromJNIreturn() + gst, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -521,11 +521,11 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
             };
             // 10-second timeout and one retry. With a multiplier of 1.0, the retry also waits 10
             // seconds, so a request fails after about 20 seconds at most.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    1,
-                    1.0f));
-            queue.add(stringRequest);
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(jsonObjectRequest);
         } catch (Exception e) {
 
         }
@@ -535,7 +535,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
      * Fetches the taxpayer's address, then stores it with the chosen return data. The activity
      * closes with RESULT_OK only when that database update reports success.
      */
-    private void getFirstData(String gst, String orignalData, String typeleft, String Dateleft, String orignalData2, String typeRigth, String DateRight) {
+    private void getFirstData(String gst, String periodLeft, String typeleft, String Dateleft, String periodRight, String typeRigth, String DateRight) {
         RequestQueue queue = MyApplication.requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, MyApplication.stringFromJNI() + gst, new Response.Listener<String>() {
             @Override
@@ -555,7 +555,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
                             CommonObject.clientgstDetail.pradr.stcd + "," + CommonObject.clientgstDetail.pradr.pncd;
 
                     if (database.updateClientotherdata(gst, DataProccessor.getStr("guestid"),
-                            orignalData, typeleft, Dateleft, orignalData2, typeRigth, DateRight, address)) {
+                            periodLeft, typeleft, Dateleft, periodRight, typeRigth, DateRight, address)) {
                         Toast.makeText(UpdateDataoffline.this, "Client Added", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         setResult(MainActivity.RESULT_OK, intent);
@@ -591,8 +591,8 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
         // The lists are cleared once the request is queued. The row values were already passed in
         // as strings, so the next submit starts building rows from empty lists.
@@ -624,7 +624,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
      * its own row.
      */
     private String gettype(String ret_prd) {
-        String dated = "-";
+        String type = "-";
         for (EFiledlist filedlist : CommonObject.gst_response.data.EFiledlist) {
             if (!isUsed.contains((filedlist.rtntype + filedlist.ret_prd))) {
 
@@ -634,7 +634,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
                 }
             }
         }
-        return dated;
+        return type;
     }
 
     @Override
