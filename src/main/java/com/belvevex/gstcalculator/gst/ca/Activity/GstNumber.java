@@ -106,7 +106,7 @@ public class GstNumber extends AppCompatActivity {
 
 
     private CardView dashboard, calc;
-    private TextView rate, share, manually, excel, uploadgst, goodriv;
+    private TextView rate, share, manually, excel, uploadgst, googleDrive;
     private ImageView find, capture;
     private LinearLayout banner;
     private RelativeLayout gstmain;
@@ -412,7 +412,7 @@ public class GstNumber extends AppCompatActivity {
                 dialog.setContentView(R.layout.customdialog);
                 manually = dialog.findViewById(R.id.addmanu);
                 excel = dialog.findViewById(R.id.addexcel);
-                goodriv = dialog.findViewById(R.id.addexceldrive);
+                googleDrive = dialog.findViewById(R.id.addexceldrive);
                 ImageView info = dialog.findViewById(R.id.exlinfo);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -452,7 +452,7 @@ public class GstNumber extends AppCompatActivity {
                 });
 
 
-                goodriv.setOnClickListener(new View.OnClickListener() {
+                googleDrive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         clickCancel(true);
@@ -839,8 +839,7 @@ public class GstNumber extends AppCompatActivity {
                     .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                         @Override
                         public void onSuccess(InstanceIdResult instanceIdResult) {
-                            String newToken = instanceIdResult.getToken();
-                            tok = newToken;
+                            tok = instanceIdResult.getToken();
                             uuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.vendor.example/app_res/Autoken.php",
@@ -942,10 +941,10 @@ public class GstNumber extends AppCompatActivity {
                     }
                     count++;
                 }
-                for (FetchData fetchData : fetchData) {
+                for (FetchData client : fetchData) {
 
-                    dataUpload(GstNumber.this, MyApplication.addclient(), fetchData.gst_nu, fetchData.number,
-                            fetchData.userid, fetchData.taxtype, fetchData.name, fetchData.clnttype);
+                    dataUpload(GstNumber.this, MyApplication.addclient(), client.gst_nu, client.number,
+                            client.userid, client.taxtype, client.name, client.clnttype);
                 }
             } catch (Exception e) {
                 return "Data Upload Failed. Check the Excel file and try again.";
@@ -954,10 +953,10 @@ public class GstNumber extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
-            Toast.makeText(GstNumber.this, aVoid.isEmpty() ? "Data Upload Success." +
-                    "Client detail shown in Some time." : aVoid, Toast.LENGTH_SHORT).show();
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            Toast.makeText(GstNumber.this, result.isEmpty() ? "Data Upload Success." +
+                    "Client detail shown in Some time." : result, Toast.LENGTH_SHORT).show();
         }
 
     }
