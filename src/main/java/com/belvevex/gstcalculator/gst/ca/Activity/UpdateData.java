@@ -449,16 +449,12 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
         }
     }
 
-    /**
-     * The parameter names do not match their use. dateRight carries the right-hand period (sent as
-     * Return_Rprd), and dateright carries the right-hand date (sent as Return_Rdate).
-     */
-    private void getFirstData(String gstnumber, String returnlprd, String rtneretnLtyp, String dateLleft, String dateRight, String rtnrtypRight, String dateright) {
+    private void getFirstData(String gstnumber, String leftPeriod, String leftType, String leftDate, String rightPeriod, String rightType, String rightDate) {
         RequestQueue requestQueue = MyApplication.requestQueue;
 
         StringRequest request = new StringRequest(
                 Request.Method.GET,
-                MyApplication.updatebgclient() + "uid=" + DataProccessor.getStr("userid") + "&gst_num=" + gstnumber + "&Return_Lprd=" + returnlprd + "&Retern_Ltype=" + rtneretnLtyp + "&Return_Ldate=" + dateLleft + "&Return_Rtype=" + rtnrtypRight + "&Return_Rdate=" + dateright + "&Return_Rprd=" + dateRight,
+                MyApplication.updatebgclient() + "uid=" + DataProccessor.getStr("userid") + "&gst_num=" + gstnumber + "&Return_Lprd=" + leftPeriod + "&Retern_Ltype=" + leftType + "&Return_Ldate=" + leftDate + "&Return_Rtype=" + rightType + "&Return_Rdate=" + rightDate + "&Return_Rprd=" + rightPeriod,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
