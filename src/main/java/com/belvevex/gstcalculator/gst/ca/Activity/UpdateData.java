@@ -301,11 +301,11 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
         try {
             // The app's one queue, the same that requestQueue holds.
             RequestQueue queue = MyApplication.requestQueue;
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, MyApplication.stringFromJNIreturn() + gstnumber
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, MyApplication.stringFromJNIreturn() + gstnumber
                     , null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    ArrayList<TempModel> lis = new ArrayList<>();
+                    ArrayList<TempModel> modelList = new ArrayList<>();
                     ArrayList<String> list = new ArrayList<>();
                     // The parsed reply is stored in CommonObject.gst_response because gettype and
                     // getdate read the filing list from there, not from this local response.
@@ -321,22 +321,22 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
                                 for (EFiledlist filedlist : CommonObject.gst_response.data.EFiledlist) {
                                     if (!list.contains(filedlist.ret_prd))
                                         list.add(filedlist.ret_prd);
-                                    lis.add(new TempModel(filedlist.rtntype, filedlist.dof, filedlist.ret_prd));
+                                    modelList.add(new TempModel(filedlist.rtntype, filedlist.dof, filedlist.ret_prd));
                                 }
                                 // Rows are built in pairs per period. GSTR1 and GSTR3B each become
                                 // the anchored side, and the other side is filled by
                                 // gettype/getdate with a different filing of the same period. A
                                 // key of type plus period, e.g. "GSTR1032021", makes sure each
                                 // filing is used once.
-                                for (int i = 0; i < lis.size(); i++) {
-                                    if (lis.get(i).type.equals("GSTR1")) {
-                                        if (!isUsed.contains(lis.get(i).type + lis.get(i).ret_prd)) {
+                                for (int i = 0; i < modelList.size(); i++) {
+                                    if (modelList.get(i).type.equals("GSTR1")) {
+                                        if (!isUsed.contains(modelList.get(i).type + modelList.get(i).ret_prd)) {
 
                                             // The key is added to both sets before gettype/getdate
                                             // run, so the anchored filing cannot be picked again
                                             // as its own partner.
-                                            isUsed.add(lis.get(i).type + lis.get(i).ret_prd);
-                                            isUsedDate.add(lis.get(i).type + lis.get(i).ret_prd);
+                                            isUsed.add(modelList.get(i).type + modelList.get(i).ret_prd);
+                                            isUsedDate.add(modelList.get(i).type + modelList.get(i).ret_prd);
                                             try {
                                                 // For GSTR1 the filing goes on the left, and gettype
                                                 // is evaluated before getdate (Java evaluates
@@ -344,34 +344,34 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
                                                 // keys and scan the list in the same order, so the
                                                 // type and date on the right come from the same
                                                 // partner filing.
-                                                orignaData.add(new OrignaData(simpleDateFormat.parse(lis.get(i).ret_prd), lis.get(i).type, gettype(lis.get(i).ret_prd), lis.get(i).date, getdate(lis.get(i).ret_prd)));
+                                                orignaData.add(new OrignaData(simpleDateFormat.parse(modelList.get(i).ret_prd), modelList.get(i).type, gettype(modelList.get(i).ret_prd), modelList.get(i).date, getdate(modelList.get(i).ret_prd)));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
                                         }
-                                    } else if (lis.get(i).type.equals("GSTR3B")) {
-                                        if (!isUsed.contains(lis.get(i).type + lis.get(i).ret_prd)) {
+                                    } else if (modelList.get(i).type.equals("GSTR3B")) {
+                                        if (!isUsed.contains(modelList.get(i).type + modelList.get(i).ret_prd)) {
 
-                                            isUsed.add(lis.get(i).type + lis.get(i).ret_prd);
-                                            isUsedDate.add(lis.get(i).type + lis.get(i).ret_prd);
+                                            isUsed.add(modelList.get(i).type + modelList.get(i).ret_prd);
+                                            isUsedDate.add(modelList.get(i).type + modelList.get(i).ret_prd);
                                             try {
                                                 // For GSTR3B the roles flip: the partner's type and
                                                 // date go on the left and the GSTR3B filing goes on
                                                 // the right. When no partner exists, the left side
                                                 // gets "-".
-                                                orignaData.add(new OrignaData(simpleDateFormat.parse(lis.get(i).ret_prd), gettype(lis.get(i).ret_prd), lis.get(i).type, getdate(lis.get(i).ret_prd), lis.get(i).date));
+                                                orignaData.add(new OrignaData(simpleDateFormat.parse(modelList.get(i).ret_prd), gettype(modelList.get(i).ret_prd), modelList.get(i).type, getdate(modelList.get(i).ret_prd), modelList.get(i).date));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
                                         }
-                                    } else if (lis.get(i).type.equals("GSTR4")) {
-                                        if (!isUsed.contains(lis.get(i).type + lis.get(i).ret_prd)) {
-                                            isUsed.add(lis.get(i).type + lis.get(i).ret_prd);
-                                            isUsedDate.add(lis.get(i).type + lis.get(i).ret_prd);
+                                    } else if (modelList.get(i).type.equals("GSTR4")) {
+                                        if (!isUsed.contains(modelList.get(i).type + modelList.get(i).ret_prd)) {
+                                            isUsed.add(modelList.get(i).type + modelList.get(i).ret_prd);
+                                            isUsedDate.add(modelList.get(i).type + modelList.get(i).ret_prd);
                                             try {
                                                 // GSTR4 is never paired, so the right side is left
                                                 // empty.
-                                                orignaData.add(new OrignaData(simpleDateFormat.parse(lis.get(i).ret_prd), lis.get(i).type, "", lis.get(i).date, ""));
+                                                orignaData.add(new OrignaData(simpleDateFormat.parse(modelList.get(i).ret_prd), modelList.get(i).type, "", modelList.get(i).date, ""));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -381,12 +381,11 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
                             }
                         }
                     }
-                    // The parameter names are swapped on purpose: comparing o1 to o2 sorts by
-                    // period in descending order, newest first.
+                    // Rows are sorted by period in descending order, newest first.
                     Collections.sort(orignaData, new Comparator<OrignaData>() {
                         @Override
-                        public int compare(OrignaData o2, OrignaData o1) {
-                            return o1.getHeaderData().compareTo(o2.getHeaderData());
+                        public int compare(OrignaData o1, OrignaData o2) {
+                            return o2.getHeaderData().compareTo(o1.getHeaderData());
                         }
                     });
 
@@ -438,12 +437,12 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
                     return headers;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     1,
                     1.0f));
 
-            queue.add(stringRequest);
+            queue.add(jsonObjectRequest);
         } catch (Exception e) {
 
         }
