@@ -293,7 +293,7 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
         });
         // Each attempt has a 10 s timeout with one retry. A backoff multiplier of 1 keeps the
         // retry at 10 s too, so the worst case is about 20 s.
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -439,8 +439,8 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
             };
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             queue.add(jsonObjectRequest);
         } catch (Exception e) {
@@ -484,7 +484,7 @@ public class UpdateData extends AppCompatActivity implements TextWatcher {
                 Snackbar.make(updatemain, message, Snackbar.LENGTH_LONG).show();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
         // The lists are cleared after queuing, because the request URL is already built. This
         // resets pairing state so a later history fetch starts fresh. If no row qualifies, this
