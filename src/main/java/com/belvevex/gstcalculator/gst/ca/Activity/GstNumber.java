@@ -106,7 +106,7 @@ public class GstNumber extends AppCompatActivity {
 
 
     private CardView dashboard, calc;
-    private TextView rate, share, manually, excel, uploadgst, goodriv;
+    private TextView rate, share, manually, excel, uploadgst, googleDrive;
     private ImageView find, capture;
     private LinearLayout banner;
     private RelativeLayout gstmain;
@@ -203,7 +203,7 @@ public class GstNumber extends AppCompatActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -412,7 +412,7 @@ public class GstNumber extends AppCompatActivity {
                 dialog.setContentView(R.layout.customdialog);
                 manually = dialog.findViewById(R.id.addmanu);
                 excel = dialog.findViewById(R.id.addexcel);
-                goodriv = dialog.findViewById(R.id.addexceldrive);
+                googleDrive = dialog.findViewById(R.id.addexceldrive);
                 ImageView info = dialog.findViewById(R.id.exlinfo);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -452,7 +452,7 @@ public class GstNumber extends AppCompatActivity {
                 });
 
 
-                goodriv.setOnClickListener(new View.OnClickListener() {
+                googleDrive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         clickCancel(true);
@@ -465,7 +465,7 @@ public class GstNumber extends AppCompatActivity {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             intent.setType(mimetypes.length == 1 ? mimetypes[0] : "*/*");
                             if (mimetypes.length > 0) {
                                 intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
@@ -638,7 +638,7 @@ public class GstNumber extends AppCompatActivity {
                     Toast.makeText(GstNumber.this, String.format(getString(R.string.ocr_error),
                             CommonStatusCodes.getStatusCodeString(resultCode)), Toast.LENGTH_SHORT).show();
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 final Uri selectedImage = data.getData();
                 Handler handlr = new Handler();
                 handlr.postDelayed(new Runnable() {
@@ -652,7 +652,7 @@ public class GstNumber extends AppCompatActivity {
                     }
                 }, 500);
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             ArrayList<NormalFile> list = data.getParcelableArrayListExtra("ResultPickFILE");
             final String filepath = list.get(0).getPath();
             Handler handlr = new Handler();
@@ -720,7 +720,7 @@ public class GstNumber extends AppCompatActivity {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -778,7 +778,7 @@ public class GstNumber extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -839,8 +839,7 @@ public class GstNumber extends AppCompatActivity {
                     .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                         @Override
                         public void onSuccess(InstanceIdResult instanceIdResult) {
-                            String newToken = instanceIdResult.getToken();
-                            tok = newToken;
+                            tok = instanceIdResult.getToken();
                             uuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.vendor.example/app_res/Autoken.php",
@@ -871,7 +870,7 @@ public class GstNumber extends AppCompatActivity {
                                     return params;
                                 }
                             };
-                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1));
+                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             requestQueue.add(stringRequest);
 
                         }
@@ -942,10 +941,10 @@ public class GstNumber extends AppCompatActivity {
                     }
                     count++;
                 }
-                for (FetchData fetchData : fetchData) {
+                for (FetchData client : fetchData) {
 
-                    dataUpload(GstNumber.this, MyApplication.addclient(), fetchData.gst_nu, fetchData.number,
-                            fetchData.userid, fetchData.taxtype, fetchData.name, fetchData.clnttype);
+                    dataUpload(GstNumber.this, MyApplication.addclient(), client.gst_nu, client.number,
+                            client.userid, client.taxtype, client.name, client.clnttype);
                 }
             } catch (Exception e) {
                 return "Data Upload Failed. Check the Excel file and try again.";
@@ -954,10 +953,10 @@ public class GstNumber extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
-            Toast.makeText(GstNumber.this, aVoid.isEmpty() ? "Data Upload Success." +
-                    "Client detail shown in Some time." : aVoid, Toast.LENGTH_SHORT).show();
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            Toast.makeText(GstNumber.this, result.isEmpty() ? "Data Upload Success." +
+                    "Client detail shown in Some time." : result, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1086,7 +1085,7 @@ public class GstNumber extends AppCompatActivity {
                 }
             };
 
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
 
@@ -1134,7 +1133,7 @@ public class GstNumber extends AppCompatActivity {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
         orignaData.clear();
@@ -1222,7 +1221,7 @@ public class GstNumber extends AppCompatActivity {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
 
