@@ -118,7 +118,7 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
      * in total.
      */
     private Double taxrate = 0.0;
-    private String in;
+    private String invoiceNumber;
     private HistoryDetail database;
     private RequestQueue requestQueue;
     private boolean edititem;
@@ -133,15 +133,15 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
      * 5 and month 2 of 2024 give "05/03/2024".
      */
     private static String setDateString(int day, int month, int year) {
-        String date = (month + 1) + "";
-        String of_the_month = day + "";
+        String monthText = (month + 1) + "";
+        String dayText = day + "";
         if (month + 1 < 10) {
-            date = "0" + (month + 1);
+            monthText = "0" + (month + 1);
         }
         if (day < 10) {
-            of_the_month = "0" + day;
+            dayText = "0" + day;
         }
-        return of_the_month + "/" + date + "/" + year;
+        return dayText + "/" + monthText + "/" + year;
     }
 
     @Override
@@ -165,8 +165,8 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
 
     private void setAdapter() {
         adapter = new ServiceAdapter(this, items);
-        LinearLayoutManager mLayoutManagerblogs = new LinearLayoutManager(GenerateInvoiceActivity.this, LinearLayoutManager.VERTICAL, false);
-        servicelist.setLayoutManager(mLayoutManagerblogs);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(GenerateInvoiceActivity.this, LinearLayoutManager.VERTICAL, false);
+        servicelist.setLayoutManager(layoutManager);
         servicelist.setAdapter(adapter);
     }
 
@@ -186,9 +186,9 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
         if (CommonObject.invModel == null) {
             invoiceno.setText("INV000");
         } else {
-            in = format.format(CommonObject.invModel.status.size());
-            in = "INV" + in;
-            invoiceno.setText(in);
+            invoiceNumber = format.format(CommonObject.invModel.status.size());
+            invoiceNumber = "INV" + invoiceNumber;
+            invoiceno.setText(invoiceNumber);
         }
         invdate.setText("" + currentDate);
     }
@@ -234,7 +234,7 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
         paymentdetails.setOnClickListener(this);
 
 
-        ItemTouchHelper itemTouchHelpercallback = new ItemTouchHelper(
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(
                 new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
                     @Override
                     public boolean onMove(RecyclerView recyclerView,
@@ -253,7 +253,7 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
                         position_of_item = pos;
                         if (direction == ItemTouchHelper.RIGHT) {
 
-                            AlertDialog dialogBuilder = new AlertDialog.Builder(GenerateInvoiceActivity.this)
+                            AlertDialog deleteDialog = new AlertDialog.Builder(GenerateInvoiceActivity.this)
                                     .setTitle("Delete")
                                     .setMessage("Do you really want to delete the Item")
                                     .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -314,9 +314,9 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
                                     .create();
                             // The dialog can close only through its buttons, so every swipe ends
                             // in one of the two refreshes above.
-                            dialogBuilder.setCanceledOnTouchOutside(false);
-                            dialogBuilder.setCancelable(false);
-                            dialogBuilder.show();
+                            deleteDialog.setCanceledOnTouchOutside(false);
+                            deleteDialog.setCancelable(false);
+                            deleteDialog.show();
 
 
                         } else {
@@ -373,7 +373,7 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
                     }
                 });
 
-        itemTouchHelpercallback.attachToRecyclerView(servicelist);
+        itemTouchHelper.attachToRecyclerView(servicelist);
     }
 
     /**
@@ -460,13 +460,13 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
     public void generatepdffile(boolean save) {
         Responsedata data;
         if (!DataProccessor.getBool("islogin")) {
-            List<Responsedata> s = database.getUserdetail(DataProccessor.getStr("guestusername").equals("defValue") ? "" : DataProccessor.getStr("guestusername"), DataProccessor.getStr("guestemail").equals("defValue") ? "" : DataProccessor.getStr("guestemail"));
-            if (s.size() == 0) {
+            List<Responsedata> profiles = database.getUserdetail(DataProccessor.getStr("guestusername").equals("defValue") ? "" : DataProccessor.getStr("guestusername"), DataProccessor.getStr("guestemail").equals("defValue") ? "" : DataProccessor.getStr("guestemail"));
+            if (profiles.size() == 0) {
                 Toast.makeText(this, "Update profile to generate invoice.", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            data = s.get(0);
+            data = profiles.get(0);
         } else {
             data = CommonObject.login_data.status.get(0);
         }
@@ -675,11 +675,11 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
         getdata(selectclient.gst_num);
     }
 
-    private void getdata(final String u) {
+    private void getdata(final String gstNumber) {
         loader2.setVisibility(View.VISIBLE);
         requestQueue = MyApplication.requestQueue;
         // The lookup URL is a native base string with the GSTIN appended.
-        StringRequest request = new StringRequest(Request.Method.GET, MyApplication.stringFromJNI() + u,
+        StringRequest request = new StringRequest(Request.Method.GET, MyApplication.stringFromJNI() + gstNumber,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
