@@ -190,7 +190,7 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
             invoiceNumber = "INV" + invoiceNumber;
             invoiceno.setText(invoiceNumber);
         }
-        invdate.setText("" + currentDate);
+        invdate.setText(currentDate);
     }
 
     private void initview() {
@@ -275,8 +275,8 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
                                                 withounDiscount = withounDiscount + Double.parseDouble(items.get(i)[2]);
                                             }
                                             withoutdiscount = withounDiscount;
-                                            subtotal.setText("\u20B9 " + String.valueOf(withoutdiscount));
-                                            discount.setText(String.valueOf(discountrate) + "%");
+                                            subtotal.setText("\u20B9 " + withoutdiscount);
+                                            discount.setText(discountrate + "%");
                                             Double discountamount = withoutdiscount * (discountrate / 100);
                                             Double totalAfterDiscount = withoutdiscount - discountamount;
                                             Double CGST = 0.0;
@@ -520,7 +520,7 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             date = setDateString(day, month, year);
-            invdate.setText("" + date);
+            invdate.setText(date);
         }
     }
 
@@ -650,7 +650,7 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
 
                 total.setText("\u20B9 " + decimalFormat.format(grandtotal));
             } else {
-                taxrate = 00.0;
+                taxrate = 0.0;
                 taxtype = "";
             }
 
@@ -741,7 +741,7 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
                     message = "Connection TimeOut! \nPlease check your internet connection.";
                 }
 
-                Toast.makeText(GenerateInvoiceActivity.this, "" + message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(GenerateInvoiceActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
 
