@@ -92,7 +92,7 @@ public class AddServiceActivity extends AppCompatActivity implements TextWatcher
     }
 
     private void calculateamount() {
-        Double totalwithouttax = 0.0,totalafteradd = 0.0;
+        Double totalwithouttax = 0.0;
         // checkdata has already rejected an empty amount before this runs. For example, "1500"
         // parses to 1500.0 and is returned as the text "1500.0".
         totalwithouttax = Double.parseDouble(inputamount.getText().toString());
@@ -101,8 +101,7 @@ public class AddServiceActivity extends AppCompatActivity implements TextWatcher
         String desc = inputdesc.getText().toString().isEmpty()?"Professional Service":inputdesc.getText().toString();
         String hsn = inputhsnsac.getText().toString();
         // No tax is added, so the returned amount equals the entered amount.
-        totalafteradd = totalwithouttax;
-      String[]data={desc,hsn,totalafteradd.toString()};
+      String[]data={desc,hsn,totalwithouttax.toString()};
         Intent intent = new Intent();
         intent.putExtra("value",data);
         setResult(Activity.RESULT_OK,intent);
