@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * throws, the failure is passed on to the caller, since the document is then incomplete.
  */
 public class PDFGenerate {
-    public static void generatePDF(Document document, Responsedata responsedata, Selectclient selectclient, ArrayList<String[]> item, String invoiceNo, String invoiceDate, String notes, String mode, Double quotient, Double discQuan, String subtotal) {
+    public static void generatePDF(Document document, Responsedata responsedata, Selectclient selectclient, ArrayList<String[]> item, String invoiceNo, String invoiceDate, String notes, String mode, Double taxRate, Double discountRate, String subtotal) {
         // Any exception from parsing, null fields or iText is caught at the bottom, logged and
         // thrown on, so the caller knows the PDF is incomplete.
         try {
@@ -44,16 +44,16 @@ public class PDFGenerate {
             // For Firm Name-
             String firmname1 = " " + responsedata.firmname;
             Font boldParagraphFont2 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 23, Font.NORMAL, Color.BLACK);
-            Phrase Fir = new Phrase(firmname1, boldParagraphFont2);
-            PdfPCell firmnameP1 = new PdfPCell(Fir);
+            Phrase firmnamePhrase = new Phrase(firmname1, boldParagraphFont2);
+            PdfPCell firmnameP1 = new PdfPCell(firmnamePhrase);
             firmnameP1.setHorizontalAlignment(Element.ALIGN_CENTER);
             firmnameP1.setBorder(0);
             companies.addCell(firmnameP1);
 
             //For Firm Address
             String firmaddress = " " + responsedata.address;
-            Font boldParagraphFont3 = FontFactory.getFont(FontFactory.HELVETICA, 13, Font.NORMAL, Color.BLACK);
-            Phrase firmaddressPhrase = new Phrase(firmaddress, boldParagraphFont3);
+            Font addressFont = FontFactory.getFont(FontFactory.HELVETICA, 13, Font.NORMAL, Color.BLACK);
+            Phrase firmaddressPhrase = new Phrase(firmaddress, addressFont);
             PdfPCell firmaddresscell = new PdfPCell(firmaddressPhrase);
             firmaddresscell.setHorizontalAlignment(Element.ALIGN_CENTER);
             firmaddresscell.setBorder(0);
@@ -82,8 +82,8 @@ public class PDFGenerate {
             // complete only after exactly four addCell calls on BillDetails: bill-to, place of
             // supply, invoice number and date.
             PdfPTable BillDetails2 = new PdfPTable(1);
-            Font boldParagraphFont5 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
-            Phrase billtoPhrase = new Phrase("Bill to", boldParagraphFont5);
+            Font billtoFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
+            Phrase billtoPhrase = new Phrase("Bill to", billtoFont);
             PdfPCell billtocell = new PdfPCell(billtoPhrase);
             billtocell.setHorizontalAlignment(Element.ALIGN_LEFT);
             billtocell.setBorder(0);
@@ -91,11 +91,11 @@ public class PDFGenerate {
             BillDetails2.addCell(billtocell);
             // This is an empty fixed-height cell that serves as a 15pt vertical spacer between the
             // text lines.
-            PdfPCell clientName3 = new PdfPCell();
-            clientName3.setColspan(5);
-            clientName3.setFixedHeight(15);
-            clientName3.setBorder(0);
-            BillDetails2.addCell(clientName3);
+            PdfPCell billtoSpacer = new PdfPCell();
+            billtoSpacer.setColspan(5);
+            billtoSpacer.setFixedHeight(15);
+            billtoSpacer.setBorder(0);
+            BillDetails2.addCell(billtoSpacer);
 
             String clientname = " " + selectclient.name;
             Font billtonameFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
@@ -107,11 +107,11 @@ public class PDFGenerate {
             BillDetails2.addCell(billtonamecell);
 
 
-            PdfPCell clientName4 = new PdfPCell();
-            clientName4.setColspan(5);
-            clientName4.setFixedHeight(15);
-            clientName4.setBorder(0);
-            BillDetails2.addCell(clientName4);
+            PdfPCell billtoSpacer2 = new PdfPCell();
+            billtoSpacer2.setColspan(5);
+            billtoSpacer2.setFixedHeight(15);
+            billtoSpacer2.setBorder(0);
+            BillDetails2.addCell(billtoSpacer2);
 
             String billtoaddresss = " " + selectclient.address;
             Font billtoaddresssFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
@@ -143,11 +143,11 @@ public class PDFGenerate {
             placecell.setPaddingLeft(5);
             PlaceSupply.addCell(placecell);
 
-            PdfPCell clientName5 = new PdfPCell();
-            clientName5.setColspan(5);
-            clientName5.setFixedHeight(15);
-            clientName5.setBorder(0);
-            PlaceSupply.addCell(clientName5);
+            PdfPCell placeSpacer = new PdfPCell();
+            placeSpacer.setColspan(5);
+            placeSpacer.setFixedHeight(15);
+            placeSpacer.setBorder(0);
+            PlaceSupply.addCell(placeSpacer);
 
             // Place of supply shows the client name again. No separate place field is passed in.
             String clientname2 = " " + selectclient.name;
@@ -159,17 +159,17 @@ public class PDFGenerate {
             placecell2.setPaddingLeft(5);
             PlaceSupply.addCell(placecell2);
 
-            PdfPCell clientName6 = new PdfPCell();
-            clientName6.setColspan(5);
-            clientName6.setFixedHeight(15);
-            clientName6.setBorder(0);
-            PlaceSupply.addCell(clientName6);
+            PdfPCell placeSpacer2 = new PdfPCell();
+            placeSpacer2.setColspan(5);
+            placeSpacer2.setFixedHeight(15);
+            placeSpacer2.setBorder(0);
+            PlaceSupply.addCell(placeSpacer2);
 
             // The single-space cell keeps this column the same number of lines as the bill-to
             // column beside it.
-            String client = " ";
+            String placeBlank = " ";
             Font placeparaFont3 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
-            Phrase placePhrase3 = new Phrase(client, placeparaFont3);
+            Phrase placePhrase3 = new Phrase(placeBlank, placeparaFont3);
             PdfPCell placecell3 = new PdfPCell(placePhrase3);
             placecell3.setHorizontalAlignment(Element.ALIGN_LEFT);
             placecell3.setBorder(0);
@@ -181,54 +181,54 @@ public class PDFGenerate {
             //For Invoice No
             PdfPTable InvoiceNo = new PdfPTable(1);
             InvoiceNo.setWidthPercentage(100);
-            Font invphrase = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
-            Phrase inivophrase = new Phrase("Invoice No", invphrase);
-            PdfPCell remo = new PdfPCell(inivophrase);
-            remo.setFixedHeight(45);
-            remo.setHorizontalAlignment(Element.ALIGN_CENTER);
-            remo.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            Font invoiceLabelFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
+            Phrase invoiceLabelPhrase = new Phrase("Invoice No", invoiceLabelFont);
+            PdfPCell invoiceLabelCell = new PdfPCell(invoiceLabelPhrase);
+            invoiceLabelCell.setFixedHeight(45);
+            invoiceLabelCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            invoiceLabelCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             // A border value of 2 draws only the bottom rule under the "Invoice No" label. A value
             // of 0 on the value cell draws no border.
-            remo.setBorder(2);
-            InvoiceNo.addCell(remo);
+            invoiceLabelCell.setBorder(2);
+            InvoiceNo.addCell(invoiceLabelCell);
 
             // Concatenating with "" prints "null" for a null invoice number instead of failing.
-            String invvv = "" + invoiceNo;
-            Font invphrase4 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
-            Phrase inivophrase4 = new Phrase(invvv, invphrase4);
-            PdfPCell remo4 = new PdfPCell(inivophrase4);
-            remo4.setFixedHeight(45);
-            remo4.setHorizontalAlignment(Element.ALIGN_CENTER);
-            remo4.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            remo4.setBorder(0);
-            InvoiceNo.addCell(remo4);
+            String invoiceNoText = "" + invoiceNo;
+            Font invoiceNoFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
+            Phrase invoiceNoPhrase = new Phrase(invoiceNoText, invoiceNoFont);
+            PdfPCell invoiceNoCell = new PdfPCell(invoiceNoPhrase);
+            invoiceNoCell.setFixedHeight(45);
+            invoiceNoCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            invoiceNoCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            invoiceNoCell.setBorder(0);
+            InvoiceNo.addCell(invoiceNoCell);
 
             BillDetails.addCell(InvoiceNo);
 
             PdfPTable Date = new PdfPTable(1);
             Date.setWidthPercentage(100);
-            Font invphrase2 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
-            Phrase inivophrase2 = new Phrase("Dated", invphrase2);
-            PdfPCell remo2 = new PdfPCell(inivophrase2);
-            remo2.setHorizontalAlignment(Element.ALIGN_CENTER);
-            remo2.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            remo2.setBorder(2);
-            remo2.setFixedHeight(45);
-            Date.addCell(remo2);
+            Font dateLabelFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
+            Phrase dateLabelPhrase = new Phrase("Dated", dateLabelFont);
+            PdfPCell dateLabelCell = new PdfPCell(dateLabelPhrase);
+            dateLabelCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            dateLabelCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            dateLabelCell.setBorder(2);
+            dateLabelCell.setFixedHeight(45);
+            Date.addCell(dateLabelCell);
 
-            String daterr = "" + invoiceDate;
-            Font invphrase3 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
-            Phrase inivophrase3 = new Phrase(daterr, invphrase3);
-            PdfPCell remo3 = new PdfPCell(inivophrase3);
-            remo3.setHorizontalAlignment(Element.ALIGN_CENTER);
-            remo3.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            // remo5 is the same cell object as remo3, not a copy. Height and border set through
-            // either name apply to the single cell added below.
-            PdfPCell remo5 = remo3;
-            remo5.setFixedHeight(45);
-            remo5.setBorder(0);
+            String dateText = "" + invoiceDate;
+            Font dateFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
+            Phrase datePhrase = new Phrase(dateText, dateFont);
+            PdfPCell dateCell = new PdfPCell(datePhrase);
+            dateCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            dateCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            // The value cell is as tall as the label cell above it and draws no border of its
+            // own, so inside this column only the rule under "Dated" shows. The invoice number
+            // column beside it is built the same way.
+            dateCell.setFixedHeight(45);
+            dateCell.setBorder(0);
 
-            Date.addCell(remo5);
+            Date.addCell(dateCell);
             BillDetails.addCell(Date);
 
             document.add(BillDetails);
@@ -238,151 +238,151 @@ public class PDFGenerate {
             Quantity_Price.setWidthPercentage(100);
             Quantity_Price.setWidths(new float[]{40, 30, 15, 15});
 
-            Font quantityFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
-            String quantity = "Description of Services";
-            Phrase quantityPhrase = new Phrase(quantity, quantityFont);
-            PdfPCell quantityCell = new PdfPCell(quantityPhrase);
-            quantityCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            quantityCell.setPaddingLeft(5);
-            quantityCell.setPaddingBottom(5);
-            Quantity_Price.addCell(quantityCell);
+            Font descriptionFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
+            String description = "Description of Services";
+            Phrase descriptionPhrase = new Phrase(description, descriptionFont);
+            PdfPCell descriptionCell = new PdfPCell(descriptionPhrase);
+            descriptionCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            descriptionCell.setPaddingLeft(5);
+            descriptionCell.setPaddingBottom(5);
+            Quantity_Price.addCell(descriptionCell);
 
             // An empty header cell sits over the second column. That column stays blank in every
             // item row.
-            String quantity0 = "";
-            Phrase priceeachPhrase0 = new Phrase(quantity0);
-            PdfPCell quantityCell2 = new PdfPCell(priceeachPhrase0);
-            quantityCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            quantityCell2.setPaddingLeft(5);
-            Quantity_Price.addCell(quantityCell2);
+            String blankHeader = "";
+            Phrase blankHeaderPhrase = new Phrase(blankHeader);
+            PdfPCell blankHeaderCell = new PdfPCell(blankHeaderPhrase);
+            blankHeaderCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            blankHeaderCell.setPaddingLeft(5);
+            Quantity_Price.addCell(blankHeaderCell);
 
-            Font priceeachFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
-            String priceeach = "SAC Code";
-            Phrase priceeachPhrase = new Phrase(priceeach, priceeachFont);
-            PdfPCell priceeachCell = new PdfPCell(priceeachPhrase);
-            priceeachCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            priceeachCell.setPaddingLeft(5);
-            priceeachCell.setPaddingBottom(5);
-            Quantity_Price.addCell(priceeachCell);
+            Font sacCodeFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 10, Font.NORMAL, Color.BLACK);
+            String sacCode = "SAC Code";
+            Phrase sacCodePhrase = new Phrase(sacCode, sacCodeFont);
+            PdfPCell sacCodeCell = new PdfPCell(sacCodePhrase);
+            sacCodeCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            sacCodeCell.setPaddingLeft(5);
+            sacCodeCell.setPaddingBottom(5);
+            Quantity_Price.addCell(sacCodeCell);
 
-            Font priceeach2Font = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
-            String priceeach2 = "Amount";
-            Phrase priceeach2Phrase = new Phrase(priceeach2, priceeach2Font);
-            PdfPCell priceeach2Cell = new PdfPCell(priceeach2Phrase);
-            priceeach2Cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            priceeach2Cell.setPaddingLeft(5);
-            Quantity_Price.addCell(priceeach2Cell);
+            Font amountFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
+            String amount = "Amount";
+            Phrase amountPhrase = new Phrase(amount, amountFont);
+            PdfPCell amountCell = new PdfPCell(amountPhrase);
+            amountCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            amountCell.setPaddingLeft(5);
+            Quantity_Price.addCell(amountCell);
             // Three blank spacer rows go under the headers. Border 4 draws only a left rule, so
             // the vertical column lines continue through the blank rows. Border 0 on the first
             // cell leaves the outer left edge open.
             for (int i = 0; i < 3; i++) {
-                Phrase priceeachPhrase4 = new Phrase(" ");
-                PdfPCell priceeachCell4 = new PdfPCell(priceeachPhrase4);
-                priceeachCell4.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell4.setBorder(0);
-                priceeachCell4.setPaddingLeft(5);
+                Phrase spacerPhrase1 = new Phrase(" ");
+                PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
+                spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell1.setBorder(0);
+                spacerCell1.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase5 = new Phrase(" ");
-                PdfPCell priceeachCell5 = new PdfPCell(priceeachPhrase5);
-                priceeachCell5.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell5.setBorder(4);
-                priceeachCell5.setPaddingLeft(5);
+                Phrase spacerPhrase2 = new Phrase(" ");
+                PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
+                spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell2.setBorder(4);
+                spacerCell2.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase6 = new Phrase(" ");
-                PdfPCell priceeachCell6 = new PdfPCell(priceeachPhrase6);
-                priceeachCell6.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell6.setBorder(4);
-                priceeachCell6.setPaddingLeft(5);
+                Phrase spacerPhrase3 = new Phrase(" ");
+                PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
+                spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell3.setBorder(4);
+                spacerCell3.setPaddingLeft(5);
 
-                Phrase priceeachPhrase7 = new Phrase(" ");
-                PdfPCell priceeachCell7 = new PdfPCell(priceeachPhrase7);
-                priceeachCell7.setHorizontalAlignment(Element.ALIGN_CENTER);
-                priceeachCell7.setBorder(4);
-                priceeachCell7.setPaddingLeft(5);
+                Phrase spacerPhrase4 = new Phrase(" ");
+                PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
+                spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
+                spacerCell4.setBorder(4);
+                spacerCell4.setPaddingLeft(5);
 
 
-                Quantity_Price.addCell(priceeachCell4);
-                Quantity_Price.addCell(priceeachCell5);
-                Quantity_Price.addCell(priceeachCell6);
+                Quantity_Price.addCell(spacerCell1);
+                Quantity_Price.addCell(spacerCell2);
+                Quantity_Price.addCell(spacerCell3);
 
-                Quantity_Price.addCell(priceeachCell7);
+                Quantity_Price.addCell(spacerCell4);
             }
 
             // One row is added per item, four cells each. An empty list adds no rows and the grid
             // goes straight to the trailing spacers.
             for (int i = 0; i < item.size(); i++) {
-                String inward = "" + item.get(i)[0];
-                Font inwardFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
-                Phrase inwardPhrase = new Phrase(inward, inwardFont);
-                PdfPCell inwardCell = new PdfPCell(inwardPhrase);
-                inwardCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                inwardCell.setBorder(0);
-                inwardCell.setPaddingLeft(5);
-                Quantity_Price.addCell(inwardCell);
+                String itemDescription = "" + item.get(i)[0];
+                Font itemDescriptionFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
+                Phrase itemDescriptionPhrase = new Phrase(itemDescription, itemDescriptionFont);
+                PdfPCell itemDescriptionCell = new PdfPCell(itemDescriptionPhrase);
+                itemDescriptionCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+                itemDescriptionCell.setBorder(0);
+                itemDescriptionCell.setPaddingLeft(5);
+                Quantity_Price.addCell(itemDescriptionCell);
 
-                Phrase inwardAmtPhrase = new Phrase(" ");
-                PdfPCell inwardAmtCell = new PdfPCell(inwardAmtPhrase);
-                inwardAmtCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                inwardAmtCell.setBorder(4);
-                inwardAmtCell.setPaddingLeft(5);
-                Quantity_Price.addCell(inwardAmtCell);
+                Phrase itemBlankPhrase = new Phrase(" ");
+                PdfPCell itemBlankCell = new PdfPCell(itemBlankPhrase);
+                itemBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+                itemBlankCell.setBorder(4);
+                itemBlankCell.setPaddingLeft(5);
+                Quantity_Price.addCell(itemBlankCell);
 
                 // Entry 1 of the item array fills the third column and entry 2 fills the fourth.
                 // Both are printed exactly as given, with no formatting.
-                String inwardtwo = "" + item.get(i)[1];
-                Font inward2Font = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
-                Phrase inward2Phrase = new Phrase(inwardtwo, inward2Font);
-                PdfPCell inward2Cell = new PdfPCell(inward2Phrase);
-                inward2Cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                inward2Cell.setBorder(4);
-                inward2Cell.setPaddingLeft(5);
-                Quantity_Price.addCell(inward2Cell);
+                String itemSacCode = "" + item.get(i)[1];
+                Font itemSacCodeFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
+                Phrase itemSacCodePhrase = new Phrase(itemSacCode, itemSacCodeFont);
+                PdfPCell itemSacCodeCell = new PdfPCell(itemSacCodePhrase);
+                itemSacCodeCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                itemSacCodeCell.setBorder(4);
+                itemSacCodeCell.setPaddingLeft(5);
+                Quantity_Price.addCell(itemSacCodeCell);
 
-                String inwardtwo3 = "" + item.get(i)[2];
-                Font inward2Font3 = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
-                Phrase inward2Phrase3 = new Phrase(inwardtwo3, inward2Font3);
-                PdfPCell inward2Cell3 = new PdfPCell(inward2Phrase3);
-                inward2Cell3.setHorizontalAlignment(Element.ALIGN_CENTER);
-                inward2Cell3.setBorder(4);
-                inward2Cell3.setPaddingLeft(5);
-                Quantity_Price.addCell(inward2Cell3);
+                String itemAmount = "" + item.get(i)[2];
+                Font itemAmountFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
+                Phrase itemAmountPhrase = new Phrase(itemAmount, itemAmountFont);
+                PdfPCell itemAmountCell = new PdfPCell(itemAmountPhrase);
+                itemAmountCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                itemAmountCell.setBorder(4);
+                itemAmountCell.setPaddingLeft(5);
+                Quantity_Price.addCell(itemAmountCell);
             }
             // Two blank rows separate the items from the totals section.
             for (int i = 0; i < 2; i++) {
-                Phrase priceeachPhrase4 = new Phrase(" ");
-                PdfPCell priceeachCell4 = new PdfPCell(priceeachPhrase4);
-                priceeachCell4.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell4.setBorder(0);
-                priceeachCell4.setPaddingLeft(5);
+                Phrase spacerPhrase1 = new Phrase(" ");
+                PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
+                spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell1.setBorder(0);
+                spacerCell1.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase5 = new Phrase(" ");
-                PdfPCell priceeachCell5 = new PdfPCell(priceeachPhrase5);
-                priceeachCell5.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell5.setBorder(4);
-                priceeachCell5.setPaddingLeft(5);
+                Phrase spacerPhrase2 = new Phrase(" ");
+                PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
+                spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell2.setBorder(4);
+                spacerCell2.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase6 = new Phrase(" ");
-                PdfPCell priceeachCell6 = new PdfPCell(priceeachPhrase6);
-                priceeachCell6.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell6.setBorder(4);
-                priceeachCell6.setPaddingLeft(5);
+                Phrase spacerPhrase3 = new Phrase(" ");
+                PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
+                spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell3.setBorder(4);
+                spacerCell3.setPaddingLeft(5);
 
-                Phrase priceeachPhrase7 = new Phrase(" ");
-                PdfPCell priceeachCell7 = new PdfPCell(priceeachPhrase7);
-                priceeachCell7.setHorizontalAlignment(Element.ALIGN_CENTER);
-                priceeachCell7.setBorder(4);
-                priceeachCell7.setPaddingLeft(5);
+                Phrase spacerPhrase4 = new Phrase(" ");
+                PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
+                spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
+                spacerCell4.setBorder(4);
+                spacerCell4.setPaddingLeft(5);
 
 
-                Quantity_Price.addCell(priceeachCell4);
-                Quantity_Price.addCell(priceeachCell5);
-                Quantity_Price.addCell(priceeachCell6);
+                Quantity_Price.addCell(spacerCell1);
+                Quantity_Price.addCell(spacerCell2);
+                Quantity_Price.addCell(spacerCell3);
 
-                Quantity_Price.addCell(priceeachCell7);
+                Quantity_Price.addCell(spacerCell4);
             }
 
 
@@ -413,199 +413,201 @@ public class PDFGenerate {
 
             String tot = subtotal.replace("\u20B9 ", "");
             Double subtotalAmount = Double.parseDouble(tot);
-            String fds = String.format("%.02f",subtotalAmount);
-            Font itemFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
-            Phrase itemPhrase = new Phrase(fds, itemFont);
-            PdfPCell itemCell = new PdfPCell(itemPhrase);
-            itemCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            itemCell.setBorder(4);
-            itemCell.setPaddingLeft(5);
-            Quantity_Price.addCell(itemCell);
+            // For example, "\u20B9 1500.0" gives 1500.0, shown as "1500.00".
+            String subtotalText = String.format("%.02f",subtotalAmount);
+            Font subtotalFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
+            Phrase subtotalPhrase = new Phrase(subtotalText, subtotalFont);
+            PdfPCell subtotalCell = new PdfPCell(subtotalPhrase);
+            subtotalCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            subtotalCell.setBorder(4);
+            subtotalCell.setPaddingLeft(5);
+            Quantity_Price.addCell(subtotalCell);
 
 
 
 
             // A single spacer row; the loop runs exactly once.
             for (int i = 0; i < 1; i++) {
-                Phrase priceeachPhrase4 = new Phrase(" ");
-                PdfPCell priceeachCell4 = new PdfPCell(priceeachPhrase4);
-                priceeachCell4.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell4.setBorder(0);
-                priceeachCell4.setPaddingLeft(5);
+                Phrase spacerPhrase1 = new Phrase(" ");
+                PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
+                spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell1.setBorder(0);
+                spacerCell1.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase5 = new Phrase(" ");
-                PdfPCell priceeachCell5 = new PdfPCell(priceeachPhrase5);
-                priceeachCell5.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell5.setBorder(4);
-                priceeachCell5.setPaddingLeft(5);
+                Phrase spacerPhrase2 = new Phrase(" ");
+                PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
+                spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell2.setBorder(4);
+                spacerCell2.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase6 = new Phrase(" ");
-                PdfPCell priceeachCell6 = new PdfPCell(priceeachPhrase6);
-                priceeachCell6.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell6.setBorder(4);
-                priceeachCell6.setPaddingLeft(5);
+                Phrase spacerPhrase3 = new Phrase(" ");
+                PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
+                spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell3.setBorder(4);
+                spacerCell3.setPaddingLeft(5);
 
-                Phrase priceeachPhrase7 = new Phrase(" ");
-                PdfPCell priceeachCell7 = new PdfPCell(priceeachPhrase7);
-                priceeachCell7.setHorizontalAlignment(Element.ALIGN_CENTER);
-                priceeachCell7.setBorder(4);
-                priceeachCell7.setPaddingLeft(5);
+                Phrase spacerPhrase4 = new Phrase(" ");
+                PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
+                spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
+                spacerCell4.setBorder(4);
+                spacerCell4.setPaddingLeft(5);
 
 
-                Quantity_Price.addCell(priceeachCell4);
-                Quantity_Price.addCell(priceeachCell5);
-                Quantity_Price.addCell(priceeachCell6);
+                Quantity_Price.addCell(spacerCell1);
+                Quantity_Price.addCell(spacerCell2);
+                Quantity_Price.addCell(spacerCell3);
 
-                Quantity_Price.addCell(priceeachCell7);
+                Quantity_Price.addCell(spacerCell4);
             }
 
 
-            Font leassdisc = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
-            Phrase leassdiscPhrase = new Phrase("Less Discount", leassdisc);
-            PdfPCell leassdiscCell = new PdfPCell(leassdiscPhrase);
-            leassdiscCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            leassdiscCell.setBorder(4);
-            leassdiscCell.setPaddingLeft(5);
-            Quantity_Price.addCell(leassdiscCell);
+            Font discountLabelFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
+            Phrase discountLabelPhrase = new Phrase("Less Discount", discountLabelFont);
+            PdfPCell discountLabelCell = new PdfPCell(discountLabelPhrase);
+            discountLabelCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            discountLabelCell.setBorder(4);
+            discountLabelCell.setPaddingLeft(5);
+            Quantity_Price.addCell(discountLabelCell);
 
 
-            Phrase leassdisc66 = new Phrase("");
-            PdfPCell leassdisc66666 = new PdfPCell(leassdisc66);
-            leassdisc66666.setHorizontalAlignment(Element.ALIGN_LEFT);
-            leassdisc66666.setBorder(4);
-            leassdisc66666.setPaddingLeft(5);
-            Quantity_Price.addCell(leassdisc66666);
+            Phrase discountBlank = new Phrase("");
+            PdfPCell discountBlankCell = new PdfPCell(discountBlank);
+            discountBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            discountBlankCell.setBorder(4);
+            discountBlankCell.setPaddingLeft(5);
+            Quantity_Price.addCell(discountBlankCell);
 
 
-            Phrase leassdisc6 = new Phrase("");
-            PdfPCell leassdisc6666 = new PdfPCell(leassdisc6);
-            leassdisc6666.setHorizontalAlignment(Element.ALIGN_LEFT);
-            leassdisc6666.setBorder(4);
-            leassdisc6666.setPaddingLeft(5);
-            Quantity_Price.addCell(leassdisc6666);
+            Phrase discountBlank2 = new Phrase("");
+            PdfPCell discountBlankCell2 = new PdfPCell(discountBlank2);
+            discountBlankCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
+            discountBlankCell2.setBorder(4);
+            discountBlankCell2.setPaddingLeft(5);
+            Quantity_Price.addCell(discountBlankCell2);
 
 
             // The discount is a percentage of the subtotal. For example, 1500 with
-            // discQuan 10 gives 1500 * 0.10 = 150.0, shown as "150.00".
-            Double discountt = subtotalAmount * (discQuan / 100);
+            // discountRate 10 gives 1500 * 0.10 = 150.0, shown as "150.00".
+            Double discountt = subtotalAmount * (discountRate / 100);
 
             // The Double is converted through its string form to a Float for formatting, so very
             // large amounts lose precision beyond float range before rounding to two places.
-            String fddd = String.format("%.02f",Float.parseFloat(discountt.toString()));
-            Font leassdisc7 = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
-            Phrase leassdisc77 = new Phrase(fddd, leassdisc7);
-            PdfPCell leassdisc7777 = new PdfPCell(leassdisc77);
-            leassdisc7777.setHorizontalAlignment(Element.ALIGN_CENTER);
-            leassdisc7777.setBorder(4);
-            leassdisc7777.setPaddingLeft(5);
-            Quantity_Price.addCell(leassdisc7777);
+            String discountText = String.format("%.02f",Float.parseFloat(discountt.toString()));
+            Font discountFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
+            Phrase discountPhrase = new Phrase(discountText, discountFont);
+            PdfPCell discountCell = new PdfPCell(discountPhrase);
+            discountCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            discountCell.setBorder(4);
+            discountCell.setPaddingLeft(5);
+            Quantity_Price.addCell(discountCell);
 
 
             for (int i = 0; i < 1; i++) {
-                Phrase priceeachPhrase4 = new Phrase(" ");
-                PdfPCell priceeachCell4 = new PdfPCell(priceeachPhrase4);
-                priceeachCell4.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell4.setBorder(0);
-                priceeachCell4.setPaddingLeft(5);
+                Phrase spacerPhrase1 = new Phrase(" ");
+                PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
+                spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell1.setBorder(0);
+                spacerCell1.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase5 = new Phrase(" ");
-                PdfPCell priceeachCell5 = new PdfPCell(priceeachPhrase5);
-                priceeachCell5.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell5.setBorder(4);
-                priceeachCell5.setPaddingLeft(5);
+                Phrase spacerPhrase2 = new Phrase(" ");
+                PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
+                spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell2.setBorder(4);
+                spacerCell2.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase6 = new Phrase(" ");
-                PdfPCell priceeachCell6 = new PdfPCell(priceeachPhrase6);
-                priceeachCell6.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell6.setBorder(4);
-                priceeachCell6.setPaddingLeft(5);
+                Phrase spacerPhrase3 = new Phrase(" ");
+                PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
+                spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell3.setBorder(4);
+                spacerCell3.setPaddingLeft(5);
 
-                Phrase priceeachPhrase7 = new Phrase(" ");
-                PdfPCell priceeachCell7 = new PdfPCell(priceeachPhrase7);
-                priceeachCell7.setHorizontalAlignment(Element.ALIGN_CENTER);
-                priceeachCell7.setBorder(4);
-                priceeachCell7.setPaddingLeft(5);
+                Phrase spacerPhrase4 = new Phrase(" ");
+                PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
+                spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
+                spacerCell4.setBorder(4);
+                spacerCell4.setPaddingLeft(5);
 
 
-                Quantity_Price.addCell(priceeachCell4);
-                Quantity_Price.addCell(priceeachCell5);
-                Quantity_Price.addCell(priceeachCell6);
+                Quantity_Price.addCell(spacerCell1);
+                Quantity_Price.addCell(spacerCell2);
+                Quantity_Price.addCell(spacerCell3);
 
-                Quantity_Price.addCell(priceeachCell7);
+                Quantity_Price.addCell(spacerCell4);
             }
 
             // Taxable value is the subtotal minus the discount. For example, 1500 - 150.0 =
             // 1350.0, shown as "1350.00".
-            Double taxcount = subtotalAmount - discountt;
-            Font taxSacodeFont2 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
-            String taxSacode = "Taxable Value";
-            Phrase taxSacodePhrase = new Phrase(taxSacode, taxSacodeFont2);
-            PdfPCell taxSacodeCell = new PdfPCell(taxSacodePhrase);
-            taxSacodeCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            taxSacodeCell.setPaddingLeft(5);
-            taxSacodeCell.setBorder(4);
-            Quantity_Price.addCell(taxSacodeCell);
+            Double taxableValue = subtotalAmount - discountt;
 
-            Phrase six2 = new Phrase("");
-            PdfPCell taxSacodeCell2 = new PdfPCell(six2);
-            taxSacodeCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            taxSacodeCell2.setPaddingLeft(5);
-            taxSacodeCell2.setBorder(4);
-            Quantity_Price.addCell(taxSacodeCell2);
+            Font taxableLabelFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
+            String taxableLabel = "Taxable Value";
+            Phrase taxableLabelPhrase = new Phrase(taxableLabel, taxableLabelFont);
+            PdfPCell taxableLabelCell = new PdfPCell(taxableLabelPhrase);
+            taxableLabelCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            taxableLabelCell.setPaddingLeft(5);
+            taxableLabelCell.setBorder(4);
+            Quantity_Price.addCell(taxableLabelCell);
 
-            Phrase six3 = new Phrase("");
-            PdfPCell taxSacodeCell3 = new PdfPCell(six3);
-            taxSacodeCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
-            taxSacodeCell3.setPaddingLeft(5);
-            taxSacodeCell3.setBorder(4);
-            Quantity_Price.addCell(taxSacodeCell3);
+            Phrase taxableBlank = new Phrase("");
+            PdfPCell taxableBlankCell = new PdfPCell(taxableBlank);
+            taxableBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            taxableBlankCell.setPaddingLeft(5);
+            taxableBlankCell.setBorder(4);
+            Quantity_Price.addCell(taxableBlankCell);
 
-            String f = String.format("%.02f",Float.parseFloat(taxcount.toString()));
-            Phrase six4 = new Phrase(f, FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK));
-            PdfPCell taxSacodeCell4 = new PdfPCell(six4);
-            taxSacodeCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
-            taxSacodeCell4.setPaddingLeft(5);
-            taxSacodeCell4.setBorder(4);
-            Quantity_Price.addCell(taxSacodeCell4);
+            Phrase taxableBlank2 = new Phrase("");
+            PdfPCell taxableBlankCell2 = new PdfPCell(taxableBlank2);
+            taxableBlankCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
+            taxableBlankCell2.setPaddingLeft(5);
+            taxableBlankCell2.setBorder(4);
+            Quantity_Price.addCell(taxableBlankCell2);
+
+            String taxableText = String.format("%.02f",Float.parseFloat(taxableValue.toString()));
+            Phrase taxablePhrase = new Phrase(taxableText, FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK));
+            PdfPCell taxableCell = new PdfPCell(taxablePhrase);
+            taxableCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            taxableCell.setPaddingLeft(5);
+            taxableCell.setBorder(4);
+            Quantity_Price.addCell(taxableCell);
 
 
             for (int i = 0; i < 1; i++) {
-                Phrase priceeachPhrase4 = new Phrase(" ");
-                PdfPCell priceeachCell4 = new PdfPCell(priceeachPhrase4);
-                priceeachCell4.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell4.setBorder(0);
-                priceeachCell4.setPaddingLeft(5);
+                Phrase spacerPhrase1 = new Phrase(" ");
+                PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
+                spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell1.setBorder(0);
+                spacerCell1.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase5 = new Phrase(" ");
-                PdfPCell priceeachCell5 = new PdfPCell(priceeachPhrase5);
-                priceeachCell5.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell5.setBorder(4);
-                priceeachCell5.setPaddingLeft(5);
+                Phrase spacerPhrase2 = new Phrase(" ");
+                PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
+                spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell2.setBorder(4);
+                spacerCell2.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase6 = new Phrase(" ");
-                PdfPCell priceeachCell6 = new PdfPCell(priceeachPhrase6);
-                priceeachCell6.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell6.setBorder(4);
-                priceeachCell6.setPaddingLeft(5);
+                Phrase spacerPhrase3 = new Phrase(" ");
+                PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
+                spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell3.setBorder(4);
+                spacerCell3.setPaddingLeft(5);
 
-                Phrase priceeachPhrase7 = new Phrase(" ");
-                PdfPCell priceeachCell7 = new PdfPCell(priceeachPhrase7);
-                priceeachCell7.setHorizontalAlignment(Element.ALIGN_CENTER);
-                priceeachCell7.setBorder(4);
-                priceeachCell7.setPaddingLeft(5);
+                Phrase spacerPhrase4 = new Phrase(" ");
+                PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
+                spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
+                spacerCell4.setBorder(4);
+                spacerCell4.setPaddingLeft(5);
 
 
-                Quantity_Price.addCell(priceeachCell4);
-                Quantity_Price.addCell(priceeachCell5);
-                Quantity_Price.addCell(priceeachCell6);
+                Quantity_Price.addCell(spacerCell1);
+                Quantity_Price.addCell(spacerCell2);
+                Quantity_Price.addCell(spacerCell3);
 
-                Quantity_Price.addCell(priceeachCell7);
+                Quantity_Price.addCell(spacerCell4);
             }
 
             // This stays 0.0 when mode matches neither branch. In that case no tax rows are added
@@ -614,195 +616,195 @@ public class PDFGenerate {
             // The string comparison is exact and case-sensitive. A null mode throws here and is
             // caught at the bottom.
             if (mode.equals("CGST/SGST")) {
-                // CGST and SGST each get their own row at the same rate. quotient is the per-half
+                // CGST and SGST each get their own row at the same rate. taxRate is the per-half
                 // rate, so both rows show the same amount.
                 for (int i = 0; i < 2; i++) {
-                    String abcd_efg;
+                    String taxLabel;
                     if (i == 0) {
                         // Double.toString keeps the decimal, so a rate of 9 prints as "ADD CGST
                         // 9.0%".
-                        abcd_efg = "ADD CGST " + quotient.toString() + "%";
+                        taxLabel = "ADD CGST " + taxRate.toString() + "%";
                     } else {
-                        abcd_efg = "ADD SGST " + quotient.toString() + "%";
+                        taxLabel = "ADD SGST " + taxRate.toString() + "%";
                     }
                     Font taxFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
-                    String taxqut = abcd_efg;
-                    Phrase taxPhrase = new Phrase(taxqut, taxFont);
+                    // The label goes in the first column and the second column stays blank.
+                    Phrase taxPhrase = new Phrase(taxLabel, taxFont);
                     PdfPCell taxCell = new PdfPCell(taxPhrase);
                     taxCell.setHorizontalAlignment(Element.ALIGN_LEFT);
                     taxCell.setBorder(4);
                     taxCell.setPaddingLeft(5);
                     Quantity_Price.addCell(taxCell);
 
-                    Phrase ss = new Phrase("");
-                    PdfPCell ssCell = new PdfPCell(ss);
-                    ssCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                    ssCell.setBorder(4);
-                    ssCell.setPaddingLeft(5);
-                    Quantity_Price.addCell(ssCell);
+                    Phrase taxBlank = new Phrase("");
+                    PdfPCell taxBlankCell = new PdfPCell(taxBlank);
+                    taxBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+                    taxBlankCell.setBorder(4);
+                    taxBlankCell.setPaddingLeft(5);
+                    Quantity_Price.addCell(taxBlankCell);
 
-                    String ssq = quotient.toString() + "%";
-                    Font taxFont4 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
-                    String ssq2 = ssq;
-                    Phrase ssq2Phrase = new Phrase(ssq2, taxFont4);
-                    PdfPCell ssq2Cell = new PdfPCell(ssq2Phrase);
-                    ssq2Cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    ssq2Cell.setBorder(4);
-                    ssq2Cell.setPaddingLeft(5);
-                    Quantity_Price.addCell(ssq2Cell);
+                    String rateText = taxRate.toString() + "%";
+                    Font rateFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
+                    // The third column repeats the rate from the label, right-aligned.
+                    Phrase ratePhrase = new Phrase(rateText, rateFont);
+                    PdfPCell rateCell = new PdfPCell(ratePhrase);
+                    rateCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                    rateCell.setBorder(4);
+                    rateCell.setPaddingLeft(5);
+                    Quantity_Price.addCell(rateCell);
 
                     //COUNTING TAX AMOUNT
 
-                    totaltaxamount = taxcount * (quotient / 100);
-                    String us = "" + String.format("%.02f",Float.parseFloat(totaltaxamount.toString()));
-                    Font ud = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
-                    Phrase du = new Phrase(us, ud);
-                    PdfPCell id = new PdfPCell(du);
-                    id.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    id.setBorder(4);
-                    id.setPaddingLeft(5);
-                    Quantity_Price.addCell(id);
+                    totaltaxamount = taxableValue * (taxRate / 100);
+                    String taxAmountText = String.format("%.02f",Float.parseFloat(totaltaxamount.toString()));
+                    Font taxAmountFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
+                    Phrase taxAmountPhrase = new Phrase(taxAmountText, taxAmountFont);
+                    PdfPCell taxAmountCell = new PdfPCell(taxAmountPhrase);
+                    taxAmountCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    taxAmountCell.setBorder(4);
+                    taxAmountCell.setPaddingLeft(5);
+                    Quantity_Price.addCell(taxAmountCell);
 
                 }
             } else if (mode.equals("IGST")) {
-                String abcd_efg;
-                abcd_efg = "ADD IGST " + quotient.toString() + "%";
+                String taxLabel;
+                taxLabel = "ADD IGST " + taxRate.toString() + "%";
                 Font taxFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
-                String taxqut = abcd_efg;
-                Phrase taxPhrase = new Phrase(taxqut, taxFont);
+                // The label goes in the first column and the second column stays blank.
+                Phrase taxPhrase = new Phrase(taxLabel, taxFont);
                 PdfPCell taxCell = new PdfPCell(taxPhrase);
                 taxCell.setHorizontalAlignment(Element.ALIGN_LEFT);
                 taxCell.setBorder(4);
                 taxCell.setPaddingLeft(5);
                 Quantity_Price.addCell(taxCell);
 
-                Phrase ss = new Phrase("");
-                PdfPCell ssCell = new PdfPCell(ss);
-                ssCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                ssCell.setBorder(4);
-                ssCell.setPaddingLeft(5);
-                Quantity_Price.addCell(ssCell);
+                Phrase taxBlank = new Phrase("");
+                PdfPCell taxBlankCell = new PdfPCell(taxBlank);
+                taxBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+                taxBlankCell.setBorder(4);
+                taxBlankCell.setPaddingLeft(5);
+                Quantity_Price.addCell(taxBlankCell);
 
-                String ssq = quotient.toString() + "%";
-                Font taxFont4 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
-                String ssq2 = ssq;
-                Phrase ssq2Phrase = new Phrase(ssq2, taxFont4);
-                PdfPCell ssq2Cell = new PdfPCell(ssq2Phrase);
-                ssq2Cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                ssq2Cell.setBorder(4);
-                ssq2Cell.setPaddingLeft(5);
-                Quantity_Price.addCell(ssq2Cell);
+                String rateText = taxRate.toString() + "%";
+                Font rateFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
+                // The third column repeats the rate from the label, right-aligned.
+                Phrase ratePhrase = new Phrase(rateText, rateFont);
+                PdfPCell rateCell = new PdfPCell(ratePhrase);
+                rateCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                rateCell.setBorder(4);
+                rateCell.setPaddingLeft(5);
+                Quantity_Price.addCell(rateCell);
 
                 //COUNTING TAX AMOUNT
 
-                totaltaxamount = taxcount * (quotient / 100);
-                String us = "" + String.format("%.02f",Float.parseFloat(totaltaxamount.toString()));
-                Font ud = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
-                Phrase du = new Phrase(us, ud);
-                PdfPCell id = new PdfPCell(du);
-                id.setHorizontalAlignment(Element.ALIGN_CENTER);
-                id.setBorder(4);
-                id.setPaddingLeft(5);
-                Quantity_Price.addCell(id);
+                totaltaxamount = taxableValue * (taxRate / 100);
+                String taxAmountText = String.format("%.02f",Float.parseFloat(totaltaxamount.toString()));
+                Font taxAmountFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
+                Phrase taxAmountPhrase = new Phrase(taxAmountText, taxAmountFont);
+                PdfPCell taxAmountCell = new PdfPCell(taxAmountPhrase);
+                taxAmountCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                taxAmountCell.setBorder(4);
+                taxAmountCell.setPaddingLeft(5);
+                Quantity_Price.addCell(taxAmountCell);
             }
             // Blank filler rows keep the grid a roughly constant height. With more than two items
             // the count is 9 minus the number of items, plus one. With 0 to 2 items it is 9 plus
             // one. It never goes below zero. Worked counts: 1 item gives 10 rows, 5 items give 5,
             // 9 items give 1, and 12 items give 0.
-            int head3 = 9;
-            int ayyb = 0;
+            int fillerBase = 9;
+            int fillerRows = 0;
             if (item.size() > 2) {
-                ayyb = head3 - item.size();
+                fillerRows = fillerBase - item.size();
             } else {
-                ayyb = 9;
+                fillerRows = 9;
             }
-            if (ayyb < 0) {
-                ayyb = 0;
+            if (fillerRows < 0) {
+                fillerRows = 0;
             } else {
-                ayyb++;
+                fillerRows++;
             }
 
             // Each filler row adds four cells, so the grid stays column-aligned.
-            for (int i = 0; i < ayyb; i++) {
-                Phrase priceeachPhrase4 = new Phrase(" ");
-                PdfPCell priceeachCell4 = new PdfPCell(priceeachPhrase4);
-                priceeachCell4.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell4.setBorder(0);
-                priceeachCell4.setPaddingLeft(5);
+            for (int i = 0; i < fillerRows; i++) {
+                Phrase spacerPhrase1 = new Phrase(" ");
+                PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
+                spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell1.setBorder(0);
+                spacerCell1.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase5 = new Phrase(" ");
-                PdfPCell priceeachCell5 = new PdfPCell(priceeachPhrase5);
-                priceeachCell5.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell5.setBorder(4);
-                priceeachCell5.setPaddingLeft(5);
+                Phrase spacerPhrase2 = new Phrase(" ");
+                PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
+                spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell2.setBorder(4);
+                spacerCell2.setPaddingLeft(5);
 
 
-                Phrase priceeachPhrase6 = new Phrase(" ");
-                PdfPCell priceeachCell6 = new PdfPCell(priceeachPhrase6);
-                priceeachCell6.setHorizontalAlignment(Element.ALIGN_LEFT);
-                priceeachCell6.setBorder(4);
-                priceeachCell6.setPaddingLeft(5);
+                Phrase spacerPhrase3 = new Phrase(" ");
+                PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
+                spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
+                spacerCell3.setBorder(4);
+                spacerCell3.setPaddingLeft(5);
 
-                Phrase priceeachPhrase7 = new Phrase(" ");
-                PdfPCell priceeachCell7 = new PdfPCell(priceeachPhrase7);
-                priceeachCell7.setHorizontalAlignment(Element.ALIGN_CENTER);
-                priceeachCell7.setBorder(4);
-                priceeachCell7.setPaddingLeft(5);
+                Phrase spacerPhrase4 = new Phrase(" ");
+                PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
+                spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
+                spacerCell4.setBorder(4);
+                spacerCell4.setPaddingLeft(5);
 
 
-                Quantity_Price.addCell(priceeachCell4);
-                Quantity_Price.addCell(priceeachCell5);
-                Quantity_Price.addCell(priceeachCell6);
+                Quantity_Price.addCell(spacerCell1);
+                Quantity_Price.addCell(spacerCell2);
+                Quantity_Price.addCell(spacerCell3);
 
-                Quantity_Price.addCell(priceeachCell7);
+                Quantity_Price.addCell(spacerCell4);
             }
 
             // The final "Total" row uses default full borders, unlike the left-only borders above,
             // which closes the grid with a box.
-            Font priceeachFont7 = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
-            String priceeach7 = "Total";
-            Phrase priceeachPhrase3 = new Phrase(priceeach7, priceeachFont7);
-            PdfPCell priceeachCell3 = new PdfPCell(priceeachPhrase3);
-            priceeachCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
-            priceeachCell3.setPaddingLeft(5);
-            Quantity_Price.addCell(priceeachCell3);
+            Font totalLabelFont = FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL, Color.BLACK);
+            String totalLabel = "Total";
+            Phrase totalLabelPhrase = new Phrase(totalLabel, totalLabelFont);
+            PdfPCell totalLabelCell = new PdfPCell(totalLabelPhrase);
+            totalLabelCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            totalLabelCell.setPaddingLeft(5);
+            Quantity_Price.addCell(totalLabelCell);
 
             Phrase totalBlankPhrase = new Phrase("");
-            PdfPCell sss6 = new PdfPCell(totalBlankPhrase);
-            sss6.setHorizontalAlignment(Element.ALIGN_LEFT);
-            sss6.setPaddingLeft(5);
-            Quantity_Price.addCell(sss6);
+            PdfPCell totalBlankCell = new PdfPCell(totalBlankPhrase);
+            totalBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            totalBlankCell.setPaddingLeft(5);
+            Quantity_Price.addCell(totalBlankCell);
 
-            Phrase tyt = new Phrase("");
-            PdfPCell typf = new PdfPCell(tyt);
-            typf.setHorizontalAlignment(Element.ALIGN_LEFT);
-            typf.setPaddingLeft(5);
-            Quantity_Price.addCell(typf);
-            Double totta;
+            Phrase totalBlank2 = new Phrase("");
+            PdfPCell totalBlankCell2 = new PdfPCell(totalBlank2);
+            totalBlankCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
+            totalBlankCell2.setPaddingLeft(5);
+            Quantity_Price.addCell(totalBlankCell2);
+            Double grandTotal;
             // For CGST/SGST the per-half tax is added twice. For example, 1350.0 + 121.5 + 121.5 =
             // 1593.0. For IGST it is added once: 1350.0 + 243.0 = 1593.0. Any other mode gives
             // 0.0.
             if (mode.equals("CGST/SGST")) {
-                totta = taxcount + totaltaxamount + totaltaxamount;
+                grandTotal = taxableValue + totaltaxamount + totaltaxamount;
             } else if (mode.equals("IGST")) {
-                totta = taxcount + totaltaxamount;
+                grandTotal = taxableValue + totaltaxamount;
             } else {
-                totta=0.0;
+                grandTotal=0.0;
             }
 
             // The grand total goes through Float before two-decimal formatting, the same as the
             // other amounts. 1593.0 prints as "1593.00".
-            String ss = totta.toString();
-            Float rrrr = Float.valueOf(ss);
-            String ffffff = String.format("%.02f",rrrr);
-            Font priceeachFont8 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
-            String priceeach8 = ffffff;
-            Phrase priceeachPhrase8 = new Phrase(priceeach8, priceeachFont8);
-            PdfPCell priceeachCell8 = new PdfPCell(priceeachPhrase8);
-            priceeachCell8.setHorizontalAlignment(Element.ALIGN_CENTER);
-            priceeachCell8.setPaddingLeft(5);
-            Quantity_Price.addCell(priceeachCell8);
+            String grandTotalString = grandTotal.toString();
+            Float grandTotalFloat = Float.valueOf(grandTotalString);
+            String grandTotalText = String.format("%.02f",grandTotalFloat);
+            Font grandTotalFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, Color.BLACK);
+            // The grand total is the last cell of the grid, in bold under the amount column.
+            Phrase grandTotalPhrase = new Phrase(grandTotalText, grandTotalFont);
+            PdfPCell grandTotalCell = new PdfPCell(grandTotalPhrase);
+            grandTotalCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            grandTotalCell.setPaddingLeft(5);
+            Quantity_Price.addCell(grandTotalCell);
 
             document.add(Quantity_Price);
 
@@ -819,118 +821,118 @@ public class PDFGenerate {
 
 
 
-            PdfPTable signTable124 = new PdfPTable(1);
-            signTable124.setWidthPercentage(100);
-            Font rows4 = FontFactory.getFont(FontFactory.HELVETICA, 8, Font.NORMAL, Color.BLACK);
-            Phrase rowsm4 = new Phrase("Amount Chargeable (in words)", rows4);
-            PdfPCell rowsmCell4 = new PdfPCell(rowsm4);
-            rowsmCell4.setHorizontalAlignment(Element.ALIGN_LEFT);
-            rowsmCell4.setPaddingLeft(5);
-            rowsmCell4.setBorder(0);
-            signTable124.addCell(rowsmCell4);
+            PdfPTable wordsColumn = new PdfPTable(1);
+            wordsColumn.setWidthPercentage(100);
+            Font chargeableFont = FontFactory.getFont(FontFactory.HELVETICA, 8, Font.NORMAL, Color.BLACK);
+            Phrase chargeablePhrase = new Phrase("Amount Chargeable (in words)", chargeableFont);
+            PdfPCell chargeableCell = new PdfPCell(chargeablePhrase);
+            chargeableCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            chargeableCell.setPaddingLeft(5);
+            chargeableCell.setBorder(0);
+            wordsColumn.addCell(chargeableCell);
 
             // Amounts below 1000 go through the under-a-thousand conversion on intValue. Larger
             // ones go through convert on longValue. Both drop the fractional part, so 1593.75 is
             // worded as 1593.
-            Convert index = new Convert();
+            Convert converter = new Convert();
             String value ="";
-            if (totta < 1000) {
-                value = "Rupees " +index.convertLessThanOneThousand(totta.intValue());
+            if (grandTotal < 1000) {
+                value = "Rupees " +converter.convertLessThanOneThousand(grandTotal.intValue());
             } else {
-                value = "Rupees " +index.convert(totta.longValue());
+                value = "Rupees " +converter.convert(grandTotal.longValue());
             }
 
-            Font rows24 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, Color.BLACK);
-            Phrase rowsm24 = new Phrase(value, rows24);
-            PdfPCell rowsmCell24 = new PdfPCell(rowsm24);
-            rowsmCell24.setHorizontalAlignment(Element.ALIGN_LEFT);
-            rowsmCell24.setPaddingLeft(5);
-            rowsmCell24.setBorder(0);
-            signTable124.addCell(rowsmCell24);
+            Font wordsFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, Color.BLACK);
+            Phrase wordsPhrase = new Phrase(value, wordsFont);
+            PdfPCell wordsCell = new PdfPCell(wordsPhrase);
+            wordsCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            wordsCell.setPaddingLeft(5);
+            wordsCell.setBorder(0);
+            wordsColumn.addCell(wordsCell);
 
-            String value34 = "Company's PAN: "+responsedata.pan;
-            Font rows2747 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, Color.BLACK);
-            Phrase rowsm2747 = new Phrase(value34, rows2747);
-            PdfPCell rowsmCell2747 = new PdfPCell(rowsm2747);
-            rowsmCell2747.setHorizontalAlignment(Element.ALIGN_LEFT);
-            rowsmCell2747.setPaddingLeft(5);
-            rowsmCell2747.setBorder(0);
-            signTable124.addCell(rowsmCell2747);
+            String panText = "Company's PAN: "+responsedata.pan;
+            Font panFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, Color.BLACK);
+            Phrase panPhrase = new Phrase(panText, panFont);
+            PdfPCell panCell = new PdfPCell(panPhrase);
+            panCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            panCell.setPaddingLeft(5);
+            panCell.setBorder(0);
+            wordsColumn.addCell(panCell);
             // Two single-space bold rows act as vertical spacing before the notes line.
-            Font rowssfideows24 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 11, Font.NORMAL, Color.BLACK);
-            String rsgshre23 = " ";
-            Phrase rowsm242323 = new Phrase(rsgshre23, rowssfideows24);
-            PdfPCell rowsmCell2424342 = new PdfPCell(rowsm242323);
-            rowsmCell2424342.setHorizontalAlignment(Element.ALIGN_LEFT);
-            rowsmCell2424342.setPaddingLeft(5);
-            rowsmCell2424342.setBorder(0);
-            signTable124.addCell(rowsmCell2424342);
-            Font rowssfideows24rdgs = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 11, Font.NORMAL, Color.BLACK);
-            String rsgshrs = " ";
-            Phrase rowsm242rsgsg = new Phrase(rsgshrs, rowssfideows24rdgs);
-            PdfPCell rowsmCell24rsgsh = new PdfPCell(rowsm242rsgsg);
-            rowsmCell24rsgsh.setHorizontalAlignment(Element.ALIGN_LEFT);
-            rowsmCell24rsgsh.setPaddingLeft(5);
-            rowsmCell24rsgsh.setBorder(0);
-            signTable124.addCell(rowsmCell24rsgsh);
+            Font blankLineFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 11, Font.NORMAL, Color.BLACK);
+            String blankLine = " ";
+            Phrase blankLinePhrase = new Phrase(blankLine, blankLineFont);
+            PdfPCell blankLineCell = new PdfPCell(blankLinePhrase);
+            blankLineCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            blankLineCell.setPaddingLeft(5);
+            blankLineCell.setBorder(0);
+            wordsColumn.addCell(blankLineCell);
+            Font blankLineFont2 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 11, Font.NORMAL, Color.BLACK);
+            String blankLine2 = " ";
+            Phrase blankLinePhrase2 = new Phrase(blankLine2, blankLineFont2);
+            PdfPCell blankLineCell2 = new PdfPCell(blankLinePhrase2);
+            blankLineCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
+            blankLineCell2.setPaddingLeft(5);
+            blankLineCell2.setBorder(0);
+            wordsColumn.addCell(blankLineCell2);
 
 
             // A null notes value prints as "Notes- null".
-            String ryl = "Notes- " + notes;
-            Font ytlf = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, Color.BLACK);
-            Phrase rowsfcs = new Phrase(ryl, ytlf);
-            PdfPCell rowsfcd8d = new PdfPCell(rowsfcs);
-            rowsfcd8d.setHorizontalAlignment(Element.ALIGN_LEFT);
-            rowsfcd8d.setPaddingLeft(5);
-            rowsfcd8d.setBorder(0);
-            signTable124.addCell(rowsfcd8d);
+            String notesText = "Notes- " + notes;
+            Font notesFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9, Font.NORMAL, Color.BLACK);
+            Phrase notesPhrase = new Phrase(notesText, notesFont);
+            PdfPCell notesCell = new PdfPCell(notesPhrase);
+            notesCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            notesCell.setPaddingLeft(5);
+            notesCell.setBorder(0);
+            wordsColumn.addCell(notesCell);
 
 
             // The middle column holds one empty cell, so it adds width but no content.
-            PdfPTable signTable1id = new PdfPTable(1);
-            signTable1id.setWidthPercentage(100);
+            PdfPTable middleColumn = new PdfPTable(1);
+            middleColumn.setWidthPercentage(100);
 
-            Font rows = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
-            Phrase rowsm = new Phrase("", rows);
-            PdfPCell rowsmCell = new PdfPCell(rowsm);
-            rowsmCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            rowsmCell.setPaddingLeft(5);
-            rowsmCell.setBorder(0);
-            signTable1id.addCell(rowsmCell);
+            Font middleFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
+            Phrase middlePhrase = new Phrase("", middleFont);
+            PdfPCell middleCell = new PdfPCell(middlePhrase);
+            middleCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            middleCell.setPaddingLeft(5);
+            middleCell.setBorder(0);
+            middleColumn.addCell(middleCell);
 
-            PdfPTable signTable12 = new PdfPTable(1);
-            signTable12.setWidthPercentage(100);
-            Font rows2 = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
-            Phrase rowsm2 = new Phrase(" ", rows2);
-            PdfPCell rowsmCell2 = new PdfPCell(rowsm2);
-            rowsmCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            rowsmCell2.setPaddingLeft(5);
-            rowsmCell2.setBorder(0);
-            signTable12.addCell(rowsmCell2);
+            PdfPTable signatoryColumn = new PdfPTable(1);
+            signatoryColumn.setWidthPercentage(100);
+            Font signatoryBlankFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL, Color.BLACK);
+            Phrase signatoryBlankPhrase = new Phrase(" ", signatoryBlankFont);
+            PdfPCell signatoryBlankCell = new PdfPCell(signatoryBlankPhrase);
+            signatoryBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            signatoryBlankCell.setPaddingLeft(5);
+            signatoryBlankCell.setBorder(0);
+            signatoryColumn.addCell(signatoryBlankCell);
 
-            String abcsd = " " + responsedata.firmname;
-            Font rows24r = FontFactory.getFont(FontFactory.HELVETICA, 9, Font.NORMAL, Color.BLACK);
-            Phrase rowsm24r = new Phrase(abcsd, rows24r);
-            PdfPCell rowsmCell24r = new PdfPCell(rowsm24r);
-            rowsmCell24r.setHorizontalAlignment(Element.ALIGN_CENTER);
-            rowsmCell24r.setPaddingLeft(5);
-            rowsmCell24r.setBorder(0);
-            signTable12.addCell(rowsmCell24r);
+            String signatoryFirm = " " + responsedata.firmname;
+            Font signatoryFirmFont = FontFactory.getFont(FontFactory.HELVETICA, 9, Font.NORMAL, Color.BLACK);
+            Phrase signatoryFirmPhrase = new Phrase(signatoryFirm, signatoryFirmFont);
+            PdfPCell signatoryFirmCell = new PdfPCell(signatoryFirmPhrase);
+            signatoryFirmCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            signatoryFirmCell.setPaddingLeft(5);
+            signatoryFirmCell.setBorder(0);
+            signatoryColumn.addCell(signatoryFirmCell);
 
-            String acd = "Authorised Signatory";
-            Font aced = FontFactory.getFont(FontFactory.HELVETICA, 7, Font.NORMAL, Color.BLACK);
-            Phrase actes = new Phrase(acd, aced);
-            PdfPCell cssd = new PdfPCell(actes);
-            cssd.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cssd.setPaddingLeft(5);
-            cssd.setBorder(0);
-            signTable12.addCell(cssd);
+            String signatoryLabel = "Authorised Signatory";
+            Font signatoryLabelFont = FontFactory.getFont(FontFactory.HELVETICA, 7, Font.NORMAL, Color.BLACK);
+            Phrase signatoryLabelPhrase = new Phrase(signatoryLabel, signatoryLabelFont);
+            PdfPCell signatoryLabelCell = new PdfPCell(signatoryLabelPhrase);
+            signatoryLabelCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            signatoryLabelCell.setPaddingLeft(5);
+            signatoryLabelCell.setBorder(0);
+            signatoryColumn.addCell(signatoryLabelCell);
 
 
             // Add the three column tables to signTable.
-            signTable.addCell(signTable124);
-            signTable.addCell(signTable1id);
-            signTable.addCell(signTable12);
+            signTable.addCell(wordsColumn);
+            signTable.addCell(middleColumn);
+            signTable.addCell(signatoryColumn);
 
             document.add(signTable);
         } catch (Exception e) {
