@@ -13,6 +13,7 @@ import com.lowagie.text.FontFactory;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.Rectangle;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class PDFGenerate {
             Phrase firmnamePhrase = new Phrase(firmname1, boldParagraphFont2);
             PdfPCell firmnameP1 = new PdfPCell(firmnamePhrase);
             firmnameP1.setHorizontalAlignment(Element.ALIGN_CENTER);
-            firmnameP1.setBorder(0);
+            firmnameP1.setBorder(Rectangle.NO_BORDER);
             companies.addCell(firmnameP1);
 
             //For Firm Address
@@ -56,7 +57,7 @@ public class PDFGenerate {
             Phrase firmaddressPhrase = new Phrase(firmaddress, addressFont);
             PdfPCell firmaddresscell = new PdfPCell(firmaddressPhrase);
             firmaddresscell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            firmaddresscell.setBorder(0);
+            firmaddresscell.setBorder(Rectangle.NO_BORDER);
             firmaddresscell.setPaddingLeft(100);
             firmaddresscell.setPaddingRight(100);
             companies.addCell(firmaddresscell);
@@ -67,7 +68,7 @@ public class PDFGenerate {
             Phrase firmgstPhrase = new Phrase(firmgst, boldParagraphFont4);
             PdfPCell companygst = new PdfPCell(firmgstPhrase);
             companygst.setHorizontalAlignment(Element.ALIGN_CENTER);
-            companygst.setBorder(0);
+            companygst.setBorder(Rectangle.NO_BORDER);
             companygst.setPaddingBottom(10);
             companies.addCell(companygst);
             document.add(companies);
@@ -86,7 +87,7 @@ public class PDFGenerate {
             Phrase billtoPhrase = new Phrase("Bill to", billtoFont);
             PdfPCell billtocell = new PdfPCell(billtoPhrase);
             billtocell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            billtocell.setBorder(0);
+            billtocell.setBorder(Rectangle.NO_BORDER);
             billtocell.setPaddingLeft(5);
             BillDetails2.addCell(billtocell);
             // This is an empty fixed-height cell that serves as a 15pt vertical spacer between the
@@ -94,7 +95,7 @@ public class PDFGenerate {
             PdfPCell billtoSpacer = new PdfPCell();
             billtoSpacer.setColspan(5);
             billtoSpacer.setFixedHeight(15);
-            billtoSpacer.setBorder(0);
+            billtoSpacer.setBorder(Rectangle.NO_BORDER);
             BillDetails2.addCell(billtoSpacer);
 
             String clientname = " " + selectclient.name;
@@ -102,7 +103,7 @@ public class PDFGenerate {
             Phrase billtonamePhrase = new Phrase(clientname, billtonameFont);
             PdfPCell billtonamecell = new PdfPCell(billtonamePhrase);
             billtonamecell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            billtonamecell.setBorder(0);
+            billtonamecell.setBorder(Rectangle.NO_BORDER);
             billtonamecell.setPaddingLeft(5);
             BillDetails2.addCell(billtonamecell);
 
@@ -110,7 +111,7 @@ public class PDFGenerate {
             PdfPCell billtoSpacer2 = new PdfPCell();
             billtoSpacer2.setColspan(5);
             billtoSpacer2.setFixedHeight(15);
-            billtoSpacer2.setBorder(0);
+            billtoSpacer2.setBorder(Rectangle.NO_BORDER);
             BillDetails2.addCell(billtoSpacer2);
 
             String billtoaddresss = " " + selectclient.address;
@@ -118,7 +119,7 @@ public class PDFGenerate {
             Phrase billtoaddressPhrase = new Phrase(billtoaddresss, billtoaddresssFont);
             PdfPCell billtoaddresscell = new PdfPCell(billtoaddressPhrase);
             billtoaddresscell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            billtoaddresscell.setBorder(0);
+            billtoaddresscell.setBorder(Rectangle.NO_BORDER);
             billtoaddresscell.setPaddingLeft(5);
             BillDetails2.addCell(billtoaddresscell);
 
@@ -127,7 +128,7 @@ public class PDFGenerate {
             Phrase billtogstoaddressPhrase = new Phrase(billtogst, billtogstFont);
             PdfPCell billtogstcell = new PdfPCell(billtogstoaddressPhrase);
             billtogstcell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            billtogstcell.setBorder(0);
+            billtogstcell.setBorder(Rectangle.NO_BORDER);
             billtogstcell.setPaddingLeft(5);
             BillDetails2.addCell(billtogstcell);
 
@@ -139,14 +140,14 @@ public class PDFGenerate {
             Phrase placePhrase = new Phrase("Place to Supply", placeparaFont);
             PdfPCell placecell = new PdfPCell(placePhrase);
             placecell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            placecell.setBorder(0);
+            placecell.setBorder(Rectangle.NO_BORDER);
             placecell.setPaddingLeft(5);
             PlaceSupply.addCell(placecell);
 
             PdfPCell placeSpacer = new PdfPCell();
             placeSpacer.setColspan(5);
             placeSpacer.setFixedHeight(15);
-            placeSpacer.setBorder(0);
+            placeSpacer.setBorder(Rectangle.NO_BORDER);
             PlaceSupply.addCell(placeSpacer);
 
             // Place of supply shows the client name again. No separate place field is passed in.
@@ -155,14 +156,14 @@ public class PDFGenerate {
             Phrase placePhrase2 = new Phrase(clientname2, placeparaFont2);
             PdfPCell placecell2 = new PdfPCell(placePhrase2);
             placecell2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            placecell2.setBorder(0);
+            placecell2.setBorder(Rectangle.NO_BORDER);
             placecell2.setPaddingLeft(5);
             PlaceSupply.addCell(placecell2);
 
             PdfPCell placeSpacer2 = new PdfPCell();
             placeSpacer2.setColspan(5);
             placeSpacer2.setFixedHeight(15);
-            placeSpacer2.setBorder(0);
+            placeSpacer2.setBorder(Rectangle.NO_BORDER);
             PlaceSupply.addCell(placeSpacer2);
 
             // The single-space cell keeps this column the same number of lines as the bill-to
@@ -172,7 +173,7 @@ public class PDFGenerate {
             Phrase placePhrase3 = new Phrase(placeBlank, placeparaFont3);
             PdfPCell placecell3 = new PdfPCell(placePhrase3);
             placecell3.setHorizontalAlignment(Element.ALIGN_LEFT);
-            placecell3.setBorder(0);
+            placecell3.setBorder(Rectangle.NO_BORDER);
             placecell3.setPaddingLeft(5);
             PlaceSupply.addCell(placecell3);
 
@@ -187,9 +188,9 @@ public class PDFGenerate {
             invoiceLabelCell.setFixedHeight(45);
             invoiceLabelCell.setHorizontalAlignment(Element.ALIGN_CENTER);
             invoiceLabelCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            // A border value of 2 draws only the bottom rule under the "Invoice No" label. A value
-            // of 0 on the value cell draws no border.
-            invoiceLabelCell.setBorder(2);
+            // The label cell draws only a bottom rule, under "Invoice No". The value cell below
+            // it draws no border.
+            invoiceLabelCell.setBorder(Rectangle.BOTTOM);
             InvoiceNo.addCell(invoiceLabelCell);
 
             // Concatenating with "" prints "null" for a null invoice number instead of failing.
@@ -200,7 +201,7 @@ public class PDFGenerate {
             invoiceNoCell.setFixedHeight(45);
             invoiceNoCell.setHorizontalAlignment(Element.ALIGN_CENTER);
             invoiceNoCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            invoiceNoCell.setBorder(0);
+            invoiceNoCell.setBorder(Rectangle.NO_BORDER);
             InvoiceNo.addCell(invoiceNoCell);
 
             BillDetails.addCell(InvoiceNo);
@@ -212,7 +213,7 @@ public class PDFGenerate {
             PdfPCell dateLabelCell = new PdfPCell(dateLabelPhrase);
             dateLabelCell.setHorizontalAlignment(Element.ALIGN_CENTER);
             dateLabelCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            dateLabelCell.setBorder(2);
+            dateLabelCell.setBorder(Rectangle.BOTTOM);
             dateLabelCell.setFixedHeight(45);
             Date.addCell(dateLabelCell);
 
@@ -226,7 +227,7 @@ public class PDFGenerate {
             // own, so inside this column only the rule under "Dated" shows. The invoice number
             // column beside it is built the same way.
             dateCell.setFixedHeight(45);
-            dateCell.setBorder(0);
+            dateCell.setBorder(Rectangle.NO_BORDER);
 
             Date.addCell(dateCell);
             BillDetails.addCell(Date);
@@ -272,34 +273,34 @@ public class PDFGenerate {
             amountCell.setHorizontalAlignment(Element.ALIGN_CENTER);
             amountCell.setPaddingLeft(5);
             Quantity_Price.addCell(amountCell);
-            // Three blank spacer rows go under the headers. Border 4 draws only a left rule, so
-            // the vertical column lines continue through the blank rows. Border 0 on the first
+            // Three blank spacer rows go under the headers. A LEFT border draws only a left rule,
+            // so the vertical column lines continue through the blank rows. NO_BORDER on the first
             // cell leaves the outer left edge open.
             for (int i = 0; i < 3; i++) {
                 Phrase spacerPhrase1 = new Phrase(" ");
                 PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
                 spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell1.setBorder(0);
+                spacerCell1.setBorder(Rectangle.NO_BORDER);
                 spacerCell1.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase2 = new Phrase(" ");
                 PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
                 spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell2.setBorder(4);
+                spacerCell2.setBorder(Rectangle.LEFT);
                 spacerCell2.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase3 = new Phrase(" ");
                 PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
                 spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell3.setBorder(4);
+                spacerCell3.setBorder(Rectangle.LEFT);
                 spacerCell3.setPaddingLeft(5);
 
                 Phrase spacerPhrase4 = new Phrase(" ");
                 PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
                 spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
-                spacerCell4.setBorder(4);
+                spacerCell4.setBorder(Rectangle.LEFT);
                 spacerCell4.setPaddingLeft(5);
 
 
@@ -318,14 +319,14 @@ public class PDFGenerate {
                 Phrase itemDescriptionPhrase = new Phrase(itemDescription, itemDescriptionFont);
                 PdfPCell itemDescriptionCell = new PdfPCell(itemDescriptionPhrase);
                 itemDescriptionCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                itemDescriptionCell.setBorder(0);
+                itemDescriptionCell.setBorder(Rectangle.NO_BORDER);
                 itemDescriptionCell.setPaddingLeft(5);
                 Quantity_Price.addCell(itemDescriptionCell);
 
                 Phrase itemBlankPhrase = new Phrase(" ");
                 PdfPCell itemBlankCell = new PdfPCell(itemBlankPhrase);
                 itemBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                itemBlankCell.setBorder(4);
+                itemBlankCell.setBorder(Rectangle.LEFT);
                 itemBlankCell.setPaddingLeft(5);
                 Quantity_Price.addCell(itemBlankCell);
 
@@ -336,7 +337,7 @@ public class PDFGenerate {
                 Phrase itemSacCodePhrase = new Phrase(itemSacCode, itemSacCodeFont);
                 PdfPCell itemSacCodeCell = new PdfPCell(itemSacCodePhrase);
                 itemSacCodeCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                itemSacCodeCell.setBorder(4);
+                itemSacCodeCell.setBorder(Rectangle.LEFT);
                 itemSacCodeCell.setPaddingLeft(5);
                 Quantity_Price.addCell(itemSacCodeCell);
 
@@ -345,7 +346,7 @@ public class PDFGenerate {
                 Phrase itemAmountPhrase = new Phrase(itemAmount, itemAmountFont);
                 PdfPCell itemAmountCell = new PdfPCell(itemAmountPhrase);
                 itemAmountCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                itemAmountCell.setBorder(4);
+                itemAmountCell.setBorder(Rectangle.LEFT);
                 itemAmountCell.setPaddingLeft(5);
                 Quantity_Price.addCell(itemAmountCell);
             }
@@ -354,27 +355,27 @@ public class PDFGenerate {
                 Phrase spacerPhrase1 = new Phrase(" ");
                 PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
                 spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell1.setBorder(0);
+                spacerCell1.setBorder(Rectangle.NO_BORDER);
                 spacerCell1.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase2 = new Phrase(" ");
                 PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
                 spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell2.setBorder(4);
+                spacerCell2.setBorder(Rectangle.LEFT);
                 spacerCell2.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase3 = new Phrase(" ");
                 PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
                 spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell3.setBorder(4);
+                spacerCell3.setBorder(Rectangle.LEFT);
                 spacerCell3.setPaddingLeft(5);
 
                 Phrase spacerPhrase4 = new Phrase(" ");
                 PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
                 spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
-                spacerCell4.setBorder(4);
+                spacerCell4.setBorder(Rectangle.LEFT);
                 spacerCell4.setPaddingLeft(5);
 
 
@@ -391,13 +392,13 @@ public class PDFGenerate {
             PdfPCell totCell = new PdfPCell(totPhrase);
             totCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             totCell.setPaddingLeft(5);
-            totCell.setBorder(4);
+            totCell.setBorder(Rectangle.LEFT);
             Quantity_Price.addCell(totCell);
 
             Phrase blank = new Phrase("");
             PdfPCell blankCell = new PdfPCell(blank);
             blankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            blankCell.setBorder(4);
+            blankCell.setBorder(Rectangle.LEFT);
             blankCell.setPaddingLeft(5);
             Quantity_Price.addCell(blankCell);
 
@@ -405,7 +406,7 @@ public class PDFGenerate {
             Phrase blank8 = new Phrase("");
             PdfPCell blankCell8 = new PdfPCell(blank8);
             blankCell8.setHorizontalAlignment(Element.ALIGN_LEFT);
-            blankCell8.setBorder(4);
+            blankCell8.setBorder(Rectangle.LEFT);
             blankCell8.setPaddingLeft(5);
             Quantity_Price.addCell(blankCell8);
 
@@ -419,7 +420,7 @@ public class PDFGenerate {
             Phrase subtotalPhrase = new Phrase(subtotalText, subtotalFont);
             PdfPCell subtotalCell = new PdfPCell(subtotalPhrase);
             subtotalCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            subtotalCell.setBorder(4);
+            subtotalCell.setBorder(Rectangle.LEFT);
             subtotalCell.setPaddingLeft(5);
             Quantity_Price.addCell(subtotalCell);
 
@@ -431,27 +432,27 @@ public class PDFGenerate {
                 Phrase spacerPhrase1 = new Phrase(" ");
                 PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
                 spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell1.setBorder(0);
+                spacerCell1.setBorder(Rectangle.NO_BORDER);
                 spacerCell1.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase2 = new Phrase(" ");
                 PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
                 spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell2.setBorder(4);
+                spacerCell2.setBorder(Rectangle.LEFT);
                 spacerCell2.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase3 = new Phrase(" ");
                 PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
                 spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell3.setBorder(4);
+                spacerCell3.setBorder(Rectangle.LEFT);
                 spacerCell3.setPaddingLeft(5);
 
                 Phrase spacerPhrase4 = new Phrase(" ");
                 PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
                 spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
-                spacerCell4.setBorder(4);
+                spacerCell4.setBorder(Rectangle.LEFT);
                 spacerCell4.setPaddingLeft(5);
 
 
@@ -467,7 +468,7 @@ public class PDFGenerate {
             Phrase discountLabelPhrase = new Phrase("Less Discount", discountLabelFont);
             PdfPCell discountLabelCell = new PdfPCell(discountLabelPhrase);
             discountLabelCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            discountLabelCell.setBorder(4);
+            discountLabelCell.setBorder(Rectangle.LEFT);
             discountLabelCell.setPaddingLeft(5);
             Quantity_Price.addCell(discountLabelCell);
 
@@ -475,7 +476,7 @@ public class PDFGenerate {
             Phrase discountBlank = new Phrase("");
             PdfPCell discountBlankCell = new PdfPCell(discountBlank);
             discountBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            discountBlankCell.setBorder(4);
+            discountBlankCell.setBorder(Rectangle.LEFT);
             discountBlankCell.setPaddingLeft(5);
             Quantity_Price.addCell(discountBlankCell);
 
@@ -483,7 +484,7 @@ public class PDFGenerate {
             Phrase discountBlank2 = new Phrase("");
             PdfPCell discountBlankCell2 = new PdfPCell(discountBlank2);
             discountBlankCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            discountBlankCell2.setBorder(4);
+            discountBlankCell2.setBorder(Rectangle.LEFT);
             discountBlankCell2.setPaddingLeft(5);
             Quantity_Price.addCell(discountBlankCell2);
 
@@ -499,7 +500,7 @@ public class PDFGenerate {
             Phrase discountPhrase = new Phrase(discountText, discountFont);
             PdfPCell discountCell = new PdfPCell(discountPhrase);
             discountCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            discountCell.setBorder(4);
+            discountCell.setBorder(Rectangle.LEFT);
             discountCell.setPaddingLeft(5);
             Quantity_Price.addCell(discountCell);
 
@@ -508,27 +509,27 @@ public class PDFGenerate {
                 Phrase spacerPhrase1 = new Phrase(" ");
                 PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
                 spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell1.setBorder(0);
+                spacerCell1.setBorder(Rectangle.NO_BORDER);
                 spacerCell1.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase2 = new Phrase(" ");
                 PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
                 spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell2.setBorder(4);
+                spacerCell2.setBorder(Rectangle.LEFT);
                 spacerCell2.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase3 = new Phrase(" ");
                 PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
                 spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell3.setBorder(4);
+                spacerCell3.setBorder(Rectangle.LEFT);
                 spacerCell3.setPaddingLeft(5);
 
                 Phrase spacerPhrase4 = new Phrase(" ");
                 PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
                 spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
-                spacerCell4.setBorder(4);
+                spacerCell4.setBorder(Rectangle.LEFT);
                 spacerCell4.setPaddingLeft(5);
 
 
@@ -549,21 +550,21 @@ public class PDFGenerate {
             PdfPCell taxableLabelCell = new PdfPCell(taxableLabelPhrase);
             taxableLabelCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             taxableLabelCell.setPaddingLeft(5);
-            taxableLabelCell.setBorder(4);
+            taxableLabelCell.setBorder(Rectangle.LEFT);
             Quantity_Price.addCell(taxableLabelCell);
 
             Phrase taxableBlank = new Phrase("");
             PdfPCell taxableBlankCell = new PdfPCell(taxableBlank);
             taxableBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             taxableBlankCell.setPaddingLeft(5);
-            taxableBlankCell.setBorder(4);
+            taxableBlankCell.setBorder(Rectangle.LEFT);
             Quantity_Price.addCell(taxableBlankCell);
 
             Phrase taxableBlank2 = new Phrase("");
             PdfPCell taxableBlankCell2 = new PdfPCell(taxableBlank2);
             taxableBlankCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
             taxableBlankCell2.setPaddingLeft(5);
-            taxableBlankCell2.setBorder(4);
+            taxableBlankCell2.setBorder(Rectangle.LEFT);
             Quantity_Price.addCell(taxableBlankCell2);
 
             String taxableText = String.format("%.02f",Float.parseFloat(taxableValue.toString()));
@@ -571,7 +572,7 @@ public class PDFGenerate {
             PdfPCell taxableCell = new PdfPCell(taxablePhrase);
             taxableCell.setHorizontalAlignment(Element.ALIGN_CENTER);
             taxableCell.setPaddingLeft(5);
-            taxableCell.setBorder(4);
+            taxableCell.setBorder(Rectangle.LEFT);
             Quantity_Price.addCell(taxableCell);
 
 
@@ -579,27 +580,27 @@ public class PDFGenerate {
                 Phrase spacerPhrase1 = new Phrase(" ");
                 PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
                 spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell1.setBorder(0);
+                spacerCell1.setBorder(Rectangle.NO_BORDER);
                 spacerCell1.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase2 = new Phrase(" ");
                 PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
                 spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell2.setBorder(4);
+                spacerCell2.setBorder(Rectangle.LEFT);
                 spacerCell2.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase3 = new Phrase(" ");
                 PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
                 spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell3.setBorder(4);
+                spacerCell3.setBorder(Rectangle.LEFT);
                 spacerCell3.setPaddingLeft(5);
 
                 Phrase spacerPhrase4 = new Phrase(" ");
                 PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
                 spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
-                spacerCell4.setBorder(4);
+                spacerCell4.setBorder(Rectangle.LEFT);
                 spacerCell4.setPaddingLeft(5);
 
 
@@ -632,14 +633,14 @@ public class PDFGenerate {
                     Phrase taxPhrase = new Phrase(taxLabel, taxFont);
                     PdfPCell taxCell = new PdfPCell(taxPhrase);
                     taxCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                    taxCell.setBorder(4);
+                    taxCell.setBorder(Rectangle.LEFT);
                     taxCell.setPaddingLeft(5);
                     Quantity_Price.addCell(taxCell);
 
                     Phrase taxBlank = new Phrase("");
                     PdfPCell taxBlankCell = new PdfPCell(taxBlank);
                     taxBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                    taxBlankCell.setBorder(4);
+                    taxBlankCell.setBorder(Rectangle.LEFT);
                     taxBlankCell.setPaddingLeft(5);
                     Quantity_Price.addCell(taxBlankCell);
 
@@ -649,7 +650,7 @@ public class PDFGenerate {
                     Phrase ratePhrase = new Phrase(rateText, rateFont);
                     PdfPCell rateCell = new PdfPCell(ratePhrase);
                     rateCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    rateCell.setBorder(4);
+                    rateCell.setBorder(Rectangle.LEFT);
                     rateCell.setPaddingLeft(5);
                     Quantity_Price.addCell(rateCell);
 
@@ -661,7 +662,7 @@ public class PDFGenerate {
                     Phrase taxAmountPhrase = new Phrase(taxAmountText, taxAmountFont);
                     PdfPCell taxAmountCell = new PdfPCell(taxAmountPhrase);
                     taxAmountCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    taxAmountCell.setBorder(4);
+                    taxAmountCell.setBorder(Rectangle.LEFT);
                     taxAmountCell.setPaddingLeft(5);
                     Quantity_Price.addCell(taxAmountCell);
 
@@ -674,14 +675,14 @@ public class PDFGenerate {
                 Phrase taxPhrase = new Phrase(taxLabel, taxFont);
                 PdfPCell taxCell = new PdfPCell(taxPhrase);
                 taxCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                taxCell.setBorder(4);
+                taxCell.setBorder(Rectangle.LEFT);
                 taxCell.setPaddingLeft(5);
                 Quantity_Price.addCell(taxCell);
 
                 Phrase taxBlank = new Phrase("");
                 PdfPCell taxBlankCell = new PdfPCell(taxBlank);
                 taxBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                taxBlankCell.setBorder(4);
+                taxBlankCell.setBorder(Rectangle.LEFT);
                 taxBlankCell.setPaddingLeft(5);
                 Quantity_Price.addCell(taxBlankCell);
 
@@ -691,7 +692,7 @@ public class PDFGenerate {
                 Phrase ratePhrase = new Phrase(rateText, rateFont);
                 PdfPCell rateCell = new PdfPCell(ratePhrase);
                 rateCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                rateCell.setBorder(4);
+                rateCell.setBorder(Rectangle.LEFT);
                 rateCell.setPaddingLeft(5);
                 Quantity_Price.addCell(rateCell);
 
@@ -703,7 +704,7 @@ public class PDFGenerate {
                 Phrase taxAmountPhrase = new Phrase(taxAmountText, taxAmountFont);
                 PdfPCell taxAmountCell = new PdfPCell(taxAmountPhrase);
                 taxAmountCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                taxAmountCell.setBorder(4);
+                taxAmountCell.setBorder(Rectangle.LEFT);
                 taxAmountCell.setPaddingLeft(5);
                 Quantity_Price.addCell(taxAmountCell);
             }
@@ -729,27 +730,27 @@ public class PDFGenerate {
                 Phrase spacerPhrase1 = new Phrase(" ");
                 PdfPCell spacerCell1 = new PdfPCell(spacerPhrase1);
                 spacerCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell1.setBorder(0);
+                spacerCell1.setBorder(Rectangle.NO_BORDER);
                 spacerCell1.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase2 = new Phrase(" ");
                 PdfPCell spacerCell2 = new PdfPCell(spacerPhrase2);
                 spacerCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell2.setBorder(4);
+                spacerCell2.setBorder(Rectangle.LEFT);
                 spacerCell2.setPaddingLeft(5);
 
 
                 Phrase spacerPhrase3 = new Phrase(" ");
                 PdfPCell spacerCell3 = new PdfPCell(spacerPhrase3);
                 spacerCell3.setHorizontalAlignment(Element.ALIGN_LEFT);
-                spacerCell3.setBorder(4);
+                spacerCell3.setBorder(Rectangle.LEFT);
                 spacerCell3.setPaddingLeft(5);
 
                 Phrase spacerPhrase4 = new Phrase(" ");
                 PdfPCell spacerCell4 = new PdfPCell(spacerPhrase4);
                 spacerCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
-                spacerCell4.setBorder(4);
+                spacerCell4.setBorder(Rectangle.LEFT);
                 spacerCell4.setPaddingLeft(5);
 
 
@@ -828,7 +829,7 @@ public class PDFGenerate {
             PdfPCell chargeableCell = new PdfPCell(chargeablePhrase);
             chargeableCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             chargeableCell.setPaddingLeft(5);
-            chargeableCell.setBorder(0);
+            chargeableCell.setBorder(Rectangle.NO_BORDER);
             wordsColumn.addCell(chargeableCell);
 
             // Amounts below 1000 go through the under-a-thousand conversion on intValue. Larger
@@ -847,7 +848,7 @@ public class PDFGenerate {
             PdfPCell wordsCell = new PdfPCell(wordsPhrase);
             wordsCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             wordsCell.setPaddingLeft(5);
-            wordsCell.setBorder(0);
+            wordsCell.setBorder(Rectangle.NO_BORDER);
             wordsColumn.addCell(wordsCell);
 
             String panText = "Company's PAN: "+responsedata.pan;
@@ -856,7 +857,7 @@ public class PDFGenerate {
             PdfPCell panCell = new PdfPCell(panPhrase);
             panCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             panCell.setPaddingLeft(5);
-            panCell.setBorder(0);
+            panCell.setBorder(Rectangle.NO_BORDER);
             wordsColumn.addCell(panCell);
             // Two single-space bold rows act as vertical spacing before the notes line.
             Font blankLineFont = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 11, Font.NORMAL, Color.BLACK);
@@ -865,7 +866,7 @@ public class PDFGenerate {
             PdfPCell blankLineCell = new PdfPCell(blankLinePhrase);
             blankLineCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             blankLineCell.setPaddingLeft(5);
-            blankLineCell.setBorder(0);
+            blankLineCell.setBorder(Rectangle.NO_BORDER);
             wordsColumn.addCell(blankLineCell);
             Font blankLineFont2 = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 11, Font.NORMAL, Color.BLACK);
             String blankLine2 = " ";
@@ -873,7 +874,7 @@ public class PDFGenerate {
             PdfPCell blankLineCell2 = new PdfPCell(blankLinePhrase2);
             blankLineCell2.setHorizontalAlignment(Element.ALIGN_LEFT);
             blankLineCell2.setPaddingLeft(5);
-            blankLineCell2.setBorder(0);
+            blankLineCell2.setBorder(Rectangle.NO_BORDER);
             wordsColumn.addCell(blankLineCell2);
 
 
@@ -884,7 +885,7 @@ public class PDFGenerate {
             PdfPCell notesCell = new PdfPCell(notesPhrase);
             notesCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             notesCell.setPaddingLeft(5);
-            notesCell.setBorder(0);
+            notesCell.setBorder(Rectangle.NO_BORDER);
             wordsColumn.addCell(notesCell);
 
 
@@ -897,7 +898,7 @@ public class PDFGenerate {
             PdfPCell middleCell = new PdfPCell(middlePhrase);
             middleCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             middleCell.setPaddingLeft(5);
-            middleCell.setBorder(0);
+            middleCell.setBorder(Rectangle.NO_BORDER);
             middleColumn.addCell(middleCell);
 
             PdfPTable signatoryColumn = new PdfPTable(1);
@@ -907,7 +908,7 @@ public class PDFGenerate {
             PdfPCell signatoryBlankCell = new PdfPCell(signatoryBlankPhrase);
             signatoryBlankCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             signatoryBlankCell.setPaddingLeft(5);
-            signatoryBlankCell.setBorder(0);
+            signatoryBlankCell.setBorder(Rectangle.NO_BORDER);
             signatoryColumn.addCell(signatoryBlankCell);
 
             String signatoryFirm = " " + responsedata.firmname;
@@ -916,7 +917,7 @@ public class PDFGenerate {
             PdfPCell signatoryFirmCell = new PdfPCell(signatoryFirmPhrase);
             signatoryFirmCell.setHorizontalAlignment(Element.ALIGN_CENTER);
             signatoryFirmCell.setPaddingLeft(5);
-            signatoryFirmCell.setBorder(0);
+            signatoryFirmCell.setBorder(Rectangle.NO_BORDER);
             signatoryColumn.addCell(signatoryFirmCell);
 
             String signatoryLabel = "Authorised Signatory";
@@ -925,7 +926,7 @@ public class PDFGenerate {
             PdfPCell signatoryLabelCell = new PdfPCell(signatoryLabelPhrase);
             signatoryLabelCell.setHorizontalAlignment(Element.ALIGN_CENTER);
             signatoryLabelCell.setPaddingLeft(5);
-            signatoryLabelCell.setBorder(0);
+            signatoryLabelCell.setBorder(Rectangle.NO_BORDER);
             signatoryColumn.addCell(signatoryLabelCell);
 
 
