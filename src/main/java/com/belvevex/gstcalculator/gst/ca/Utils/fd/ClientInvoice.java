@@ -61,9 +61,9 @@ public class ClientInvoice {
      * Holds the output folder first and then the full PDF path, and is also overwritten by the
      * upload callback, so two overlapping calls can clobber each other's path.
      */
-    private static String TITLE  ;
+    private static String outputPath  ;
 
-    public static void main(final Activity activity, Responsedata rd, final Selectclient cd, final ArrayList<String[]> data, final String invoiceno, final String invoicedate, final String temperoryadress, final String gstnum, final Double taxval, final Double totalwithtax, final String parttwocontent, final CardView loader, final boolean isfinal) {
+    public static void main(final Activity activity, Responsedata rd, final Selectclient cd, final ArrayList<String[]> data, final String invoiceno, final String invoicedate, final String notes, final String taxType, final Double taxRate, final Double discountRate, final String subtotal, final CardView loader, final boolean isfinal) {
 
             Document document = null;
             try {
@@ -80,23 +80,23 @@ public class ClientInvoice {
                 // previews go in its hidden .temp subfolder, which is deleted after a successful
                 // upload.
                 if (isfinal)
-                    TITLE = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/BelveVex/Invoice/"+cd.gst_num+"/";
+                    outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/BelveVex/Invoice/"+cd.gst_num+"/";
                 else
-                    TITLE = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/BelveVex/Invoice/"+cd.gst_num+"/.temp/";
+                    outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/BelveVex/Invoice/"+cd.gst_num+"/.temp/";
 
 
-                File file = new File(TITLE);
+                File file = new File(outputPath);
                 if (!file.exists())
                     file.mkdirs();
 
 
                 // The file name is the invoice number, so generating the same number again
                 // overwrites the earlier PDF in that folder.
-                TITLE = file.getAbsolutePath()+"/" + invoiceno + ".pdf";
+                outputPath = file.getAbsolutePath()+"/" + invoiceno + ".pdf";
 
                 // Location to save
 
-                PdfWriter.getInstance(document, new FileOutputStream(new File(TITLE)));
+                PdfWriter.getInstance(document, new FileOutputStream(new File(outputPath)));
 
                 // The page frame is drawn before the content so it sits beneath everything
                 // PDFGenerate adds.
@@ -117,7 +117,7 @@ public class ClientInvoice {
                 document.add(rect);
                 // Every exception from folder creation through content generation hides the
                 // loader and shows the failure toast; no viewer opens.
-                PDFGenerate.generatePDF(document,rd,cd,data,invoiceno,invoicedate,temperoryadress,gstnum,taxval,totalwithtax,parttwocontent);
+                PDFGenerate.generatePDF(document,rd,cd,data,invoiceno,invoicedate,notes,taxType,taxRate,discountRate,subtotal);
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -137,7 +137,7 @@ public class ClientInvoice {
 
                                     // Final invoices hide the loader only once the upload answers,
                                     // so the viewer opens from the response callback.
-                                    addInvoice(activity,loader,invoiceno,TITLE,cd.gst_num);
+                                    addInvoice(activity,loader,invoiceno,outputPath,cd.gst_num);
 
                                 }else {
                                     activity.runOnUiThread(new Runnable() {
@@ -149,7 +149,7 @@ public class ClientInvoice {
 
                                     Intent i = new Intent(activity, PdfviewerActivity.class);
                                     i.putExtra("isfinal", "NO");
-                                    i.putExtra("path", TITLE);
+                                    i.putExtra("path", outputPath);
                                     activity.startActivity(i);
                                 }
                             }
@@ -216,14 +216,14 @@ public class ClientInvoice {
                             });
 
                             try {
-                                JSONObject iter = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(response);
                                 // Only this exact status string counts as success, and any other
                                 // value shows the retry toast.
-                                if(iter.getString("status").equals("Insert Successful")) {
-                                    TITLE = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/BelveVex/Invoice/"+gst_num+"/.temp/";
+                                if(jsonObject.getString("status").equals("Insert Successful")) {
+                                    outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/BelveVex/Invoice/"+gst_num+"/.temp/";
                                     // The preview folder is cleared only after the server has
                                     // stored the final copy.
-                                    deleteRecursive(new File(TITLE));
+                                    deleteRecursive(new File(outputPath));
                                     Intent i = new Intent(activity, PdfviewerActivity.class);
                                     i.putExtra("isfinal", "NO");
                                     i.putExtra("path", path);
