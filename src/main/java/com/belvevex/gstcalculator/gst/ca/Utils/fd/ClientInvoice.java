@@ -92,7 +92,7 @@ public class ClientInvoice {
 
                 // The file name is the invoice number, so generating the same number again
                 // overwrites the earlier PDF in that folder.
-                outputPath = file.getAbsolutePath()+"/" + invoiceno + ".pdf";
+                outputPath = file.getAbsolutePath()+"/" + invoiceno + PDF_EXTENSION;
 
                 // Location to save
 
@@ -104,12 +104,12 @@ public class ClientInvoice {
                 // Border around the page
                 Rectangle rect = new Rectangle(36, 36, 559, 806);
 
-                // Values 1, 2, 4 and 8 are the top, bottom, left and right border flags, and BOX
+                // Each side is switched on by its own Rectangle flag first, and BOX
                 // below sets all four at once.
-                rect.enableBorderSide(1);
-                rect.enableBorderSide(2);
-                rect.enableBorderSide(4);
-                rect.enableBorderSide(8);
+                rect.enableBorderSide(Rectangle.TOP);
+                rect.enableBorderSide(Rectangle.BOTTOM);
+                rect.enableBorderSide(Rectangle.LEFT);
+                rect.enableBorderSide(Rectangle.RIGHT);
                 rect.setBorder(Rectangle.BOX);
                 rect.setBorderWidth(2);
                 rect.setBorderColor(Color.BLACK);
@@ -274,7 +274,7 @@ public class ClientInvoice {
                             else if (error instanceof TimeoutError)
                                 errorMessage = "Connection TimeOut! \nPlease check your internet connection.";
 
-                            Toast.makeText(activity, ""+errorMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     }
             ) {
@@ -296,8 +296,8 @@ public class ClientInvoice {
             // retry also waits 10 seconds, about 20 seconds in the worst case.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             requestQueue.add(stringRequest);
 
