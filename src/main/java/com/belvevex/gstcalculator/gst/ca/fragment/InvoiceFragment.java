@@ -224,7 +224,7 @@ public class InvoiceFragment extends Fragment {
                 }
                 // The user may have left the screen before the request failed.
                 if (getActivity() != null)
-                    Toast.makeText(getActivity(), ""+message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
