@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class ClientDetail extends Fragment implements SearchView.OnQueryTextListener {
 
   private RecyclerView client;
-  public ClientAdapter history;
+  public ClientAdapter clientAdapter;
   private HistoryDetail database;
   RequestQueue requestQueue;
   private TextView noclient;
@@ -172,7 +172,7 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
                   return responsedata1.uid.compareToIgnoreCase(responsedata.uid);
                 }
               });
-              // The list, and then the adapter, is built only here. Until then history is null.
+              // The list, and then the adapter, is built only here. Until then clientAdapter is null.
               sendmsg.setVisibility(View.VISIBLE);
               setadapter();
             }
@@ -180,8 +180,8 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
             loader.setVisibility(View.GONE);
             e.printStackTrace();
             // The list was cleared above, so the adapter is told, and the user is told why.
-            if (history != null) {
-              history.notifyDataSetChanged();
+            if (clientAdapter != null) {
+              clientAdapter.notifyDataSetChanged();
             }
             Snackbar.make(MainActivity.rlmain, "Parsing error! \nPlease try again after some time!!", Snackbar.LENGTH_LONG).show();
           }
@@ -225,11 +225,11 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
    * moment.
    */
   public void setadapter() {
-    history = new ClientAdapter(searchDetails);
+    clientAdapter = new ClientAdapter(searchDetails);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
     client.setLayoutManager(linearLayoutManager);
-    client.setAdapter(history);
-    history.notifyDataSetChanged();
+    client.setAdapter(clientAdapter);
+    clientAdapter.notifyDataSetChanged();
   }
 
   private void initView(View view) {
@@ -276,12 +276,12 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
         // searchDetails is the adapter's list, so removing from it updates the rows directly;
         // the row also leaves the adapter's snapshot, which filter() refills the list from.
         searchDetails.remove(row);
-        history.arraylist.remove(row);
-        history.notifyItemRemoved(pos);
-        history.notifyItemRangeChanged(pos, searchDetails.size());
-        history.notifyDataSetChanged();
+        clientAdapter.arraylist.remove(row);
+        clientAdapter.notifyItemRemoved(pos);
+        clientAdapter.notifyItemRangeChanged(pos, searchDetails.size());
+        clientAdapter.notifyDataSetChanged();
         // Updates the empty state and total from all clients, not only the ones a search shows.
-        if (history.arraylist.size() == 0) {
+        if (clientAdapter.arraylist.size() == 0) {
           searchview.setVisibility(View.GONE);
           noclient.setVisibility(View.VISIBLE);
           sendmsg.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
           noclient.setVisibility(View.GONE);
           sendmsg.setVisibility(View.VISIBLE);
           totalclient.setVisibility(View.VISIBLE);
-          totalclient.setText("Total Clients : " + history.arraylist.size());
+          totalclient.setText("Total Clients : " + clientAdapter.arraylist.size());
         }
       }
     }, new Response.ErrorListener() {
@@ -318,9 +318,9 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
 
   @Override
   public boolean onQueryTextChange(String newText) {
-    // history exists only after a successful load with clients. The search card stays hidden until
+    // clientAdapter exists only after a successful load with clients. The search card stays hidden until
     // then.
-    history.filter(newText);
+    clientAdapter.filter(newText);
     // Returning false leaves the SearchView's default handling in place.
     return false;
   }
@@ -479,10 +479,10 @@ public class ClientDetail extends Fragment implements SearchView.OnQueryTextList
       if (charText.length() == 0) {
         clientList.addAll(arraylist);
       } else {
-        for (Responsedataclient wp : arraylist) {
+        for (Responsedataclient item : arraylist) {
           // A row with no name never matches a search.
-          if (wp.getName() != null && wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-            clientList.add(wp);
+          if (item.getName() != null && item.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+            clientList.add(item);
           }
         }
       }
