@@ -440,8 +440,8 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
                             // Sorts by period, newest first, so index 0 is the latest month.
                             Collections.sort(orignaData, new Comparator<OrignaData>() {
                                 @Override
-                                public int compare(OrignaData orignaData, OrignaData t1) {
-                                    return t1.getHeaderData().compareTo(orignaData.getHeaderData());
+                                public int compare(OrignaData o1, OrignaData o2) {
+                                    return o2.getHeaderData().compareTo(o1.getHeaderData());
                                 }
                             });
                             // Send only the newest period that has a left-side filing date
@@ -509,12 +509,12 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    HashMap<String, String> params = new HashMap<String, String>();
+                    HashMap<String, String> headers = new HashMap<String, String>();
 
                     // Sent as a request header on every attempt of this request.
-                    params.put("apiKey", "YOUR_API_KEY");
+                    headers.put("apiKey", "YOUR_API_KEY");
 
-                    return params;
+                    return headers;
                 }
 
 
@@ -535,7 +535,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
      * Fetches the taxpayer's address, then stores it with the chosen return data. The activity
      * closes with RESULT_OK only when that database update reports success.
      */
-    private void getFirstData(String gst, String periodLeft, String typeleft, String Dateleft, String periodRight, String typeRigth, String DateRight) {
+    private void getFirstData(String gst, String leftPeriod, String leftType, String leftDate, String rightPeriod, String rightType, String rightDate) {
         RequestQueue queue = MyApplication.requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, MyApplication.stringFromJNI() + gst, new Response.Listener<String>() {
             @Override
@@ -555,7 +555,7 @@ public class UpdateDataoffline extends AppCompatActivity implements TextWatcher 
                             CommonObject.clientgstDetail.pradr.stcd + "," + CommonObject.clientgstDetail.pradr.pncd;
 
                     if (database.updateClientotherdata(gst, DataProccessor.getStr("guestid"),
-                            periodLeft, typeleft, Dateleft, periodRight, typeRigth, DateRight, address)) {
+                            leftPeriod, leftType, leftDate, rightPeriod, rightType, rightDate, address)) {
                         Toast.makeText(UpdateDataoffline.this, "Client Added", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         setResult(MainActivity.RESULT_OK, intent);
