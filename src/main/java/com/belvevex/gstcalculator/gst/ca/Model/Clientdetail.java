@@ -37,9 +37,10 @@ public class Clientdetail {
 
 
         /**
-         * Parameter order differs from the field order: leftPeriod fills Return_Lprd, leftType fills
-         * Return_Ltype, leftDate fills Return_Ldate, rightPeriod fills Return_Rprd, rightType fills Return_Rtype and
-         * rightDate fills Return_Rdate, so callers must pass values in this parameter order.
+         * Parameter order differs from the field order: leftPeriod fills Return_Lprd, leftType
+         * fills Return_Ltype, leftDate fills Return_Ldate, rightPeriod fills Return_Rprd, rightType
+         * fills Return_Rtype and rightDate fills Return_Rdate, so callers must pass values in this
+         * parameter order.
          */
         public Responsedataclient(String uid,String gst_num, String phone,String ttype,String id, String name,String ctype,String leftPeriod,String leftType ,String leftDate,String rightPeriod,String rightType,String rightDate) {
             this.gst_num = gst_num;

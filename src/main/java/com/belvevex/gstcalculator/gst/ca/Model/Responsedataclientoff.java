@@ -25,9 +25,9 @@ public class Responsedataclientoff{
 
 
         /**
-         * The order is period, then type, then date for each side (leftPeriod, leftType, leftDate for left; rightPeriod,
-         * rightType, rightDate for right), with ctype and addr last; Responsedataclient takes ctype earlier
-         * and type before period.
+         * The order is period, then type, then date for each side (leftPeriod, leftType, leftDate
+         * for left; rightPeriod, rightType, rightDate for right), with ctype and addr last;
+         * Responsedataclient takes ctype earlier and type before period.
          */
         public Responsedataclientoff(String uid,String gst_num, String phone,String tax_type,String id, String name,String leftPeriod,String leftType,String leftDate,String rightPeriod,String rightType,String rightDate,String ctype,String addr) {
             this.gst_num = gst_num;
