@@ -483,7 +483,7 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
         } else {
             // The subtotal is passed as its display text, including the rupee sign, and not as
             // withoutdiscount.
-            ClientInvoice.main(this, data, selectclient, items,
+            ClientInvoice.createInvoice(this, data, selectclient, items,
                     invoiceno.getText().toString(), invdate.getText().toString(),
                     notes.getText().toString(),
                     taxtype,

@@ -63,7 +63,7 @@ public class ClientInvoice {
      */
     private static String outputPath  ;
 
-    public static void main(final Activity activity, Responsedata rd, final Selectclient cd, final ArrayList<String[]> data, final String invoiceno, final String invoicedate, final String notes, final String taxType, final Double taxRate, final Double discountRate, final String subtotal, final CardView loader, final boolean isfinal) {
+    public static void createInvoice(final Activity activity, Responsedata rd, final Selectclient cd, final ArrayList<String[]> data, final String invoiceno, final String invoicedate, final String notes, final String taxType, final Double taxRate, final Double discountRate, final String subtotal, final CardView loader, final boolean isfinal) {
 
             Document document = null;
             try {
