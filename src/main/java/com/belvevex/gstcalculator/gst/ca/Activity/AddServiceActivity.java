@@ -58,13 +58,13 @@ public class AddServiceActivity extends AppCompatActivity implements TextWatcher
     }
 
     private void initview() {
-        layoutdesc=(TextInputLayout)findViewById(R.id.input_layout_desc);
-        layouthsnsac=(TextInputLayout)findViewById(R.id.input_layout_hsnsac);
-        layoutamount=(TextInputLayout)findViewById(R.id.input_layout_amount);
-        saveservice=(TextView)findViewById(R.id.saveservice);
-        inputdesc=(TextInputEditText) findViewById(R.id.input_desc);
-        inputhsnsac=(TextInputEditText) findViewById(R.id.input_hsnsac);
-        inputamount=(TextInputEditText) findViewById(R.id.input_amount);
+        layoutdesc=findViewById(R.id.input_layout_desc);
+        layouthsnsac=findViewById(R.id.input_layout_hsnsac);
+        layoutamount=findViewById(R.id.input_layout_amount);
+        saveservice=findViewById(R.id.saveservice);
+        inputdesc=findViewById(R.id.input_desc);
+        inputhsnsac=findViewById(R.id.input_hsnsac);
+        inputamount=findViewById(R.id.input_amount);
         banner = findViewById(R.id.ll_banner);
         Adsviewer.showBannerAds(AddServiceActivity.this,banner,"250");
         // In "edit" mode the caller passes the existing line as a "data" string array in the same

@@ -52,15 +52,15 @@ public class BankDetails extends AppCompatActivity implements TextWatcher {
     }
 
     private void initview() {
-        layoutbnkname = (TextInputLayout) findViewById(R.id.input_layout_bnkname);
-        layoutifsccode = (TextInputLayout) findViewById(R.id.input_layout_ifsccode);
-        layoutaccholdname = (TextInputLayout) findViewById(R.id.input_layout_accholdname);
-        layoutaccnumber = (TextInputLayout) findViewById(R.id.input_layout_accnumber);
-        inputbnkname = (TextInputEditText) findViewById(R.id.input_bnkname);
-        inputifsccode = (TextInputEditText) findViewById(R.id.input_ifsccode);
-        inputaccholdname = (TextInputEditText) findViewById(R.id.input_accholdname);
-        inputaccnumber = (TextInputEditText) findViewById(R.id.input_accnumber);
-        savebank = (TextView) findViewById(R.id.savebank);
+        layoutbnkname = findViewById(R.id.input_layout_bnkname);
+        layoutifsccode = findViewById(R.id.input_layout_ifsccode);
+        layoutaccholdname = findViewById(R.id.input_layout_accholdname);
+        layoutaccnumber = findViewById(R.id.input_layout_accnumber);
+        inputbnkname = findViewById(R.id.input_bnkname);
+        inputifsccode = findViewById(R.id.input_ifsccode);
+        inputaccholdname = findViewById(R.id.input_accholdname);
+        inputaccnumber = findViewById(R.id.input_accnumber);
+        savebank = findViewById(R.id.savebank);
 
         banner = findViewById(R.id.ll_banner);
         Adsviewer.showBannerAds(this, banner, "100");

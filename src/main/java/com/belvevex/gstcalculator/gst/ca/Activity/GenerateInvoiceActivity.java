@@ -194,33 +194,33 @@ public class GenerateInvoiceActivity extends AppCompatActivity implements View.O
     }
 
     private void initview() {
-        invoiceno = (TextView) findViewById(R.id.invoiceid);
-        invdate = (TextView) findViewById(R.id.textdate);
-        invcal = (ImageView) findViewById(R.id.calendar);
-        clientinvoiceview = (CardView) findViewById(R.id.client_invoiceview);
-        noclient = (TextView) findViewById(R.id.noclient);
-        clientsview = (LinearLayout) findViewById(R.id.clientsview);
-        clientname = (TextView) findViewById(R.id.clientname);
-        clientgst = (TextView) findViewById(R.id.clientgst);
-        addservice = (LinearLayout) findViewById(R.id.ll_addservice);
-        noservice = (TextView) findViewById(R.id.noservice);
-        servicelist = (RecyclerView) findViewById(R.id.rv_servicelist);
-        swipe = (TextView) findViewById(R.id.swipe);
-        subtotal = (TextView) findViewById(R.id.subtotal);
-        discount = (TextView) findViewById(R.id.discount1);
-        taxamt = (TextView) findViewById(R.id.taxamt);
-        total = (TextView) findViewById(R.id.total);
-        paymentdetails = (LinearLayout) findViewById(R.id.paymentDETAILS);
-        banknamedetails = (TextView) findViewById(R.id.banknamedetails);
-        ifscdetails = (TextView) findViewById(R.id.ifsc_details);
-        accholderdetails = (TextView) findViewById(R.id.accholder_details);
-        accnodetails = (TextView) findViewById(R.id.accno_details);
-        notes = (TextInputEditText) findViewById(R.id.input_notes);
-        saveinvoice = (TextView) findViewById(R.id.saveinvoice);
-        previewinvoice = (TextView) findViewById(R.id.previewbutton);
-        loader = (CardView) findViewById(R.id.loader);
-        loader2 = (CardView) findViewById(R.id.loader2);
-        banner = (LinearLayout) findViewById(R.id.ll_banner);
+        invoiceno = findViewById(R.id.invoiceid);
+        invdate = findViewById(R.id.textdate);
+        invcal = findViewById(R.id.calendar);
+        clientinvoiceview = findViewById(R.id.client_invoiceview);
+        noclient = findViewById(R.id.noclient);
+        clientsview = findViewById(R.id.clientsview);
+        clientname = findViewById(R.id.clientname);
+        clientgst = findViewById(R.id.clientgst);
+        addservice = findViewById(R.id.ll_addservice);
+        noservice = findViewById(R.id.noservice);
+        servicelist = findViewById(R.id.rv_servicelist);
+        swipe = findViewById(R.id.swipe);
+        subtotal = findViewById(R.id.subtotal);
+        discount = findViewById(R.id.discount1);
+        taxamt = findViewById(R.id.taxamt);
+        total = findViewById(R.id.total);
+        paymentdetails = findViewById(R.id.paymentDETAILS);
+        banknamedetails = findViewById(R.id.banknamedetails);
+        ifscdetails = findViewById(R.id.ifsc_details);
+        accholderdetails = findViewById(R.id.accholder_details);
+        accnodetails = findViewById(R.id.accno_details);
+        notes = findViewById(R.id.input_notes);
+        saveinvoice = findViewById(R.id.saveinvoice);
+        previewinvoice = findViewById(R.id.previewbutton);
+        loader = findViewById(R.id.loader);
+        loader2 = findViewById(R.id.loader2);
+        banner = findViewById(R.id.ll_banner);
         // The text field passed here is the height of the banner.
         Adsviewer.showBannerAds(this, banner, "50");
 

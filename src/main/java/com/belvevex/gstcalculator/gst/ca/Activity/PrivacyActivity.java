@@ -39,10 +39,10 @@ public class PrivacyActivity extends AppCompatActivity {
     }
 
     private void initview() {
-        banner = (LinearLayout) findViewById(R.id.ll_banner);
+        banner = findViewById(R.id.ll_banner);
         Adsviewer.showBannerAds(PrivacyActivity.this, banner,"50");
 
-        policy = (TextView) findViewById(R.id.textpolicy);
+        policy = findViewById(R.id.textpolicy);
         policy.setText(fromHtml(getResources().getString(R.string.privacy_policydata)));
     }
 
