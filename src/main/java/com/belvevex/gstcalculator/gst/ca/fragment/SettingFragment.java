@@ -65,13 +65,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        down = view.findViewById((R.id.tv_down));
+        down = view.findViewById(R.id.tv_down);
         ivdown = view.findViewById(R.id.iv_down);
         llprofile = view.findViewById(R.id.ll_profile);
-        downlang = view.findViewById((R.id.tv_downlang));
+        downlang = view.findViewById(R.id.tv_downlang);
         ivdownlang = view.findViewById(R.id.iv_downlang);
         lllanguage = view.findViewById(R.id.ll_language);
-        downtheme = view.findViewById((R.id.tv_downtheme));
+        downtheme = view.findViewById(R.id.tv_downtheme);
         ivdowntheme = view.findViewById(R.id.iv_downtheme);
         lltheme = view.findViewById(R.id.ll_theme);
         mode = view.findViewById(R.id.image_mode);
