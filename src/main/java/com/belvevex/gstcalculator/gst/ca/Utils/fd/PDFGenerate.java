@@ -18,14 +18,14 @@ import com.lowagie.text.Rectangle;
 import java.util.ArrayList;
 
 /**
- * Builds the whole invoice body into an already open iText document as four stacked tables: the
+ * Builds the whole invoice body into an already open OpenPDF document as four stacked tables: the
  * firm header, the bill details row, the line-item and tax grid, and the amount-in-words and
  * signature block. Each table is added to the document as soon as it is finished. If a step
  * throws, the failure is passed on to the caller, since the document is then incomplete.
  */
 public class PDFGenerate {
     public static void generatePDF(Document document, Responsedata responsedata, Selectclient selectclient, ArrayList<String[]> item, String invoiceNo, String invoiceDate, String notes, String mode, Double taxRate, Double discountRate, String subtotal) {
-        // Any exception from parsing, null fields or iText is caught at the bottom, logged and
+        // Any exception from parsing, null fields or OpenPDF is caught at the bottom, logged and
         // thrown on, so the caller knows the PDF is incomplete.
         try {
             //1st Table company details-
